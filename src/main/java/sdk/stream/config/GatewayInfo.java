@@ -1,0 +1,26 @@
+package sdk.stream.config;
+
+/**
+ * Gateway address and port holder; the port is stored as given, with no range check.
+ */
+public class GatewayInfo  {
+
+    public String address;
+    public int port;
+
+    public String getAddress() {
+        return address;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setPort(int port) {
+        this.port = port;
+    }
+}

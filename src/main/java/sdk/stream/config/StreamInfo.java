@@ -1,0 +1,42 @@
+package sdk.stream.config;
+
+/**
+ * key has a getter but no setter, so it stays null unless the public field is assigned. The
+ * timeout defaults to 10000 and retries to 0.
+ */
+public class StreamInfo  {
+
+    public String host;
+    public int timeout = 10000;
+    public int retryCount = 0;
+
+    public String key;
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getHost() {
+        return host;
+    }
+
+    public int getTimeout() {
+        return timeout;
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+    }
+
+    public void setHost(String host) {
+        this.host = host;
+    }
+
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
+    }
+}
