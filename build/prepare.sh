@@ -45,6 +45,6 @@ android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_custom_package=com.evralia.sdk
 EOF
 
-java_home=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+java_home=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \
   -o "$out/native/libevraliaAll.so" "$root"/stubs/native/*.c

@@ -12,6 +12,7 @@ import app.keys.DesktopUtils
 import app.keys.ToastUtil
 import app.ui.isMacPlatform
 import com.zalbero.sdk.cn.config.GlobalConfig
+import config.DeviceInfo
 import com.evralia.sdk.DesktopActivity
 import com.evralia.sdk.databinding.LayoutChangeModeTipsBinding
 import com.evralia.sdk.databinding.LayoutChangeModeTipsHorizontalBinding
@@ -64,8 +65,9 @@ class ChangeModeDialog(private val activity: DesktopActivity) : DialogFragment()
             ViewIds.confirm -> {
                 // GlobalConfig is set first, so anything that reads it during the calls below sees
                 // the new value.
-                val check = threeCursorSwitch.checked
-                GlobalConfig.threeCursorEnabled = check
+                // Three-cursor is a member feature: without it the switch has no effect.
+                val check = threeCursorSwitch.checked && DeviceInfo.getInstance().hasThreeCursor()
+                GlobalConfig.is3DCursorMode = check
                 DesktopUtils.recordUserSettings()
                 DesktopUtils.setThreeMouseEnabled(check)
                 // Pointer mode is switched only when the option is enabled. Turning it off leaves

@@ -31,10 +31,10 @@ public class CommonSingleBtnDialog extends DialogFragment {
     }
 
     /**
-     * m() runs before the listener. The listener is optional.
+     * dismiss() runs before the listener. The listener is optional.
      */
     public final void onConfirmClicked(View view) {
-        m();
+        dismiss();
         if (confirmListener != null) {
             confirmListener.onClick(view);
         }
@@ -49,7 +49,7 @@ public class CommonSingleBtnDialog extends DialogFragment {
         this.contentResId = content;
         this.titleResId = title;
         if (isVisible()) return;
-        y(activity.getSupportFragmentManager(), "CommonSingleBtnDialog");
+        show(activity.getSupportFragmentManager(), "CommonSingleBtnDialog");
     }
 
     public void showWithSecondary(int title, int content, int secondaryContent, int buttonTitle) {
@@ -58,7 +58,7 @@ public class CommonSingleBtnDialog extends DialogFragment {
         this.secondaryContentResId = secondaryContent;
         this.buttonResId = buttonTitle;
         if (isVisible()) return;
-        y(activity.getSupportFragmentManager(), "CommonSingleBtnDialog");
+        show(activity.getSupportFragmentManager(), "CommonSingleBtnDialog");
     }
 
     @Override
@@ -92,7 +92,7 @@ public class CommonSingleBtnDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = p();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // Neither back press nor an outside touch may close the dialog.
             dialog.setCancelable(false);

@@ -59,7 +59,7 @@ public class GooglePendingDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = p();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
@@ -89,7 +89,7 @@ public class GooglePendingDialog extends DialogFragment {
         if (isVisible()) {
             handler.removeMessages(1);
         }
-        n();
+        dismissAllowingStateLoss();
     }
 
     /**
@@ -99,7 +99,7 @@ public class GooglePendingDialog extends DialogFragment {
     public void showLoading(int msgResId) {
         this.messageResId = msgResId;
         if (isVisible()) return;
-        y(context.getSupportFragmentManager(), "GooglePendingDialog");
+        show(context.getSupportFragmentManager(), "GooglePendingDialog");
         handler.sendEmptyMessageDelayed(1, 300);
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.annotation.StringRes
 import androidx.fragment.app.DialogFragment
 import app.keys.ToastUtil
-import bridge.FlutterMessenger
+import app.flutter.FlutterMessenger
 import config.AppConfig
 import config.DeviceInfo
 import com.example.evralia_sdk_flutter.FlutterAndNativeHelper
@@ -77,7 +77,7 @@ class NoProDialog(private val activity: DesktopActivity) : DialogFragment(), Vie
                     var url: String
                     // Only the exact value "RELEASE" selects the release hosts. Any other
                     // environment uses the other hosts.
-                    if (AppConfig.environment == "RELEASE") {
+                    if (AppConfig.serverEnv == "RELEASE") {
                         val releaseBuyUrl = "https://console.service.example/buy?vipType=" + vipType
                         val releaseLoginUrl = "https://console.service.example/api/user/login/authenticate?token=" + AppConfig.token
                         url = releaseLoginUrl
@@ -120,7 +120,7 @@ class NoProDialog(private val activity: DesktopActivity) : DialogFragment(), Vie
                 if (AppConfig.isGooglePlay) {
                     FlutterAndNativeHelper.callFlutter(
                         "getTrialMember",
-                        HashMap(),
+                        HashMap<Any, Any>(),
                         object : FlutterMessenger.ResultCallback {
                             override fun success(result: Any?) {
                                 Logger.e("NoProDialog", "start free trial result $result")
@@ -161,7 +161,7 @@ class NoProDialog(private val activity: DesktopActivity) : DialogFragment(), Vie
                 } else if (AppConfig.isWebPurchase) {
                     FlutterAndNativeHelper.callFlutter(
                         "getTrialMember",
-                        HashMap(),
+                        HashMap<Any, Any>(),
                         object : FlutterMessenger.ResultCallback {
                             override fun success(result: Any?) {
                                 Logger.e("NoProDialog", "start free trial result $result")

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Runs one subscription purchase. Flutter creates the order, then Play Billing connects, finds the

@@ -50,7 +50,7 @@ abstract class BaseAdapter<VH : RecyclerView.ViewHolder> : RecyclerView.Adapter<
         notifyItemRangeChanged(index, items.size)
     }
 
-    fun setItems(items:MutableList<Any>) {
+    fun setItems(items:List<Any>) {
         this.items.clear()
         this.items.addAll(items)
         notifyDataSetChanged()
@@ -73,7 +73,7 @@ abstract class BaseAdapter<VH : RecyclerView.ViewHolder> : RecyclerView.Adapter<
 
     abstract class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
-    interface OnItemClickListener<T> {
+    fun interface OnItemClickListener<T> {
         fun onItemClick(view: View, position: Int)
     }
 }

@@ -34,7 +34,7 @@ class DiyKeyCustomizeAdapter : BaseAdapter<DiyKeyCustomizeAdapter.DiyKeyCustomiz
      * The EditText of the last holder bound to the "input" item. It stays null until such an item
      * is bound.
      */
-    var editText: EditText? = null
+    var keySettingView: EditText? = null
         private set
 
     private val selectedItems = mutableListOf<Any>()
@@ -52,7 +52,7 @@ class DiyKeyCustomizeAdapter : BaseAdapter<DiyKeyCustomizeAdapter.DiyKeyCustomiz
         notifyItemChanged(this.items.indexOf(bean))
     }
 
-    fun setSelectedItems(items: MutableList<Any>) {
+    fun setSelectedItems(items: List<Any>) {
         selectedItems.clear()
         selectedItems.addAll(items)
         notifyDataSetChanged()
@@ -112,7 +112,7 @@ class DiyKeyCustomizeAdapter : BaseAdapter<DiyKeyCustomizeAdapter.DiyKeyCustomiz
                 deviceItem.iconView.setBackgroundResource(Drawables.customize_down_icon)
             }
             "input" -> {
-                editText = deviceItem.inputEdit
+                keySettingView = deviceItem.inputEdit
                 deviceItem.inputEdit.visibility = View.VISIBLE
             }
             else -> {

@@ -15,8 +15,7 @@ import com.evralia.sdk.bean.ShortcutsBean
 import flutter.plugin.ColorResources
 import flutter.plugin.Layouts
 import flutter.plugin.ViewIds
-import util.DensityUtils
-import util.ScreenUtils
+import display.DensityUtils
 
 /**
  * list must be non-null, since setItems dereferences it with !!.
@@ -70,8 +69,8 @@ class ShortcutKeyAdapter(list: List<Any>?, private val context: Context) : Recyc
         shortcutKeyViewHolder.keyText.visibility = View.VISIBLE
         val shortcutsBean = items[position] as ShortcutsBean
         shortcutKeyViewHolder.keyText.text = shortcutsBean.showName()
-        val screenWidth = ScreenUtils.getScreenWidth(context)
-        val screenHeight = ScreenUtils.getScreenHeight(context)
+        val screenWidth = DensityUtils.getScreenWidth(context)
+        val screenHeight = DensityUtils.getScreenHeight(context)
         val layoutParams = shortcutKeyViewHolder.background.layoutParams
         // Two keys per row across the shorter screen side, minus a 20dp margin
         layoutParams.width = ((minOf(screenWidth.toDouble(), screenHeight.toDouble()) - DensityUtils.dp2px(context, 20f)) / 2).toInt()
@@ -88,50 +87,50 @@ class ShortcutKeyAdapter(list: List<Any>?, private val context: Context) : Recyc
             shortcutKeyViewHolder.copyText.text = shortcutsBean.showName()
         }
 
-        // Matches on shortcuts, not showName. "Command" and "Win" both follow metaState, "Control"
-        // and "Ctrl" both follow commandState, and "Option" and "Alt" follow optionState.
+        // Matches on shortcuts, not showName. "Command" and "Win" both follow optionState, "Control"
+        // and "Ctrl" both follow commandState, and "Option" and "Alt" follow controlState.
         when(shortcutsBean.shortcuts){
             "Option", "Alt" -> {
-                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.optionState.isTrue
+                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.controlState.isTrue()
                 shortcutKeyViewHolder.keyText.setTextColor(
-                    if (ModifierKeys.optionState.isTrue) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
+                    if (ModifierKeys.controlState.isTrue()) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
                         ColorResources.color_1D2129))
             }
             "Command" -> {
-                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.metaState.isTrue
+                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.optionState.isTrue()
                 shortcutKeyViewHolder.keyText.setTextColor(
-                    if (ModifierKeys.metaState.isTrue) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
+                    if (ModifierKeys.optionState.isTrue()) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
                         ColorResources.color_1D2129))
             }
             "Control" -> {
-                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.commandState.isTrue
+                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.commandState.isTrue()
                 shortcutKeyViewHolder.keyText.setTextColor(
-                    if (ModifierKeys.commandState.isTrue) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
+                    if (ModifierKeys.commandState.isTrue()) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
                         ColorResources.color_1D2129)
                 )
             }
             "Shift" -> {
-                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.shiftState.isTrue
+                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.shiftState.isTrue()
                 shortcutKeyViewHolder.keyText.setTextColor(
-                    if (ModifierKeys.shiftState.isTrue) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
+                    if (ModifierKeys.shiftState.isTrue()) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
                         ColorResources.color_1D2129))
             }
             "Fn" -> {
-                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.fnState.isTrue
+                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.fnState.isTrue()
                 shortcutKeyViewHolder.keyText.setTextColor(
-                    if (ModifierKeys.fnState.isTrue) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
+                    if (ModifierKeys.fnState.isTrue()) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
                         ColorResources.color_1D2129))
             }
             "Win" -> {
-                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.metaState.isTrue
+                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.optionState.isTrue()
                 shortcutKeyViewHolder.keyText.setTextColor(
-                    if (ModifierKeys.metaState.isTrue) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
+                    if (ModifierKeys.optionState.isTrue()) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
                         ColorResources.color_1D2129))
             }
             "Ctrl" -> {
-                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.commandState.isTrue
+                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.commandState.isTrue()
                 shortcutKeyViewHolder.keyText.setTextColor(
-                    if (ModifierKeys.commandState.isTrue) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
+                    if (ModifierKeys.commandState.isTrue()) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
                         ColorResources.color_1D2129))
             }
             else -> {

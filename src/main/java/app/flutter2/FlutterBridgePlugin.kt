@@ -7,7 +7,7 @@ import com.example.evralia_sdk_flutter.MethodChannelResult
 import app.flutter.FlutterMessenger
 import app.flutter.FlutterMessenger.MethodInvoker
 import app.flutter.FlutterMessenger.ResultCallback
-import app.log.Logger
+import logging.Logger
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel

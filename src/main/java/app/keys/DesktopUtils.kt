@@ -7,15 +7,18 @@ import android.os.Build
 import android.view.WindowManager
 import com.example.evralia_sdk_flutter.FlutterAndNativeHelper
 import com.module.qjdesktop.nvstream.jni.QdpBigger
+import com.evralia.sdk.DesktopActivity
 import com.evralia.sdk.MApp
 import com.evralia.sdk.bean.ConnectMode
 import com.evralia.sdk.bean.UserSetting
 import com.zalbero.sdk.cn.config.GlobalConfig
 import com.zalbero.sdk.cn.config.PlatformType
-import settings.AppConfig
-import executor.BackgroundExecutor
+import config.AppConfig
+import ud.BackgroundExecutor
 import bridge.NativeBridge
-import log.Logger
+import logging.Logger
+import qc.CursorController
+import java.lang.ref.WeakReference
 
 object DesktopUtils {
     /**
@@ -60,14 +63,14 @@ object DesktopUtils {
 
     @JvmStatic
     fun isTablet(): Boolean {
-        val screenLayoutSize = MApp.mContext.resources.configuration.screenLayout
+        val screenLayoutSize = MApp.instance.resources.configuration.screenLayout
         // A device counts as a tablet if either its screen-size bucket is LARGE or above, or its
         // smallest width is at least 600dp.
         val isTabletDevice = (
                 screenLayoutSize and Configuration.SCREENLAYOUT_SIZE_MASK
                 ) >= Configuration.SCREENLAYOUT_SIZE_LARGE
 
-        val isTabletScreen = isTabletScreen(MApp.mContext)
+        val isTabletScreen = isTabletScreen(MApp.instance)
         return isTabletDevice || isTabletScreen
     }
 
@@ -82,8 +85,8 @@ object DesktopUtils {
     fun recordUserSettings() {
         // 录制用户设置
         val userSetting = UserSetting()
-        // The inverse mapping applies: interactionFlag true is recorded as 0.
-        userSetting.interactionMode = if (GlobalConfig.interactionFlag) 0 else 1
+        // The inverse mapping applies: touchMode true is recorded as 0.
+        userSetting.interactionMode = if (GlobalConfig.touchMode) 0 else 1
         userSetting.selectedFramerate = GlobalConfig.frameRate
         userSetting.selectedBitrate = GlobalConfig.bitrate
         userSetting.pointerToolData = AppConfig.pointerToolData
@@ -92,11 +95,11 @@ object DesktopUtils {
         userSetting.screenToosBackgroundAlpha = AppConfig.screenToolsBackgroundAlpha
         // When no connect mode has been set yet, mode 0 is recorded.
         userSetting.currentConnectMode = AppConfig.connectMode.value ?: ConnectMode(0)
-        userSetting.cursorScale = getCursorScale()
+        userSetting.cursorScale = getCursorScale().toFloat()
         userSetting.is3DCursorMode = GlobalConfig.is3DCursorMode
-        userSetting.is3DCursorModeInGameKeyboard = GlobalConfig.is3DCursorModeInGame
+        userSetting.is3DCursorModeInGameKeyboard = GlobalConfig.threeMouseEnabled
         // 0 marks a non-custom bitrate, so a real custom bitrate of 0 cannot be told apart.
-        userSetting.customizedBitrate = if (AppConfig.isCustomBitrate) GlobalConfig.bitrate else 0 // 自定义码率
+        userSetting.customizedBitrate = if (AppConfig.customBitrate) GlobalConfig.bitrate else 0 // 自定义码率
         userSetting.mouseSpeed = GlobalConfig.mouseSpeed
         FlutterAndNativeHelper.recordUserConnectSettings(
             userSetting.jsonString
@@ -112,12 +115,12 @@ object DesktopUtils {
 
     @JvmStatic
     fun applyBitrateSettings() {
-        if (GlobalConfig.isDynamicBitrate) {
+        if (GlobalConfig.autoBitrate) {
             // 动态码率，需根据用户选择码率更新当前动态码率最大值，并使更新生效
-            GlobalConfig.dynamicBitrateMax = GlobalConfig.bitrate
+            GlobalConfig.lastBitrate = GlobalConfig.bitrate
             NativeBridge.setFrameRateAndBitrate(GlobalConfig.frameRate, 0, 60)
-            NativeBridge.setDynamicBitrateRange(GlobalConfig.dynamicBitrateMin, GlobalConfig.dynamicBitrateMax)
-            Logger.log("Utils", "设置动态码率：", GlobalConfig.dynamicBitrateMin, " -- ", GlobalConfig.dynamicBitrateMax)
+            NativeBridge.setDynamicBitrateRange(GlobalConfig.autoBitrateValue, GlobalConfig.lastBitrate)
+            Logger.log("Utils", "设置动态码率：", GlobalConfig.autoBitrateValue, " -- ", GlobalConfig.lastBitrate)
         } else {
             NativeBridge.setFrameRateAndBitrate(GlobalConfig.frameRate, GlobalConfig.bitrate, 60)
         }
@@ -133,7 +136,7 @@ object DesktopUtils {
         val threeFingerNav = byteArrayOf((if (enabled) 1 else 0).toByte())
         // Only the fourth switch carries data, a single byte of 1 or 0. The others are sent empty.
         QdpBigger.setControlDataSwitch(ByteArray(0), ByteArray(0), ByteArray(0), threeFingerNav)
-        Logger.log("Utils", "switchThreeMouse: ", enabled, "sIs3DCursorMode", GlobalConfig.is3DCursorMode, "sIs3DCursorModeInGameMode", GlobalConfig.is3DCursorModeInGame)
+        Logger.log("Utils", "switchThreeMouse: ", enabled, "sIs3DCursorMode", GlobalConfig.is3DCursorMode, "sIs3DCursorModeInGameMode", GlobalConfig.threeMouseEnabled)
     }
 
     fun setConnectMode(mode: Int) {
@@ -155,7 +158,7 @@ object DesktopUtils {
     fun getCursorScale(): Int {
         // Exact float matches: 1.0→1, 1.5→2, 2.0→3, 3.0→4, 5.0→5. Any other scale falls back to 3,
         // the same as 2.0.
-        return if (GlobalConfig.cursorScale == 1.0f) 1 else if (GlobalConfig.cursorScale == 1.5f) 2 else if (GlobalConfig.cursorScale == 2.0f) 3 else if (GlobalConfig.cursorScale == 3.0f) 4 else if (GlobalConfig.cursorScale == 5.0f) 5 else 3
+        return if (GlobalConfig.mouseScale == 1.0f) 1 else if (GlobalConfig.mouseScale == 1.5f) 2 else if (GlobalConfig.mouseScale == 2.0f) 3 else if (GlobalConfig.mouseScale == 3.0f) 4 else if (GlobalConfig.mouseScale == 5.0f) 5 else 3
     }
 
     fun fillMainKeyList(data: ArrayList<String>) {
@@ -322,5 +325,20 @@ object DesktopUtils {
     fun isTabletScreen(context: Context): Boolean {
         val sw = context.resources.configuration.smallestScreenWidthDp
         return sw >= 600
+    }
+
+    private var session: WeakReference<DesktopActivity>? = null
+
+    /** Keeps the live session screen (weakly) for [setInputLocked]. */
+    @JvmStatic
+    fun register(activity: Activity) {
+        session = WeakReference(activity as DesktopActivity)
+    }
+
+    /** Locked: local touches and keys are no longer forwarded to the host. */
+    @JvmStatic
+    fun setInputLocked(locked: Boolean) {
+        session?.get()?.streamView?.setTouchEnabled(!locked)
+        CursorController.keyboardEnabled = !locked
     }
 }

@@ -2,7 +2,7 @@ package app.keys
 
 import android.view.KeyEvent
 import androidx.lifecycle.MutableLiveData
-import app.bridge.NativeBridge
+import bridge.NativeBridge
 import app.input.KeyCodeMapper
 import app.input.KeyModifiers
 import app.ui.isTrue
@@ -65,6 +65,11 @@ object ModifierKeys {
                 KeyCodeMapper.map(KeyEvent.KEYCODE_WINDOW), 4, 0
             )
         }
+        if (fnState.isTrue()) {
+            fnState.value = false
+            NativeBridge.sendKey(KeyNames.codeOf("fn"), 4, 0)
+        }
+        flags.reset()
     }
 
     /**

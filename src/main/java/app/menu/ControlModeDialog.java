@@ -10,9 +10,9 @@ import app.keys.DesktopUtils;
 import app.keys.InstructionsUtil;
 import app.keys.ToastUtil;
 
-import common.AppConfig;
-import common.DeviceInfo;
-import common.ReportEvents;
+import config.AppConfig;
+import config.DeviceInfo;
+import common.ReportCodes;
 
 import com.example.evralia_sdk_flutter.FlutterAndNativeHelper;
 import com.zalbero.sdk.cn.config.GlobalConfig;
@@ -23,7 +23,7 @@ import com.evralia.sdk.view.bubble.BubblePopup;
 import flutter.plugin.PermissionStrings;
 import flutter.plugin.ViewIds;
 
-import listener.SimpleSeekBarListener;
+import listener.SeekBarChangeAdapter;
 
 import logging.Logger;
 
@@ -91,7 +91,7 @@ public class ControlModeDialog extends BubblePopup {
     }
 
     public final void setupMouseScale() {
-        this.binding.mouseScaleSeekbar.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
+        this.binding.mouseScaleSeekbar.setOnSeekBarChangeListener(new SeekBarChangeAdapter() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
                 // Steps 0 to 4 set scales 1, 1.5, 2, 3 and 5. Any other step keeps the current
@@ -108,8 +108,8 @@ public class ControlModeDialog extends BubblePopup {
                 } else if (i == 4) {
                     GlobalConfig.mouseScale = 5.0f;
                 }
-                ControlModeDialog.this.activity.updateMouseScale();
-                FlutterAndNativeHelper.INSTANCE.functionReport(ReportEvents.MOUSE_SCALE);
+                ControlModeDialog.this.activity.postStreamRefresh();
+                FlutterAndNativeHelper.INSTANCE.functionReport(ReportCodes.MOUSE_SCALE);
             }
         });
     }
@@ -121,12 +121,12 @@ public class ControlModeDialog extends BubblePopup {
             Logger.e("ControlModeView", "mouse speed " + speed);
             DesktopUtils.setMouseSpeedFromSlider(speed);
             DesktopUtils.recordUserSettings();
-            FlutterAndNativeHelper.INSTANCE.functionReport(ReportEvents.MOUSE_SPEED);
+            FlutterAndNativeHelper.INSTANCE.functionReport(ReportCodes.MOUSE_SPEED);
         });
     }
 
     public final void setupCursorSwitch() {
-        this.binding.tdCursorSwitch.setCheck(GlobalConfig.threeCursorEnabled);
+        this.binding.tdCursorSwitch.setCheck(GlobalConfig.is3DCursorMode);
         this.binding.tdCursorSwitch.setOnCheckChangeListener(z -> onCursorSwitchChanged(z));
     }
 
@@ -137,7 +137,7 @@ public class ControlModeDialog extends BubblePopup {
      */
     public final boolean onCursorSwitchChanged(boolean z) {
         if (DeviceInfo.getInstance().hasThreeCursor()) {
-            GlobalConfig.threeCursorEnabled = z;
+            GlobalConfig.is3DCursorMode = z;
             DesktopUtils.setThreeMouseEnabled(z);
             DesktopUtils.recordUserSettings();
             return true;
@@ -145,7 +145,7 @@ public class ControlModeDialog extends BubblePopup {
             ToastUtil.showText(this.context.getString(PermissionStrings.avica_unable_to_upgrade));
             return false;
         } else {
-            this.activity.showNoProDialog(PermissionStrings.dialog_three_cursor_name, PermissionStrings.dialog_three_cursor_text, new ControlModeDialogListener(this), false);
+            this.activity.showHelperDialog(PermissionStrings.dialog_three_cursor_name, PermissionStrings.dialog_three_cursor_text, new ControlModeDialogListener(this), false);
             return false;
         }
     }
@@ -158,7 +158,7 @@ public class ControlModeDialog extends BubblePopup {
 
     public void onMouseModeClick() {
         Logger.e("ControlModeView", "onMouseModeClick");
-        this.activity.switchToMouseMode();
+        this.activity.setPointerMode();
     }
 
     public void onTouchModeClick() {
@@ -192,12 +192,12 @@ public class ControlModeDialog extends BubblePopup {
             // Same gating as the cursor switch: open if available, a toast if upgrading is
             // impossible, else the upgrade dialog.
             if (DeviceInfo.getInstance().hasMultiTouch()) {
-                this.activity.openMultiTouch();
-                FlutterAndNativeHelper.INSTANCE.functionReport(ReportEvents.MULTI_TOUCH);
+                this.activity.enterMultiTouchMode();
+                FlutterAndNativeHelper.INSTANCE.functionReport(ReportCodes.MULTI_TOUCH);
             } else if (DeviceInfo.getInstance().isUpgradeUnavailable()) {
                 ToastUtil.showText(this.context.getString(PermissionStrings.avica_unable_to_upgrade));
             } else {
-                this.activity.showNoProDialog(PermissionStrings.dialog_multitouch_name, PermissionStrings.dialog_multitouch_text, new ControlModeDialogListener(this), false);
+                this.activity.showHelperDialog(PermissionStrings.dialog_multitouch_name, PermissionStrings.dialog_multitouch_text, new ControlModeDialogListener(this), false);
             }
         }
     }
@@ -215,7 +215,7 @@ public class ControlModeDialog extends BubblePopup {
         this.binding.touchModeCheck.setVisibility(GlobalConfig.touchMode ? View.VISIBLE : View.GONE);
         this.binding.tdCursorMode.setVisibility(GlobalConfig.touchMode ? View.GONE : View.VISIBLE);
         // On MAC, the multi-touch and three-cursor entries stay hidden in both modes.
-        if (GlobalConfig.platformType == PlatformType.MAC) {
+        if (GlobalConfig.platform == PlatformType.MAC) {
             this.binding.multiTouchEntrance.setVisibility(View.GONE);
             this.binding.tdCursorMode.setVisibility(View.GONE);
             return;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import common.DeviceInfo;
+import config.DeviceInfo;
 import common.ReportCodes;
 
 import com.example.evralia_sdk_flutter.FlutterAndNativeHelper;
@@ -16,8 +16,8 @@ import com.zalbero.sdk.cn.config.GlobalConfig;
 import com.evralia.sdk.databinding.LayoutFrameSettingBinding;
 import com.evralia.sdk.view.bubble.BubblePopup;
 
-import res.LayoutIds;
-import res.StringIds;
+import flutter.plugin.Layouts;
+import flutter.plugin.PermissionStrings;
 import flutter.plugin.ViewIds;
 
 import java.util.ArrayList;
@@ -44,25 +44,25 @@ public class FrameRateView extends BubblePopup {
     private void setupViews() {
         LayoutInflater inflater = LayoutInflater.from(context);
         LayoutFrameSettingBinding binding =
-                LayoutFrameSettingBinding.inflate(inflater, container, true);
+                LayoutFrameSettingBinding.inflate(inflater, contentView, true);
         binding.setController(this);
 
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        adapter = new ItemAdapter(LayoutIds.layout_quality_menu_item);
+        adapter = new ItemAdapter(Layouts.layout_quality_menu_item);
 
         ArrayList<String> items = new ArrayList<>();
-        items.add(context.getString(StringIds.frame_30_fps));
-        items.add(context.getString(StringIds.frame_60_fps));
+        items.add(context.getString(PermissionStrings.frame_30_fps));
+        items.add(context.getString(PermissionStrings.frame_60_fps));
         if (DesktopSettings.connecting) {
-            items.add(context.getString(StringIds.frame_144_fps));
+            items.add(context.getString(PermissionStrings.frame_144_fps));
         }
 
         // Any fps other than 60 or 144 highlights the 30 fps row. 144 is highlighted only when its
         // row was added; otherwise the selection falls back to row 0.
         int selectedIndex = 0;
-        if (GlobalConfig.fps == 60) {
+        if (GlobalConfig.frameRate == 60) {
             selectedIndex = 1;
-        } else if (GlobalConfig.fps == 144 && DesktopSettings.connecting) {
+        } else if (GlobalConfig.frameRate == 144 && DesktopSettings.connecting) {
             selectedIndex = 2;
         }
 
@@ -74,7 +74,7 @@ public class FrameRateView extends BubblePopup {
 
     @Override
     public void refresh() {
-        if (adapter != null) adapter.h();
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class FrameRateView extends BubblePopup {
 
     /**
      * Rows 1 and 2 apply their rate only if the device's max frame rate reaches it. Otherwise a
-     * dialog is shown with an IndexedListener carrying the row, and GlobalConfig.fps is left
+     * dialog is shown with an IndexedListener carrying the row, and GlobalConfig.frameRate is left
      * unchanged.
      */
     public final void onItemClick(View view, int position) {
@@ -98,8 +98,8 @@ public class FrameRateView extends BubblePopup {
 
             case 1:
                 if (DeviceInfo.getInstance().getMaxFrameRate() < 60) {
-                    activity.show(StringIds.evralia_desktop_frame_tv,
-                            StringIds.frame_rate_msg,
+                    activity.showHelperDialog(PermissionStrings.evralia_desktop_frame_tv,
+                            PermissionStrings.frame_rate_msg,
                             new IndexedListener(this, position),
                             true);
                 } else {
@@ -110,10 +110,10 @@ public class FrameRateView extends BubblePopup {
             case 2:
                 // When upgrade is blocked, only a toast is shown and nothing is changed.
                 if (DeviceInfo.getInstance().isUpgradeBlocked()) {
-                    ToastUtil.show(context.getString(StringIds.avica_unable_to_upgrade));
+                    ToastUtil.show(context.getString(PermissionStrings.avica_unable_to_upgrade));
                 } else if (DeviceInfo.getInstance().getMaxFrameRate() < 144) {
-                    activity.show(StringIds.evralia_desktop_frame_tv,
-                            StringIds.frame_rate_msg,
+                    activity.showHelperDialog(PermissionStrings.evralia_desktop_frame_tv,
+                            PermissionStrings.frame_rate_msg,
                             new IndexedListener(this, position),
                             false);
                 } else {
@@ -128,23 +128,23 @@ public class FrameRateView extends BubblePopup {
      * highlight moves only after the settings are recorded.
      */
     public final void applyFrameRate(int position, int fps, int reportCode) {
-        GlobalConfig.fps = fps;
+        GlobalConfig.frameRate = fps;
         FlutterAndNativeHelper.INSTANCE.functionReport(reportCode);
 
         // In auto-bitrate mode the bitrate argument is 0 and a range from autoBitrateValue to
         // lastBitrate is set instead. Otherwise the fixed GlobalConfig.bitrate is sent.
         if (GlobalConfig.autoBitrate) {
-            NativeBridge.setVideoParams(GlobalConfig.fps, 0, 60);
+            NativeBridge.setVideoParams(GlobalConfig.frameRate, 0, 60);
             NativeBridge.setBitrateRange(GlobalConfig.autoBitrateValue,
                     GlobalConfig.lastBitrate);
         } else {
-            NativeBridge.setVideoParams(GlobalConfig.fps,
+            NativeBridge.setVideoParams(GlobalConfig.frameRate,
                     GlobalConfig.bitrate, 60);
         }
 
         dismiss();
         DesktopUtils.recordUserSettings();
         adapter.setSelectedPosition(position);
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import common.AppConfig;
-import common.DeviceInfo;
+import config.AppConfig;
+import config.DeviceInfo;
 import common.ReportCodes;
 import common.ReportHelper;
 
@@ -25,8 +25,8 @@ import com.evralia.sdk.databinding.LayoutQualitySettingBinding;
 import com.evralia.sdk.view.bubble.BubblePopup;
 
 import flutter.plugin.Drawables;
-import res.LayoutIds;
-import res.StringIds;
+import flutter.plugin.Layouts;
+import flutter.plugin.PermissionStrings;
 import flutter.plugin.ViewIds;
 
 import java.text.DecimalFormat;
@@ -60,14 +60,14 @@ public class QualityView extends BubblePopup {
 
     private void setupBinding() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        settingBinding = LayoutQualitySettingBinding.inflate(inflater, container, true);
+        settingBinding = LayoutQualitySettingBinding.inflate(inflater, contentView, true);
         settingBinding.setController(this);
         initMenu();
     }
 
     @Override
     public void refresh() {
-        if (adapter != null) adapter.h();
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -96,6 +96,10 @@ public class QualityView extends BubblePopup {
 
     public final void onMenuItemClick(View view, int position) {
         String msg;
+        // Mobile lists have no custom row: their row 3 is auto.
+        if (position == 3 && DesktopUtils.isMobilePlatform()) {
+            position = 4;
+        }
 
         switch (position) {
             case 0:
@@ -117,9 +121,9 @@ public class QualityView extends BubblePopup {
                 GlobalConfig.autoBitrate = false;
                 // Devices below quality level 2 get the upgrade dialog instead of 5000 kbps.
                 if (DeviceInfo.getInstance().getQualityLevel() < 2) {
-                    activity.show(
-                            StringIds.quality,
-                            StringIds.quality_msg,
+                    activity.showHelperDialog(
+                            PermissionStrings.quality,
+                            PermissionStrings.quality_msg,
                             new QualityConfirmListener(this),
                             true
                     );
@@ -137,11 +141,11 @@ public class QualityView extends BubblePopup {
                 // When upgrade is blocked, only a toast is shown. Below quality level 3 the dialog
                 // is shown instead.
                 if (DeviceInfo.getInstance().isUpgradeBlocked()) {
-                    ToastUtil.show(context.getString(StringIds.avica_unable_to_upgrade));
+                    ToastUtil.show(context.getString(PermissionStrings.avica_unable_to_upgrade));
                 } else if (DeviceInfo.getInstance().getQualityLevel() < 3) {
-                    activity.show(
-                            StringIds.quality,
-                            StringIds.quality_msg,
+                    activity.showHelperDialog(
+                            PermissionStrings.quality,
+                            PermissionStrings.quality_msg,
                             new QualityConfirmListener(this),
                             false
                     );
@@ -156,32 +160,21 @@ public class QualityView extends BubblePopup {
                 msg = "点击 自定义码率";
                 Logger.logEvent("QualityView", msg);
                 GlobalConfig.autoBitrate = false;
-                AppConfig.customBitrateEnabled = true;
+                AppConfig.customBitrate = true;
                 showCustomBitrate();
                 FlutterAndNativeHelper.INSTANCE.functionReport(ReportCodes.CUSTOM_BITRATE);
                 ReportHelper.endOperation();
                 break;
 
             case 4:
-                // Position 4 turns on auto bitrate only when not on a mobile platform. Otherwise
-                // it opens the custom panel, the same as position 3.
-                if (!DesktopUtils.isMobilePlatform()) {
-                    msg = "点击 自动码率";
-                    Logger.logValues("QualityView", msg, GlobalConfig.autoBitrateValue, GlobalConfig.lastBitrate);
-                    GlobalConfig.autoBitrate = true;
-                    // The previous auto values are logged before autoBitrateValue is reset to 500.
-                    // The current bitrate is passed on unchanged, so only the mode and the report
-                    // change.
-                    GlobalConfig.autoBitrateValue = 500;
-                    applyBitrate(GlobalConfig.bitrate, ReportCodes.BITRATE_10M_OR_AUTO);
-                } else {
-                    msg = "点击 自定义码率";
-                    Logger.logEvent("QualityView", msg);
-                    GlobalConfig.autoBitrate = false;
-                    AppConfig.customBitrateEnabled = true;
-                    showCustomBitrate();
-                    FlutterAndNativeHelper.INSTANCE.functionReport(ReportCodes.CUSTOM_BITRATE);
-                }
+                msg = "点击 自动码率";
+                Logger.logValues("QualityView", msg, GlobalConfig.autoBitrateValue, GlobalConfig.lastBitrate);
+                GlobalConfig.autoBitrate = true;
+                // The previous auto values are logged before autoBitrateValue is reset to 500.
+                // The current bitrate is passed on unchanged, so only the mode and the report
+                // change.
+                GlobalConfig.autoBitrateValue = 500;
+                applyBitrate(GlobalConfig.bitrate, ReportCodes.BITRATE_10M_OR_AUTO);
                 ReportHelper.endOperation();
                 break;
         }
@@ -192,7 +185,7 @@ public class QualityView extends BubblePopup {
      * instead of forcing row 3.
      */
     public final void applyBitrate(int bitrate, int reportCode) {
-        AppConfig.customBitrateEnabled = false;
+        AppConfig.customBitrate = false;
         GlobalConfig.bitrate = bitrate;
         FlutterAndNativeHelper.INSTANCE.functionReport(reportCode);
 
@@ -205,14 +198,14 @@ public class QualityView extends BubblePopup {
     }
 
     /**
-     * Auto wins over custom, and custom always gives 3. Only exact preset values give rows 0 to 2;
+     * Auto wins over custom (row 4, or 3 on mobile), and custom always gives 3. Only exact preset values give rows 0 to 2;
      * any other bitrate, for example 2000, also gives 3.
      */
     public int getSelectedIndex() {
         int index = 3;
         if (GlobalConfig.autoBitrate) {
-            index = 4;
-        } else if (AppConfig.customBitrateEnabled) {
+            index = DesktopUtils.isMobilePlatform() ? 3 : 4;
+        } else if (AppConfig.customBitrate) {
             return 3;
         } else if (GlobalConfig.bitrate == 1000) {
             index = 0;
@@ -225,7 +218,7 @@ public class QualityView extends BubblePopup {
     }
 
     public final void initMenu() {
-        adapter = new ItemAdapter(LayoutIds.layout_quality_menu_item);
+        adapter = new ItemAdapter(Layouts.layout_quality_menu_item);
         menuItems = new ArrayList<>();
         fillMenuItems();
         adapter.setItems(menuItems);
@@ -244,23 +237,23 @@ public class QualityView extends BubblePopup {
      * "(2.5Mbps)" and 500 gives "(0.5Mbps)". Mobile lists have no custom row.
      */
     public final void fillMenuItems() {
-        String customBitStr = ResourceStrings.getString(StringIds.customize);
-        if (AppConfig.customBitrateEnabled) {
+        String customBitStr = ResourceStrings.getString(PermissionStrings.customize);
+        if (AppConfig.customBitrate) {
             DecimalFormat df = new DecimalFormat("#0.0");
             String rateStr = df.format(GlobalConfig.bitrate / 1000.0);
-            customBitStr = ResourceStrings.getString(StringIds.customize) + " (" + rateStr + "Mbps)";
+            customBitStr = ResourceStrings.getString(PermissionStrings.customize) + " (" + rateStr + "Mbps)";
         }
 
         menuItems.clear();
-        menuItems.add(ResourceStrings.getString(StringIds.evralia_desktop_fram_hd));
-        menuItems.add(ResourceStrings.getString(StringIds.evralia_desktop_fram_xhd));
-        menuItems.add(ResourceStrings.getString(StringIds.evralia_desktop_fram_xxhd));
+        menuItems.add(ResourceStrings.getString(PermissionStrings.evralia_desktop_fram_hd));
+        menuItems.add(ResourceStrings.getString(PermissionStrings.evralia_desktop_fram_xhd));
+        menuItems.add(ResourceStrings.getString(PermissionStrings.evralia_desktop_fram_xxhd));
 
         if (DesktopUtils.isMobilePlatform()) {
-            menuItems.add(ResourceStrings.getString(StringIds.evralia_desktop_fram_auto));
+            menuItems.add(ResourceStrings.getString(PermissionStrings.evralia_desktop_fram_auto));
         } else {
             menuItems.add(customBitStr);
-            menuItems.add(ResourceStrings.getString(StringIds.evralia_desktop_fram_auto));
+            menuItems.add(ResourceStrings.getString(PermissionStrings.evralia_desktop_fram_auto));
         }
     }
 
@@ -271,7 +264,7 @@ public class QualityView extends BubblePopup {
      */
     public final void showCustomBitrate() {
         settingBinding.getRoot().setVisibility(View.GONE);
-        customBinding = LayoutCustomQualityBinding.inflate(LayoutInflater.from(context), container, true);
+        customBinding = LayoutCustomQualityBinding.inflate(LayoutInflater.from(context), contentView, true);
         customBinding.setController(this);
         SeekBarWithNum diySeekbar = customBinding.bitDiySeekbar;
         diySeekbar.setGameMode(false);
@@ -299,12 +292,12 @@ public class QualityView extends BubblePopup {
 
         TextView currentBitText = customBinding.currentBit;
         TextView currentBitMsg = customBinding.currentBitMsg;
-        currentBitMsg.setText(ResourceStrings.getString(StringIds.evralia_desktop_bit_diy) + ": ");
+        currentBitMsg.setText(ResourceStrings.getString(PermissionStrings.evralia_desktop_bit_diy) + ": ");
         customBinding.bitDiySeekbar.setOnSeekBarChangeListener(new SeekBarChangeAdapter() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 int bit = GlobalConfig.bitrate;
-                AppConfig.customBitrateEnabled = true;
+                AppConfig.customBitrate = true;
                 // Progress is the tick index, and every tick list starts with the same prefix. For
                 // example, progress 4 is 5000 kbps at any level of 2 or more. Progress outside 0
                 // to 7 keeps the current bitrate.
@@ -358,7 +351,7 @@ public class QualityView extends BubblePopup {
         String rateStr = df.format(GlobalConfig.bitrate / 1000.0);
         // Shows the exact current rate. It is replaced below when the bitrate matches a slider
         // step.
-        currentBitText.setText(ResourceStrings.getString(StringIds.evralia_desktop_bit_diy) + "(" + rateStr + "Mbps)");
+        currentBitText.setText(ResourceStrings.getString(PermissionStrings.evralia_desktop_bit_diy) + "(" + rateStr + "Mbps)");
 
         // In auto mode the slider rests on the 1 Mbps step and the label set above is kept.
         if (GlobalConfig.autoBitrate) {

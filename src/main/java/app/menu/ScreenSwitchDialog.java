@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.BaseAdapter;
 import app.keys.ResourceStrings;
 
-import common.ReportEvents;
+import common.ReportCodes;
 
 import com.example.evralia_sdk_flutter.FlutterAndNativeHelper;
 import com.zalbero.sdk.cn.config.RuntimeConfig;
 import com.evralia.sdk.databinding.LayoutScreenSwitchBinding;
 import com.evralia.sdk.view.bubble.BubblePopup;
 
-import display.DisplayUtil;
+import display.DensityUtils;
 
 import java.util.ArrayList;
 
@@ -29,11 +29,11 @@ import flutter.plugin.Layouts;
 import flutter.plugin.PermissionStrings;
 import flutter.plugin.ViewIds;
 
-import message.MessageSender;
+import event.EventSender;
 
 /**
  * Bubble popup for choosing which remote screen to show, with one row per entry in
- * RuntimeConfig.screens.
+ * RuntimeConfig.qualityOptions.
  */
 public class ScreenSwitchDialog extends BubblePopup {
     public LayoutScreenSwitchBinding binding;
@@ -46,8 +46,8 @@ public class ScreenSwitchDialog extends BubblePopup {
         public void bindItem(ScreenIndexViewHolder screenIndexViewHolder, int i) {
             super.onBindViewHolder(screenIndexViewHolder, i);
             // A row is checked and activated only when its index equals
-            // RuntimeConfig.currentScreen. Labels are 1-based, so index 0 shows as screen 1.
-            boolean z = i == RuntimeConfig.currentScreen;
+            // RuntimeConfig.qualityIndex. Labels are 1-based, so index 0 shows as screen 1.
+            boolean z = i == RuntimeConfig.qualityIndex;
             TextView title = ScreenIndexViewHolder.getTitle(screenIndexViewHolder);
             title.setText(String.format(ResourceStrings.getString(PermissionStrings.evralia_desktop_screen_x), Integer.valueOf(i + 1)));
             ScreenIndexViewHolder.getCheck(screenIndexViewHolder).setVisibility(z ? View.VISIBLE : View.GONE);
@@ -111,8 +111,8 @@ public class ScreenSwitchDialog extends BubblePopup {
         this.binding.recyclerView.setLayoutManager(new LinearLayoutManager(this.context, 1, false));
         final ScreenIndexAdapter screenIndexAdapter = new ScreenIndexAdapter(Layouts.layout_switch_screen_menu_item);
         // The items are just the indices 0 to length-1; with three screens the list is [0, 1, 2].
-        // RuntimeConfig.screens must be non-null here, or reading length throws.
-        int length = RuntimeConfig.screens.length;
+        // RuntimeConfig.qualityOptions must be non-null here, or reading length throws.
+        int length = RuntimeConfig.qualityOptions.length;
         ArrayList arrayList = new ArrayList(length);
         for (int i = 0; i < length; i++) {
             arrayList.add(Integer.valueOf(i));
@@ -120,12 +120,12 @@ public class ScreenSwitchDialog extends BubblePopup {
         screenIndexAdapter.setItems(arrayList);
         this.binding.recyclerView.setAdapter(screenIndexAdapter);
         screenIndexAdapter.setItemClickListener((view, i2) -> onScreenClick(view, i2));
-        final int spacing = DisplayUtil.dpToPx(this.context, 4.0f);
+        final int spacing = DensityUtils.dpToPx(this.context, 4.0f);
         // Adds a 4dp gap above every row except the first, so the list starts flush with its top.
-        this.binding.recyclerView.h(new RecyclerView.ItemDecoration() {
+        this.binding.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-                if (recyclerView.c0(view) != 0) {
+                if (recyclerView.getChildAdapterPosition(view) != 0) {
                     rect.top = spacing;
                 }
             }
@@ -136,7 +136,7 @@ public class ScreenSwitchDialog extends BubblePopup {
      * Tapping the screen that is already current does nothing and keeps the popup open.
      */
     public final void onScreenClick(View view, int i) {
-        if (i == RuntimeConfig.currentScreen) {
+        if (i == RuntimeConfig.qualityIndex) {
             return;
         }
         selectScreen(i);
@@ -149,13 +149,13 @@ public class ScreenSwitchDialog extends BubblePopup {
      * that index and reports the event, in that order.
      */
     public final void selectScreen(int i) {
-        byte[] bArr = RuntimeConfig.screens;
+        byte[] bArr = RuntimeConfig.qualityOptions;
         if (bArr == null || bArr.length <= 1) {
             return;
         }
         int i2 = 0;
         while (true) {
-            byte[] bArr2 = RuntimeConfig.screens;
+            byte[] bArr2 = RuntimeConfig.qualityOptions;
             if (i2 < bArr2.length) {
                 // Only the chosen screen is flagged as active
                 bArr2[i2] = 0;
@@ -164,9 +164,9 @@ public class ScreenSwitchDialog extends BubblePopup {
                 }
                 i2++;
             } else {
-                RuntimeConfig.currentScreen = i;
-                MessageSender.send(-855638081, i);
-                FlutterAndNativeHelper.INSTANCE.functionReport(ReportEvents.SCREEN_SWITCH);
+                RuntimeConfig.qualityIndex = i;
+                EventSender.send(-855638081, i);
+                FlutterAndNativeHelper.INSTANCE.functionReport(ReportCodes.SCREEN_SWITCH);
                 return;
             }
         }

@@ -14,7 +14,7 @@ import app.adapter.BaseAdapter;
 import app.keys.ResourceStrings;
 import app.keys.ToastUtil;
 
-import common.AppConfig;
+import config.AppConfig;
 
 import com.example.evralia_sdk_flutter.FlutterAndNativeHelper;
 import com.zalbero.sdk.cn.config.GlobalConfig;
@@ -115,7 +115,7 @@ public class ShortcutsDialog extends BubblePopup {
      */
     public final void onRebootPermission(Object result) {
         if ((Boolean) result) {
-            this.activity.remoteControl.reboot();
+            FlutterAndNativeHelper.INSTANCE.evraliaReStart();
             dismiss();
             return;
         }
@@ -127,7 +127,7 @@ public class ShortcutsDialog extends BubblePopup {
      */
     public final void onShutdownPermission(Object result) {
         if ((Boolean) result) {
-            this.activity.remoteControl.shutdown();
+            FlutterAndNativeHelper.INSTANCE.evraliaShutdown();
             dismiss();
             return;
         }
@@ -152,14 +152,14 @@ public class ShortcutsDialog extends BubblePopup {
                 // The Flutter side decides whether the remote machine may be rebooted
                 FlutterAndNativeHelper.INSTANCE.callFlutter("checkPermission", "remote:reboot", result -> onRebootPermission(result));
             } else {
-                this.activity.remoteControl.reboot();
+                FlutterAndNativeHelper.INSTANCE.evraliaReStart();
                 dismiss();
             }
         } else if (i2 == PermissionStrings.evralia_desktop_diykey_stop) {
             if (AppConfig.permissionCheckEnabled) {
                 FlutterAndNativeHelper.INSTANCE.callFlutter("checkPermission", "remote:shutdown", result -> onShutdownPermission(result));
             } else {
-                this.activity.remoteControl.shutdown();
+                FlutterAndNativeHelper.INSTANCE.evraliaShutdown();
                 dismiss();
             }
         } else if (i2 == PermissionStrings.evralia_desktop_diykey_cad) {

@@ -21,7 +21,7 @@ public class ToolsView extends BubblePopup {
         OnScreenToolsView onScreenTools = new OnScreenToolsView(context);
         onScreenTools.setOnCloseClickListener(this::onCloseClick);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        container.addView(onScreenTools, new LinearLayout.LayoutParams(-1, -2));
+        contentView.addView(onScreenTools, new LinearLayout.LayoutParams(-1, -2));
         onScreenTools.configure(true, false);
     }
 

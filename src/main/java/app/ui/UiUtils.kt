@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import app.keys.ResourceStrings
-import app.log.Logger
+import logging.Logger
 import com.zalbero.sdk.cn.config.GlobalConfig
 import com.zalbero.sdk.cn.config.PlatformType
 
@@ -40,7 +40,7 @@ fun Any.logMessage(tag:String = simpleNameOf(),message:String){
 }
 
 fun Any.isMacPlatform() : Boolean{
-    return GlobalConfig.platformType == PlatformType.MAC
+    return GlobalConfig.platform == PlatformType.MAC
 }
 
 fun <T> LiveData<T>.isTrue():Boolean {

@@ -7,7 +7,8 @@ import kotlin.reflect.KProperty
 
 class ViewBindingDelegate(private val layoutId: Int) {
     private var binding: ViewDataBinding? = null
-    operator fun getValue(thisRef: AppCompatActivity, property: KProperty<*>): ViewDataBinding {
+    @Suppress("UNCHECKED_CAST")
+    operator fun <T : ViewDataBinding> getValue(thisRef: AppCompatActivity, property: KProperty<*>): T {
         // Only the first read calls setContentView; later reads return the cached binding tied to
         // the activity lifecycle.
         binding ?: DataBindingUtil.setContentView<ViewDataBinding>(thisRef, layoutId).also {
@@ -15,6 +16,6 @@ class ViewBindingDelegate(private val layoutId: Int) {
             binding = it
         }
 
-        return binding as ViewDataBinding
+        return binding as T
     }
 }

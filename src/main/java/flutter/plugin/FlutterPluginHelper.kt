@@ -14,8 +14,8 @@ import android.util.Log
 import android.view.WindowManager
 
 import session.ConfigLoader
-import session.DeviceInfo
-import session.SessionState
+import config.DeviceInfo
+import config.AppConfig as SessionState
 
 import cn.jpush.android.api.JPushInterface
 
@@ -59,14 +59,14 @@ import sdk.stream.config.KeyBoardConf
 import sdk.stream.config.StreamConf
 import sdk.stream.config.StreamInfo
 
-import prefs.SettingsStore
+import storage.SettingsStore
 
-import event.MessageCenter
+import event.EventSender as MessageCenter
 
 import log.LogFileWriter
-import log.DebugLog
+import logging.Logger as DebugLog
 
-import common.BackgroundExecutor
+import ud.BackgroundExecutor
 import common.FileUtils
 
 import bridge.NativeBridge
@@ -170,6 +170,8 @@ object FlutterPluginHelper {
             "refreshMemberPermission" -> {
                 val memberPermission = DeviceInfo.getInstance()
                 memberPermission.updateFromMap(args as Map<*, *>)
+                SessionState.memberInfoChanged.value = true
+                SessionState.menuRefresh.value = true
                 return true
             }
 
@@ -355,6 +357,12 @@ object FlutterPluginHelper {
             x++
             if (x > 4) break
         }
+        PushMessageService.oaid?.takeIf { it.isNotEmpty() }?.let {
+            uniqueId = it
+            idPrefix = "JPUSH-"
+            notifyDeviceIdentifier(0, idPrefix + it)
+            return
+        }
         DebugLog.e(TAG, "获取极光ID为空")
         // An empty id means no identifier was found. Flutter always receives a type-0 answer.
         notifyDeviceIdentifier(0, "")
@@ -417,7 +425,7 @@ object FlutterPluginHelper {
     fun getCurrentLogDir(): String {
         try {
             Log.e(TAG, "====getCrashReportInfo ")
-            return MApp.getCurrentDateLogDir()
+            return MApp.getLogFilePath()
         } catch (e: Exception) {
             DebugLog.e(TAG, DebugLog.getStackTraceString(e))
         }
@@ -557,29 +565,29 @@ object FlutterPluginHelper {
             SessionState.isUserEditScreenTool = setting.isUserEditScreenTool
             val screenToolsAlpha = setting.screenToosBackgroundAlpha
             // An alpha of 0 is read as unset and replaced by 1.0.
-            SessionState.screenToolsAlpha = if (screenToolsAlpha == 0.0f) 1.0f else screenToolsAlpha
-            SessionState.connectMode.n(setting.currentConnectMode)
+            SessionState.screenToolsBackgroundAlpha = if (screenToolsAlpha == 0.0f) 1.0f else screenToolsAlpha
+            SessionState.connectMode.value = setting.currentConnectMode
             // 超出权限允许的连接模式时回退到默认模式
             if (DeviceInfo.getInstance().getMaxConnectMode() < setting.currentConnectMode.connectMode) {
-                SessionState.connectMode.n(ConnectMode(0))
+                SessionState.connectMode.value = ConnectMode(0)
             }
             GlobalConfig.is3DCursorMode = setting.is3DCursorMode
-            GlobalConfig.is3DCursorModeInGameKeyboard = setting.is3DCursorModeInGameKeyboard
+            GlobalConfig.threeMouseEnabled = setting.is3DCursorModeInGameKeyboard
             // The 3D cursor flags are copied from the settings first, then forced off when the
             // device does not support them.
             if (!DeviceInfo.getInstance().is3DCursorSupported()) {
                 GlobalConfig.is3DCursorMode = false
-                GlobalConfig.is3DCursorModeInGameKeyboard = false
+                GlobalConfig.threeMouseEnabled = false
             }
 
             DebugLog.info(
                 TAG, "====GatewayAndIPConnect   localProxyPort " + localProxyPort + "  proPort " + proPort
-                        + "  serverType " + GlobalConfig.serverType + " internalData " + RuntimeConfig.internalData
+                        + "  serverType " + GlobalConfig.platform + " internalData " + RuntimeConfig.internalData
                         + "  bitrate " + selectedBitrate + " interactionMode " + interactionMode
                         + " frameRate " + selectedFramerate + " mouseScale " + cursorScale
                         + " customizedBitrate " + customizedBitrate + "isProUser " + DesktopSettings.isProUser
                         + "isPrivacyModeSupported " + DesktopSettings.isPrivacyModeSupported()
-                        + "isEvraLia" + SessionState.isEvraLia
+                        + "isEvraLia" + RuntimeConfig.evraLia
             )
             DeviceInfo.applyFromMap(map)
             val userStreamConf = DeviceInfo.getInstance().buildStreamConf(setting)
@@ -596,7 +604,7 @@ object FlutterPluginHelper {
             RuntimeConfig.isSmallWindow = false
             GlobalConfig.maxRetryCount = 10
             GlobalConfig.retryIntervalMs = 3000
-            GlobalConfig.autoReconnect = false
+            RuntimeConfig.autoReconnect = false
             RuntimeConfig.showGameStatus = true
             GlobalConfig.isRelativeTouchMode = false
             GlobalConfig.enableCursorSync = true
@@ -604,13 +612,13 @@ object FlutterPluginHelper {
             GlobalConfig.hasAudio = true
             // When DeviceUtils.isAndroid() is true, this stored value is overridden to true
             // further down.
-            GlobalConfig.enableMicrophone = SettingsStore.getBoolean(DesktopSettings.showSoundSettingKey, false)
+            GlobalConfig.enableMicrophone = SettingsStore.getBoolean(DesktopSettings.soundStateKey, false)
             GlobalConfig.showTouchCoordinate = true
 
             val typeIndex = MapParams.getInt(map, "typeIndex")
             // 1, 2 and 3 map to Android, Mac and iOS. Negative values, 0, and anything above 3 map
             // to Windows.
-            GlobalConfig.serverType = when {
+            GlobalConfig.platform = when {
                 typeIndex < 0 -> PlatformType.WIN
                 typeIndex == 1 -> PlatformType.ANDROID
                 typeIndex == 2 -> PlatformType.MAC
@@ -620,46 +628,46 @@ object FlutterPluginHelper {
             if (DeviceUtils.isAndroid()) {
                 GlobalConfig.enableMicrophone = true
             }
-            if (GlobalConfig.serverType == PlatformType.ANDROID) {
+            if (GlobalConfig.platform == PlatformType.ANDROID) {
                 GlobalConfig.isRelativeTouchMode = false
             } else {
                 GlobalConfig.showNonAndroidHint = true
             }
             //鼠标滑动速度
             if (mouseSpeed > 0.1) {
-                GlobalConfig.mouseSensitivity = mouseSpeed
+                GlobalConfig.mouseSpeed = mouseSpeed
             }
             //touch_mode
-            SettingsStore.putBoolean(DesktopSettings.isTouchTypeKey, interactionMode == 0)
+            SettingsStore.putBoolean(DesktopSettings.isTouchKey, interactionMode == 0)
             val isTouchType = interactionMode == 0
-            GlobalConfig.isTouchMode = isTouchType
+            GlobalConfig.touchMode = isTouchType
             DebugLog.e(TAG, "isTouchType $isTouchType")
             //鼠标缩放
-            GlobalConfig.cursorScale = 2.0f
+            GlobalConfig.mouseScale = 2.0f
             if (cursorScale > 0.1) {
                 when (cursorScale) {
-                    1f -> GlobalConfig.cursorScale = 1.0f
-                    2f -> GlobalConfig.cursorScale = 1.5f
-                    3f -> GlobalConfig.cursorScale = 2.0f
-                    4f -> GlobalConfig.cursorScale = 3.0f
-                    5f -> GlobalConfig.cursorScale = 5.0f
+                    1f -> GlobalConfig.mouseScale = 1.0f
+                    2f -> GlobalConfig.mouseScale = 1.5f
+                    3f -> GlobalConfig.mouseScale = 2.0f
+                    4f -> GlobalConfig.mouseScale = 3.0f
+                    5f -> GlobalConfig.mouseScale = 5.0f
                 }
             }
 
             val config = ConnectionConfig()
             val gameType = GameType()
-            gameType.setPlatformType(GlobalConfig.serverType)
+            gameType.setPlatform(GlobalConfig.platform)
             gameType.setCloudGame(false)
             config.setGameType(gameType)
             val streamInfo = StreamInfo()
             // The stream uses proPort and the gateway uses localProxyPort, both on loopback.
             // localProxyPort is not checked for a positive value.
-            streamInfo.setIp("127.0.0.1")
+            streamInfo.setHost("127.0.0.1")
             streamInfo.setPort(proPort)
             streamInfo.setStreamType(2)
             config.setStreamInfo(streamInfo)
             val gatewayInfo = GatewayInfo()
-            gatewayInfo.setIp("127.0.0.1")
+            gatewayInfo.setAddress("127.0.0.1")
             gatewayInfo.setPort(localProxyPort)
             config.setGateWayInfo(gatewayInfo)
             val streamConf = StreamConf()
@@ -670,13 +678,13 @@ object FlutterPluginHelper {
             streamConf.setBitrate(userStreamConf?.getBitrate() ?: 1000)
             streamConf.setFps(userStreamConf?.getFps() ?: 30)
             streamConf.setVsyncEnabled(false)
-            streamConf.setLowLatencyMode(false)
+            streamConf.setLowLatency(false)
             streamConf.setMaxBitrate(userStreamConf?.getMaxBitrate() ?: 1000)
             streamConf.setMinBitrate(userStreamConf?.getMinBitrate() ?: 1000)
             streamConf.setVideoFormat(2)
             config.setStreamConf(streamConf)
             val keyBoardConf = KeyBoardConf()
-            keyBoardConf.setKeyboardLayout(null)
+            keyBoardConf.setKeyMapping(null)
             config.setKeyBoardConf(keyBoardConf)
             val app = MApp.instance
             // Without an application instance the stream is not started, but all the global

@@ -70,7 +70,7 @@ import com.evralia.sdk.view.menu.MenuRecyclerView;
 import com.evralia.sdk.view.virtual.VirtualMouseView;
 
 import config.AppConfig;
-import config.FunctionCodes;
+import common.ReportCodes;
 
 import controller.DesktopController;
 
@@ -85,7 +85,7 @@ import flutter.plugin.ColorResources;
 import flutter.plugin.Drawables;
 import flutter.plugin.ViewIds;
 
-import input.KeyCodeMapper;
+import app.input.KeyCodeMapper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ import storage.SettingsStore;
 import stream.ClipboardCallback;
 import stream.StreamConnectListener;
 
-import util.BackgroundExecutor;
+import ud.BackgroundExecutor;
 import util.BitmapUtils;
 import util.TimeUtils;
 
@@ -206,6 +206,9 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
 
         resetScreenOffsets();
         checkSystemKillRecover();
+        if (killRecovered) {
+            return;
+        }
 
         DesktopUtils.register(this);
 
@@ -263,10 +266,10 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
     public void onDestroy() {
         if (!killRecovered) {
             ShortcutStore.sync();
-        }
-        FlutterAndNativeHelper.INSTANCE.evraliaStop();
+            FlutterAndNativeHelper.INSTANCE.evraliaStop();
 
-        reportStatistics();
+            reportStatistics();
+        }
         super.onDestroy();
 
         try {
@@ -379,10 +382,10 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(ProxyEvent event) {
-        int what = event.what;
+        int what = event.code;
         switch (what) {
             case -855639382:
-                if (GlobalConfig.isTouchType) {
+                if (GlobalConfig.touchMode) {
                     binding.includeScreenView.screenToolLayout.setVirtualMouse(true);
                 }
                 break;
@@ -395,10 +398,12 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
                 RuntimeConfig.restoreTouchMode = false;
                 break;
             case -855639345:
-                streamView.postDelayed(this::closeWithoutMessage, 2000L);
+                if (streamView != null) {
+                    streamView.postDelayed(this::closeWithoutMessage, 2000L);
+                }
                 break;
             case -855639340:
-                menuRecyclerView.updateItemState(event.intValue == 1);
+                menuRecyclerView.onPrivateModeResponse(event.intValue == 1);
                 break;
             case -855639316: {
                 String message = (String) event.data;
@@ -433,11 +438,13 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
                 }
                 lastConfigIndex = RuntimeConfig.qualityIndex = event.intValue;
                 if (streamView != null) {
-                    streamView.resetDecoder();
+                    streamView.initMediaCodec(0, 0);
                 }
                 byte[] options = RuntimeConfig.qualityOptions;
                 NativeBridge.updateStreamConfig(options, options.length);
-                streamView.postDelayed(this::refreshStreamAfterQualityChange, 500L);
+                if (streamView != null) {
+                    streamView.postDelayed(this::refreshStreamAfterQualityChange, 500L);
+                }
                 break;
             }
             case -855638065:
@@ -446,8 +453,9 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
             case -855638049:
                 try {
                     if (streamView != null) {
-                        streamView.stop();
+                        streamView.stopStream();
                         streamView.destroy();
+                        streamView = null;
                     }
                 } catch (Exception e) {
                     Logger.e(logTag, e.toString());
@@ -455,8 +463,10 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
                 controller.onStreamStopped();
                 break;
             case -285212711:
-                streamView.updateOrientation(
-                        activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                if (streamView != null) {
+                    streamView.setLandscape(
+                            activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                }
                 break;
             default:
                 break;
@@ -569,9 +579,8 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
             }
 
             private void handleConnectResult(boolean isSuccess){
-                connected = true;
-
                 if (isSuccess) {
+                    connected = true;
                     binding.keyboardTopMenu.keyboardTopMenuLayout.setVisibility(View.GONE);
                     binding.keyboardTopMenu.virtualKeyView.setVisibility(View.GONE);
 
@@ -780,7 +789,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void registerDesktopObserver() {
-        AppConfig.menuRefresh.h(
+        AppConfig.menuRefresh.observe(
                 this,
                 value -> onMenuFlagChanged((Boolean) value));
     }
@@ -821,7 +830,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
                 registerForActivityResult(
                         new ActivityResultContracts.StartActivityForResult(),
                         result -> {
-                            Logger.format(logTag, "onActivityResult  = ", result.e());
+                            Logger.format(logTag, "onActivityResult  = ", result.getResultCode());
                             ShortcutStore.sync();
                             toggleSoftInput();
                         });
@@ -833,8 +842,8 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
     public void switchToTouchMode() {
         Logger.e(logTag, "onTouchModeClick");
         RuntimeConfig.touchMode = true;
-        GlobalConfig.isTouchType = true;
-        FlutterAndNativeHelper.INSTANCE.functionReport(FunctionCodes.touchMode);
+        GlobalConfig.touchMode = true;
+        FlutterAndNativeHelper.INSTANCE.functionReport(ReportCodes.touchMode);
         setScreenToolTouchable(true);
         DesktopUtils.recordUserSettings();
 
@@ -845,8 +854,8 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
     public void setPointerMode() {
         Logger.e(logTag, "setPointerMode");
         RuntimeConfig.touchMode = false;
-        GlobalConfig.isTouchType = false;
-        FlutterAndNativeHelper.INSTANCE.functionReport(FunctionCodes.pointerMode);
+        GlobalConfig.touchMode = false;
+        FlutterAndNativeHelper.INSTANCE.functionReport(ReportCodes.pointerMode);
 
         if (VirtualMouseView.getInstance() != null) {
             VirtualMouseView.getInstance().setVisible(false);
@@ -954,7 +963,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
 
     public void resetScreenToolAlpha() {
         binding.includeScreenView.screenToolLayout.resetAlpha();
-        binding.customShortcutsBar.setAlpha(AppConfig.toolAlpha);
+        binding.customShortcutsBar.setAlpha(AppConfig.screenToolsBackgroundAlpha);
     }
 
     public final void setOrientation(boolean isLandscape) {
@@ -978,9 +987,9 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void updateTouchType() {
-        boolean isTouchType = SettingsStore.getBoolean(DesktopSettings.isTouchKey, GlobalConfig.isTouchType);
-        Logger.e(logTag, "old isTouchType " + GlobalConfig.isTouchType + " new isTouchType " + isTouchType);
-        GlobalConfig.isTouchType = isTouchType;
+        boolean isTouchType = SettingsStore.getBoolean(DesktopSettings.isTouchKey, GlobalConfig.touchMode);
+        Logger.e(logTag, "old isTouchType " + GlobalConfig.touchMode + " new isTouchType " + isTouchType);
+        GlobalConfig.touchMode = isTouchType;
         DesktopUtils.recordUserSettings();
     }
 
@@ -1010,7 +1019,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     lastConfigIndex = RuntimeConfig.qualityIndex;
                 }
-                if (RuntimeConfig.restoreTouchMode && GlobalConfig.isTouchType) {
+                if (RuntimeConfig.restoreTouchMode && GlobalConfig.touchMode) {
                     switchToTouchMode();
                 }
             }
@@ -1122,7 +1131,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
         if (keyboardTopMenu.getVisibility() == View.VISIBLE) {
             return;
         }
-        if (GlobalConfig.isTouchType) {
+        if (GlobalConfig.touchMode) {
             binding.includeScreenView.screenToolLayout.setVirtualMouse(true);
         }
         showSoftInput();
@@ -1136,27 +1145,27 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void registerPermissionObservers() {
-        ModifierKeys.optionState.h(
+        ModifierKeys.optionState.observe(
                 this,
                 status -> {
                     onSwitchChangedE((Boolean) status);
                 });
-        ModifierKeys.shiftState.h(
+        ModifierKeys.shiftState.observe(
                 this,
                 status -> {
                     onSwitchChangedF((Boolean) status);
                 });
-        ModifierKeys.controlState.h(
+        ModifierKeys.controlState.observe(
                 this,
                 status -> {
                     onSwitchChangedG((Boolean) status);
                 });
-        ModifierKeys.commandState.h(
+        ModifierKeys.commandState.observe(
                 this,
                 status -> {
                     onSwitchChangedH((Boolean) status);
                 });
-        ModifierKeys.fnState.h(
+        ModifierKeys.fnState.observe(
                 this,
                 status -> {
                     onSwitchChangedI((Boolean) status);
@@ -1511,6 +1520,14 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
                 actionId = EditorInfo.IME_NULL;
             }
 
+            if (event == null && (actionId == EditorInfo.IME_ACTION_SEND
+                    || actionId == EditorInfo.IME_ACTION_DONE
+                    || actionId == EditorInfo.IME_NULL)) {
+                NativeBridge.sendKeyEvent(KeyCodeMapper.toRemoteKey(KeyEvent.KEYCODE_ENTER), (byte) 3, (byte) 0);
+                NativeBridge.sendKeyEvent(KeyCodeMapper.toRemoteKey(KeyEvent.KEYCODE_ENTER), (byte) 4, (byte) 0);
+                return true;
+            }
+
             if ((actionId == EditorInfo.IME_ACTION_SEND
                     || actionId == EditorInfo.IME_ACTION_DONE
                     || event.getKeyCode() == KeyEvent.KEYCODE_ENTER
@@ -1603,8 +1620,8 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
             NativeBridge.sendAndroidKey(KeyEvent.KEYCODE_HOME, (byte) KeyEvent.ACTION_DOWN, 0);
             NativeBridge.sendAndroidKey(KeyEvent.KEYCODE_HOME, (byte) KeyEvent.ACTION_UP, 0);
         } else if (id == ViewIds.android_controlled_back_iv) {
-            NativeBridge.sendAndroidKey(KeyEvent.KEYCODE_BACK, (byte) 3, 0);
-            NativeBridge.sendAndroidKey(KeyEvent.KEYCODE_BACK, (byte) 4, 0);
+            NativeBridge.sendAndroidKey(KeyEvent.KEYCODE_BACK, (byte) KeyEvent.ACTION_DOWN, 0);
+            NativeBridge.sendAndroidKey(KeyEvent.KEYCODE_BACK, (byte) KeyEvent.ACTION_UP, 0);
         }
     }
 

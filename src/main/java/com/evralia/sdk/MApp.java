@@ -16,8 +16,8 @@ import android.provider.Settings;
 
 import androidx.annotation.NonNull;
 
-import core.AppConfig;
-import core.DeviceInfo;
+import config.AppConfig;
+import config.DeviceInfo;
 
 import com.zalbero.sdk.cn.config.RuntimeConfig;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -41,12 +41,12 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import settings.SettingsStore;
+import storage.SettingsStore;
 
 import event.ProxyEvent;
 
 import log.CrashFiles;
-import log.Logger;
+import logging.Logger;
 
 import common.ChannelDispatcher;
 import common.StorageUtil;
@@ -361,8 +361,8 @@ public class MApp extends Application {
     public void onGetMessage(ProxyEvent event) {
         switch (event.code) {
             case -570425345: // PRXOY_RESET_GATEWAY_PORT
-                Logger.info("MApp","====PRXOY_RESET_GATEWAY_PORT  gatewayAddr port=" + event.gatewayPort);
-                FlutterPluginHelper.setGatewayPort(event.gatewayPort);
+                Logger.info("MApp","====PRXOY_RESET_GATEWAY_PORT  gatewayAddr port=" + event.intValue);
+                FlutterPluginHelper.resetGateway(event.intValue);
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package com.example.evralia_sdk_flutter
 
-import td.Logger
+import logging.Logger
 
 /**
  * JNI binding over the native "evraliaAll" library. Every external method here is implemented

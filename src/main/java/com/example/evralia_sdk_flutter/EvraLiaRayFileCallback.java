@@ -10,7 +10,7 @@ import java.util.Map;
 
 import logging.Logger;
 
-import messaging.FlutterMessenger;
+import app.flutter.FlutterMessenger;
 
 /**
  * Turns every listener event into a named Flutter event with a map payload. The event names and

@@ -1,11 +1,12 @@
 package com.example.evralia_sdk_flutter
 
-import cd.AppConfig
-import cd.FunctionReportType
-import sd.ProxyEvent
-import td.Logger
+import config.AppConfig
+import common.ReportCodes as FunctionReportType
+import event.ProxyEvent
+import logging.Logger
 import uc.ThreadUtil
-import ud.FlutterMessenger
+import app.flutter.FlutterMessenger
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Singleton bridge between the native proxy and Flutter. init() must run before any other member,
@@ -55,9 +56,9 @@ object FlutterAndNativeHelper: EvraLiaProxyListener {
                     "--- onConnectedCallback reset port--- handle=" + handle + "  sdnId=" + sdnId + " evraliaRayFile.mSdnId=" + evraliaRayFile.mSdnId
                 )
                 val instance: ProxyEvent = ProxyEvent()
-                instance.Code = -570425345
-                instance.Port = port
-                og.c_2.c().l(instance)
+                instance.code = -570425345
+                instance.intValue = port
+                EventBus.getDefault().post(instance)
             }
             Logger.eWithDetail(
                 TAG,

@@ -2,12 +2,12 @@ package com.example.evralia_sdk_flutter
 
 import android.app.Activity
 import android.content.Intent
-import cd.AppConfig
+import config.AppConfig
 import java.lang.ref.WeakReference
 import app.keys.ResourceStrings
 import app.keys.ToastUtil
-import td.Logger
-import ud.ChannelDispatcher
+import logging.Logger
+import common.ChannelDispatcher
 import flutter.plugin.FlutterPluginHelper
 import flutter.plugin.PermissionStrings
 
@@ -58,9 +58,11 @@ object FlutterToMain {
                  */
                 "resetPoxyPort" -> {
                     // resetPort returns true only when the room id is empty; the port is then left
-                    // unchanged and this branch ends without replying.
-                    if (resetPort(objectData))
+                    // unchanged and this branch replies false.
+                    if (resetPort(objectData)) {
+                        result.success(false)
                         return
+                    }
                     result.success(true)
                     return
                 }
@@ -110,7 +112,7 @@ object FlutterToMain {
                 return
             }
             val handled =
-                activity.get()?.let { FlutterPluginHelper.instance.handleMethodCall(methodData, objectData, it) }
+                activity.get()?.let { FlutterPluginHelper.handleMethodCall(methodData, objectData, it) }
             if (handled != null) {
                 result.success(handled)
                 return
@@ -119,6 +121,7 @@ object FlutterToMain {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            result.error("native_error", e.message, null)
         }
     }
 
@@ -138,10 +141,10 @@ object FlutterToMain {
         evraLiaRayFile.capturePort = dataMap["proPort"].toString().toInt()
         AppConfig.token = dataMap["token"].toString()
         AppConfig.serverEnv = dataMap["serverEnv"].toString()
-        // This throws if the value is boxed as any type other than Long.
-        evraLiaRayFile.captureHandle = dataMap["handle"] as Long
+        // Any number type is accepted (the channel delivers small values as Integer).
+        evraLiaRayFile.captureHandle = (dataMap["handle"] as Number).toLong()
         evraLiaRayFile.mSdnId = sdnId
-        FlutterPluginHelper.instance.applyStartupConfig(dataMap)
+        FlutterPluginHelper.applyStartupConfig(dataMap)
         FlutterAndNativeHelper.setFocusRelay(false)
         AppConfig.focusRelay = false
     }
@@ -158,7 +161,7 @@ object FlutterToMain {
         }
         // The port applies only to the room set by the last connectRemoteDesktop.
         if (sdkRoomId == sdnId) {
-            FlutterPluginHelper.setGatewayPort(port)
+            FlutterPluginHelper.resetGateway(port)
         }
         return false
     }

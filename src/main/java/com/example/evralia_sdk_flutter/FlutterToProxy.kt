@@ -3,7 +3,7 @@ package com.example.evralia_sdk_flutter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import td.Logger
+import logging.Logger
 
 class FlutterToProxy {
 
@@ -28,10 +28,14 @@ class FlutterToProxy {
                     return true
                 }
                 "downloadOnRayFile" -> {
-                    return downloadOnRayFile(arguments, evraLiaRayFile)
+                    downloadOnRayFile(arguments, evraLiaRayFile)
+                    result.success(true)
+                    return true
                 }
                 "uploadOnRayFile" -> {
-                    return uploadOnRayFile(arguments, evraLiaRayFile)
+                    uploadOnRayFile(arguments, evraLiaRayFile)
+                    result.success(true)
+                    return true
                 }
                 "getListOnRayFile" -> {
                     Logger.e(TAG, "getListOnRayFile" + arguments)

@@ -6,6 +6,7 @@ public class GameType {
 
     public PlatformType platform;
     public boolean enabled;
+    public boolean cloudGame;
 
     /**
      * Defaults to a disabled Windows entry; the platform stays WIN until setPlatform is called.
@@ -29,5 +30,13 @@ public class GameType {
 
     public void setPlatform(PlatformType platform) {
         this.platform = platform;
+    }
+
+    public boolean isCloudGame() {
+        return cloudGame;
+    }
+
+    public void setCloudGame(boolean cloudGame) {
+        this.cloudGame = cloudGame;
     }
 }

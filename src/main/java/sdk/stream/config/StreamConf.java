@@ -19,12 +19,14 @@ public class StreamConf {
     public int retryCount = 0;
     public boolean lowLatency = false;
     public boolean adaptive = false;
-    /**
-     * bitrate and fps have getters but no setters here, so they stay 0 unless the public fields
-     * are assigned directly.
-     */
     public int bitrate = 0;
     public int fps = 0;
+    public boolean hardwareDecoding;
+    public boolean hevcEnabled;
+    public boolean vsyncEnabled;
+    public int maxBitrate;
+    public int minBitrate;
+    public int videoFormat;
 
     public int getTimeout() {
         return timeout;
@@ -104,5 +106,61 @@ public class StreamConf {
 
     public void setPaused(boolean paused) {
         this.paused = paused;
+    }
+
+    public void setBitrate(int bitrate) {
+        this.bitrate = bitrate;
+    }
+
+    public void setFps(int fps) {
+        this.fps = fps;
+    }
+
+    public boolean isHardwareDecoding() {
+        return hardwareDecoding;
+    }
+
+    public void setHardwareDecoding(boolean hardwareDecoding) {
+        this.hardwareDecoding = hardwareDecoding;
+    }
+
+    public boolean isHevcEnabled() {
+        return hevcEnabled;
+    }
+
+    public void setHevcEnabled(boolean hevcEnabled) {
+        this.hevcEnabled = hevcEnabled;
+    }
+
+    public boolean isVsyncEnabled() {
+        return vsyncEnabled;
+    }
+
+    public void setVsyncEnabled(boolean vsyncEnabled) {
+        this.vsyncEnabled = vsyncEnabled;
+    }
+
+    public int getMaxBitrate() {
+        return maxBitrate;
+    }
+
+    public void setMaxBitrate(int maxBitrate) {
+        this.maxBitrate = maxBitrate;
+    }
+
+    public int getMinBitrate() {
+        return minBitrate;
+    }
+
+    public void setMinBitrate(int minBitrate) {
+        this.minBitrate = minBitrate;
+    }
+
+    public int getVideoFormat() {
+        return videoFormat;
+    }
+
+    public void setVideoFormat(int videoFormat) {
+        this.videoFormat = videoFormat;
     }
 }

@@ -11,6 +11,8 @@ public class StreamInfo  {
     public int retryCount = 0;
 
     public String key;
+    public int port;
+    public int streamType;
 
     public String getKey() {
         return key;
@@ -38,5 +40,21 @@ public class StreamInfo  {
 
     public void setTimeout(int timeout) {
         this.timeout = timeout;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public void setPort(int port) {
+        this.port = port;
+    }
+
+    public int getStreamType() {
+        return streamType;
+    }
+
+    public void setStreamType(int streamType) {
+        this.streamType = streamType;
     }
 }

@@ -20,7 +20,7 @@ import app.adapter.BannerAdapter;
 import app.keys.DesktopSettings;
 import app.keys.ToastUtil;
 
-import util.ListUtil;
+import util.CollectionUtils;
 
 import dialog.CommonSingleBtnDialog;
 import dialog.CommonSingleBtnDialog2;
@@ -39,7 +39,7 @@ import flutter.plugin.Drawables;
 import flutter.plugin.PermissionStrings;
 import flutter.plugin.ViewIds;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * Subscription screen that registers as the GooglePayManager callback, shows the offer price and a
@@ -103,7 +103,7 @@ public class GoogleSubscriptionActivity extends BaseActivity implements View.OnC
         LocalDateTime purchaseDateTime = LocalDateTime.ofEpochSecond(purchaseTime / 1000, 0, ZoneOffset.UTC);
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("d MMMM yyyy").withLocale(Locale.ENGLISH);
         String formattedDate = purchaseDateTime.format(formatter);
-        Intent intent = new Intent(context, GooglePaySuccessActivity.class);
+        Intent intent = new Intent(activity, GooglePaySuccessActivity.class);
         intent.putExtra("date", formattedDate);
         intent.putExtra("price", formattedPrice);
         // Loading is dismissed before the success screen starts, and this screen finishes so Back
@@ -189,7 +189,7 @@ public class GoogleSubscriptionActivity extends BaseActivity implements View.OnC
     @Override
     public void onOfferDetails(ProductDetails.PricingPhases pricingPhases) {
         // Only a non-empty phase list is shown; otherwise the loading dialog stays up.
-        if (pricingPhases != null && !ListUtil.isEmpty(pricingPhases.getPricingPhaseList())) {
+        if (pricingPhases != null && !CollectionUtils.isEmpty(pricingPhases.getPricingPhaseList())) {
             List<ProductDetails.PricingPhase> pricingPhaseList = pricingPhases.getPricingPhaseList();
             runOnUiThread(() -> showPrice(pricingPhaseList));
         } else {

@@ -18,9 +18,9 @@ import com.rayvision.core.views.custom.BaseView;
 
 import per.goweii.anylayer.b_2;
 
-import sd.ClickTracker;
+import event.EventSender;
 
-import ud.DisplayUtils;
+import display.DensityUtils;
 
 import flutter.plugin.Layouts;
 import flutter.plugin.ViewIds;
@@ -84,7 +84,7 @@ public class GameMenuView extends BaseView {
         gameMenuText = findViewById(ViewIds.game_menu_image_tv);
 
         handleSettingLayout.setOnClickListener(v -> {
-            ClickTracker.track(-285212711);
+            EventSender.track(-285212711);
         });
         keySettingLayout.setOnClickListener(v -> {
             if (!interactive||streamView==null){
@@ -219,7 +219,7 @@ public class GameMenuView extends BaseView {
 
             postDelayed(hideMenuLayoutRunnable, 500);
 
-            ObjectAnimator moveAnim = ObjectAnimator.ofFloat(menuLayout, "translationX", 0, menuListLayout.getWidth() / 2f + DisplayUtils.dpToPx(getContext(), 0.0f));
+            ObjectAnimator moveAnim = ObjectAnimator.ofFloat(menuLayout, "translationX", 0, menuListLayout.getWidth() / 2f + DensityUtils.dpToPx(getContext(), 0.0f));
             ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(menuLayout, "rotation", 0f, 90f);
             animatorSet.setDuration(500);
             animatorSet.play(moveAnim).with(rotationAnim);
@@ -249,7 +249,7 @@ public class GameMenuView extends BaseView {
             menuLayout.setY(menuOffsetY);
             ObjectAnimator showAnim = ObjectAnimator.ofFloat(menuListLayout, "translationX", menuListLayout.getWidth(), 0f);
             showAnim.setDuration(500).start();
-            ObjectAnimator moveAnim = ObjectAnimator.ofFloat(menuLayout, "translationX", menuListLayout.getWidth() / 2f + DisplayUtils.dpToPx(getContext(), 0.0f), 0f);
+            ObjectAnimator moveAnim = ObjectAnimator.ofFloat(menuLayout, "translationX", menuListLayout.getWidth() / 2f + DensityUtils.dpToPx(getContext(), 0.0f), 0f);
             ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(menuLayout, "rotation", 90f, 0f);
             animatorSet.setDuration(500);
             animatorSet.play(moveAnim).with(rotationAnim);

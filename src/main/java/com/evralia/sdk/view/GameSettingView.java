@@ -11,16 +11,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import cd.AppConfig;
-import cd.DeviceInfo;
-import cd.ReportCodes;
+import config.AppConfig;
+import config.DeviceInfo;
+import common.ReportCodes;
 
 import com.example.evralia_sdk_flutter.FlutterAndNativeHelper;
 import com.zalbero.sdk.cn.config.GlobalConfig;
 import com.evralia.sdk.DesktopActivity;
 import com.evralia.sdk.databinding.LayoutGameSettingBinding;
 
-import gd.SeekBarChangeListener;
+import listener.SeekBarChangeAdapter;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ import app.keys.DesktopUtils;
 
 import kd.HintCallback;
 
-import rd.SettingsStore;
+import storage.SettingsStore;
 
 import flutter.plugin.Drawables;
 import flutter.plugin.PermissionStrings;
@@ -65,9 +65,9 @@ public class GameSettingView extends ConstraintLayout implements View.OnClickLis
         }
         binding.setView(this);
         binding.voiceSwitch.setOnCheckChangeListener(aBoolean -> {
-            GlobalConfig.voiceEnabled = aBoolean;
+            GlobalConfig.soundEnabled = aBoolean;
             FlutterAndNativeHelper.INSTANCE.functionReport(ReportCodes.VOICE);
-            SettingsStore.putBoolean(DesktopSettings.SOUND_STATE_KEY, GlobalConfig.voiceEnabled);
+            SettingsStore.putBoolean(DesktopSettings.soundStateKey, GlobalConfig.soundEnabled);
             return true;
         });
 
@@ -75,7 +75,7 @@ public class GameSettingView extends ConstraintLayout implements View.OnClickLis
 
         setupBitrateSeekBar();
 
-        SeekBarChangeListener seekBarChangeListener = new SeekBarChangeListener() {
+        SeekBarChangeAdapter seekBarChangeListener = new SeekBarChangeAdapter() {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -153,9 +153,9 @@ public class GameSettingView extends ConstraintLayout implements View.OnClickLis
         AppConfig.networkSwitchOn = aBoolean;
         ArrayList<Integer> modes;
         if (GlobalConfig.touchMode) {
-            modes = AppConfig.touchModeList;
+            modes = AppConfig.touchToolData;
         } else {
-            modes = AppConfig.pointerModeList;
+            modes = AppConfig.pointerToolData;
         }
         // the network switch adds or drops mode 2 in the active mode list
         if (aBoolean) {
@@ -175,7 +175,7 @@ public class GameSettingView extends ConstraintLayout implements View.OnClickLis
             binding.fps144Layout.setVisibility(View.GONE);
         }
         updateQualityLayouts();
-        binding.voiceSwitch.setCheck(GlobalConfig.voiceEnabled);
+        binding.voiceSwitch.setCheck(GlobalConfig.soundEnabled);
         binding.networkSwitch.setCheck(AppConfig.networkSwitchOn);
         binding.threeMouseSwitch.setCheck(GlobalConfig.threeMouseEnabled);
     }

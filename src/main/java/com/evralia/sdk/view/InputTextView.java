@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.rayvision.core.views.custom.BaseView;
 
-import td.Logger;
+import logging.Logger;
 
-import vb.NativeBridge;
+import bridge.NativeBridge;
 
 import flutter.plugin.Layouts;
 import flutter.plugin.ViewIds;

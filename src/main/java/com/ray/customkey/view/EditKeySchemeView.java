@@ -25,8 +25,6 @@ import com.alibaba.fastjson.JSON;
 import com.ray.customkey.databinding.EditKeySchemeViewBinding;
 import com.zalbero.sdk.cn.view.event.TouchEventView;
 
-import ac.KeySchemeSaver;
-
 import dc.KeyScheme;
 
 import ec.ConfirmDialogHelper;
@@ -36,8 +34,8 @@ import fc.SchemeActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import og.EventBus;
-import og.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -47,13 +45,13 @@ import per.goweii.anylayer.b_2;
 
 import qd.BaseListAdapter;
 
-import sd.ProxyEvent;
+import event.ProxyEvent;
 
-import td.Logger;
+import logging.Logger;
 
-import vb.NativeBridge;
+import bridge.NativeBridge;
 
-import vd.ToastHelper;
+import app.keys.ToastUtil;
 
 import wb.R;
 
@@ -161,10 +159,10 @@ public class EditKeySchemeView extends FrameLayout {
     public void onGetMessage(ProxyEvent body) {
         switch (body.code) {
             case -1118719 -> {
-                if (gameEditKeyView.getVisibility() != VISIBLE && getVisibility() == VISIBLE || body.value == 0) {
+                if (gameEditKeyView.getVisibility() != VISIBLE && getVisibility() == VISIBLE || body.intValue == 0) {
                     // Because && binds tighter than ||, a value of 0 is always applied; any other
                     // value only when the game edit view is not visible and this view is.
-                    inputKeyView.setState(body.value);
+                    inputKeyView.setState(body.intValue);
                     // Waits 50 ms, then copies the input view's visibility onto its backdrop so
                     // both show or hide together after setState.
                     inputKeyView.postDelayed(this::syncPreviewVisibility, 50);
@@ -333,15 +331,15 @@ public class EditKeySchemeView extends FrameLayout {
         // The duplicate check uses a probe that carries only the name; on a match nothing is
         // renamed.
         if (KeySchemeStore.diySchemes.contains(otherScheme)) {
-            ToastHelper.showToast(getContext(), getContext().getString(R.string.view_menu_koyboard_name_is_exist));
+            ToastUtil.showToast(getContext(), getContext().getString(R.string.view_menu_koyboard_name_is_exist));
             return;
         }
         // Renames the selected scheme in place and makes it the store's current scheme.
         currentScheme.name = text;
         KeySchemeStore.currentScheme = currentScheme;
         KeySchemeStore.saveCurrentScheme();
-        KeySchemeSaver.save(getContext());
-        ToastHelper.showToast(getContext(), getContext().getString(R.string.view_menu_koyboard_name_save_success));
+        KeySchemeStore.save(getContext());
+        ToastUtil.showToast(getContext(), getContext().getString(R.string.view_menu_koyboard_name_save_success));
         this.refreshSchemeList();
     }
 
@@ -396,7 +394,7 @@ public class EditKeySchemeView extends FrameLayout {
         // refreshSchemeList overwrites currentScheme with the store's current scheme, so the null
         // set above does not survive this call.
         this.refreshSchemeList();
-        ToastHelper.showToast(getContext(), R.string.delete_success);
+        ToastUtil.showToast(getContext(), R.string.delete_success);
     }
 
     public final void addGameHandlerScheme() {

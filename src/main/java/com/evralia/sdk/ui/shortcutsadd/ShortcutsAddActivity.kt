@@ -14,21 +14,20 @@ import com.evralia.sdk.activity.BaseActivity
 import com.evralia.sdk.bean.ShortcutsBean
 import com.evralia.sdk.databinding.ActivityShortcutsAddBinding
 import app.adapter.DiyKeyCustomizeAdapter
-import common.SwitchDrawableIds
 import decoration.SpaceItemDecoration
 import display.DensityUtils
-import ext.clearItemDecorations
-import ext.loadDrawable
-import ext.viewBindingDelegate
+import app.ui.clearItemDecorations
+import app.ui.loadDrawable
+import app.ui.viewBindingDelegate
 import keyboard.KeyboardCallback
-import keyboard.KeyboardListener
+import keyboard.KeyboardStateListener as KeyboardListener
 import keyboard.KeyboardUtils
 import logging.Logger
-import res.DrawableIds
-import res.LayoutIds
+import flutter.plugin.Drawables
+import flutter.plugin.Layouts as LayoutIds
 import flutter.plugin.PermissionStrings
 import flutter.plugin.ViewIds
-import util.KeyManager
+import app.keys.ShortcutStore as KeyManager
 import app.keys.ToastUtil
 
 class ShortcutsAddActivity : BaseActivity(), View.OnClickListener {
@@ -70,11 +69,11 @@ class ShortcutsAddActivity : BaseActivity(), View.OnClickListener {
     private fun setupViews() {
         mBinding.typeKey.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                mBinding.typeKey.setBackgroundResource(SwitchDrawableIds.bg_switch_server_type)
+                mBinding.typeKey.setBackgroundResource(Drawables.bg_switch_server_type)
                 mBinding.typeOperation.background = null
             } else {
                 mBinding.typeKey.background = null
-                mBinding.typeOperation.setBackgroundResource(SwitchDrawableIds.bg_switch_server_type)
+                mBinding.typeOperation.setBackgroundResource(Drawables.bg_switch_server_type)
             }
             // Setting this value makes the observer rebuild the key grid for the new mode.
             viewModel.keyTypeLiveData.value = isChecked
@@ -119,15 +118,16 @@ class ShortcutsAddActivity : BaseActivity(), View.OnClickListener {
             }
             keyText = keyCustomizeText.trim()
             if (keyText.isEmpty()) {
-                mKeyAdapter.keySettingView?.background = this@ShortcutsAddActivity.loadDrawable(DrawableIds.bg_white_r4)
+                mKeyAdapter.keySettingView?.background = this@ShortcutsAddActivity.loadDrawable(Drawables.bg_white_r4)
             } else {
-                mKeyAdapter.keySettingView?.background = this@ShortcutsAddActivity.loadDrawable(DrawableIds.evralia_desktop_customize_item_r4)
+                mKeyAdapter.keySettingView?.background = this@ShortcutsAddActivity.loadDrawable(Drawables.evralia_desktop_customize_item_r4)
             }
 
             if (keyText.isEmpty()) {
                 selectedList.removeAll { it.isFromInput }
             } else {
                 val shortcutsKey = keyText
+                selectedList.removeAll { it.isFromInput }
                 selectedList.add(ShortcutsBean(shortcutsKey, isFromInput = true))
             }
             refreshSelection()
@@ -147,6 +147,7 @@ class ShortcutsAddActivity : BaseActivity(), View.OnClickListener {
     private fun registerKeyboardListener() {
         val viewTreeObserver = mBinding.root.viewTreeObserver
         viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutListener(mBinding.root) { isShow: Boolean, keyboardHeight: Int, height: Int, screenHeight: Int ->
+            isKeyboardShown = isShow
             if (!isShow) {
                 // The text field loses focus whenever the keyboard is reported hidden.
                 mKeyAdapter.keySettingView?.clearFocus()
@@ -177,7 +178,7 @@ class ShortcutsAddActivity : BaseActivity(), View.OnClickListener {
         when (view?.id) {
             ViewIds.customize_layout_fram -> {
                 if (isKeyboardShown) {
-                    KeyboardUtils.hideKeyboard(mContext, view)
+                    KeyboardUtils.hideKeyboard(activity, view)
                 }
             }
 
@@ -310,7 +311,7 @@ class ShortcutsAddActivity : BaseActivity(), View.OnClickListener {
         selectedList.clear()
         keyText = ""
         refreshSelection()
-        mKeyAdapter.keySettingView?.setBackgroundResource(DrawableIds.bg_white_r4)
+        mKeyAdapter.keySettingView?.setBackgroundResource(Drawables.bg_white_r4)
         mKeyAdapter.keySettingView?.setText(keyText)
         mKeyAdapter.keySettingView?.clearFocus()
     }
@@ -327,7 +328,7 @@ class ShortcutsAddActivity : BaseActivity(), View.OnClickListener {
                 KeyManager.fillMacFunctionKeys(keyList)
             }
             mBinding.keyRecyclerView.addItemDecoration(SpaceItemDecoration(5, space, space))
-            layoutManager = GridLayoutManager(mContext, 5)
+            layoutManager = GridLayoutManager(activity, 5)
             layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // Spans are counted out of 5 columns. On Windows the fifth cell from the end
@@ -350,7 +351,7 @@ class ShortcutsAddActivity : BaseActivity(), View.OnClickListener {
                 KeyManager.fillMacKeys(keyList)
             }
             mBinding.keyRecyclerView.addItemDecoration(SpaceItemDecoration(4, space, space))
-            layoutManager = GridLayoutManager(mContext, 4)
+            layoutManager = GridLayoutManager(activity, 4)
         }
         mBinding.keyRecyclerView.layoutManager = layoutManager
         // Any selection is dropped whenever the grid is rebuilt, because selected items belong to

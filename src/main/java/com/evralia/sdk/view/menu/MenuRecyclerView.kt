@@ -28,7 +28,7 @@ import app.menu.ShortcutsDialog
 import app.menu.ToolsView
 import config.AppConfig
 import config.DeviceInfo
-import config.ReportEvents
+import common.ReportCodes as ReportEvents
 import com.example.evralia_sdk_flutter.FlutterAndNativeHelper
 import com.zalbero.sdk.cn.config.GlobalConfig
 import com.zalbero.sdk.cn.config.PlatformType
@@ -36,15 +36,14 @@ import com.evralia.sdk.DesktopActivity
 import com.evralia.sdk.bean.MenuItemData
 import com.evralia.sdk.view.bubble.BubblePopup
 import dialog.NoProDialog
-import resources.Backgrounds
 import flutter.plugin.Drawables
-import resources.Layouts
+import flutter.plugin.Layouts
 import flutter.plugin.PermissionStrings
 import decoration.LandscapeSpaceDecoration
 import decoration.PortraitSpaceDecoration
 import storage.SettingsStore
 import logging.Logger
-import display.DimenUtils
+import display.DensityUtils as DimenUtils
 
 /**
  * Right-edge or bottom action menu of the remote desktop screen. Items are built once at
@@ -137,7 +136,7 @@ class MenuRecyclerView : RecyclerView, PopupWindow.OnDismissListener {
                     toggleSound()
                 }
                 7 -> {
-                    if (AppConfig.checkRemotePermission) {
+                    if (AppConfig.permissionCheckEnabled) {
                         FlutterAndNativeHelper.callFlutter("checkPermission", "remote:private") {
                             Logger.logData("MenuViewController", "result", it)
                             // The Flutter result must be a Boolean; any other type throws here.
@@ -194,7 +193,7 @@ class MenuRecyclerView : RecyclerView, PopupWindow.OnDismissListener {
             post {
                 if (this.popupWindow != null) {
                     popupWindow!!.setOnDismissListener(this)
-                    adapter.i(position)
+                    adapter.notifyItemChanged(position)
                 }
             }
         }
@@ -207,7 +206,7 @@ class MenuRecyclerView : RecyclerView, PopupWindow.OnDismissListener {
             soundItem.mIconId = Drawables.evralia_desktop_voice_close
         }
         // Requires showMenu to have created the adapter; called earlier, the !! throws.
-        menuAdapter!!.i(menuItems.indexOf(soundItem))
+        menuAdapter!!.notifyItemChanged(menuItems.indexOf(soundItem))
     }
 
     /**
@@ -296,7 +295,7 @@ class MenuRecyclerView : RecyclerView, PopupWindow.OnDismissListener {
             PermissionStrings.sound, Drawables.icon_menu_voice, 6
         )
         menuItems.add(soundItem)
-        if (GlobalConfig.platformType == PlatformType.WIN) {
+        if (GlobalConfig.platform == PlatformType.WIN) {
             if (!GlobalConfig.privacyModeHidden) {
                 // Stays null when not added; onPrivateModeResponse then skips the icon update.
                 peepProofItem = MenuItemData(
@@ -364,7 +363,7 @@ class MenuRecyclerView : RecyclerView, PopupWindow.OnDismissListener {
         privateModeOn = openWin
         if (menuAdapter != null && peepProofItem != null) {
             peepProofItem!!.mIconId = if (openWin) Drawables.evralia_desktop_peepproof_mode_open else Drawables.icon_menu_peep_proof_mode
-            menuAdapter!!.i(menuItems.indexOf(peepProofItem))
+            menuAdapter!!.notifyItemChanged(menuItems.indexOf(peepProofItem))
         }
     }
 
@@ -387,7 +386,7 @@ class MenuRecyclerView : RecyclerView, PopupWindow.OnDismissListener {
 
     fun clearMenuState() {
         if (menuAdapter != null) {
-            menuAdapter!!.h()
+            menuAdapter!!.notifyDataSetChanged()
             if (popupWindow != null) {
                 popupWindow!!.refresh()
             }
@@ -429,7 +428,7 @@ class MenuRecyclerView : RecyclerView, PopupWindow.OnDismissListener {
             } else {
                 LandscapeSpaceDecoration(DimenUtils.dp2px(menuContext, 8F))
             }
-            this.setBackgroundResource(Backgrounds.bg_menu_list_landspace)
+            this.setBackgroundResource(Drawables.bg_menu_list_landspace)
             this.setVerticalScrollBarEnabled(true)
             this.setHorizontalScrollBarEnabled(false)
         } else {
@@ -453,14 +452,14 @@ class MenuRecyclerView : RecyclerView, PopupWindow.OnDismissListener {
                 decoration = PortraitSpaceDecoration(DimenUtils.dp2px(menuContext, 10f))
             }
             layoutParams.height = sizePx
-            this.setBackgroundResource(Backgrounds.bg_menu_list_protrait)
+            this.setBackgroundResource(Drawables.bg_menu_list_protrait)
             this.setHorizontalScrollBarEnabled(true)
             this.setVerticalScrollBarEnabled(false)
         }
         // Needs menuAdapter, which was just replaced above.
         updateSoundItemIcon()
         ViewHelper.setup(this)
-        h(decoration)
+        addItemDecoration(decoration)
         this.layoutParams = layoutParams
         menuAdapter!!.setItems(menuItems)
         setAdapter(menuAdapter)
@@ -521,10 +520,10 @@ class MenuRecyclerView : RecyclerView, PopupWindow.OnDismissListener {
         val lpIcon = menuGuideIconImg.layoutParams as ConstraintLayout.LayoutParams
         if (isHorizontal) {
             menuGuideLayout.setBackgroundResource(Drawables.menu_guide_horizontal)
-            lp.q = ConstraintLayout.LayoutParams.UNSET
-            lp.h = ConstraintLayout.LayoutParams.PARENT_ID
-            lp.s = ConstraintLayout.LayoutParams.PARENT_ID
-            lp.k = ConstraintLayout.LayoutParams.PARENT_ID
+            lp.startToStart = ConstraintLayout.LayoutParams.UNSET
+            lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+            lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             lp.width = DimenUtils.dp2px(menuRecycler.menuContext, 281f)
             lp.height = DimenUtils.dp2px(menuRecycler.menuContext, 308f)
             lp.bottomMargin = 0
@@ -534,10 +533,10 @@ class MenuRecyclerView : RecyclerView, PopupWindow.OnDismissListener {
             lpIcon.topMargin = DimenUtils.dp2px(menuRecycler.menuContext, 116f)
         } else {
             menuGuideLayout.setBackgroundResource(Drawables.menu_guide_vertical)
-            lp.q = ConstraintLayout.LayoutParams.PARENT_ID
-            lp.h = ConstraintLayout.LayoutParams.UNSET
-            lp.s = ConstraintLayout.LayoutParams.PARENT_ID
-            lp.k = ConstraintLayout.LayoutParams.PARENT_ID
+            lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+            lp.topToTop = ConstraintLayout.LayoutParams.UNSET
+            lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+            lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             lp.width = DimenUtils.dp2px(menuRecycler.menuContext, 308f)
             lp.height = DimenUtils.dp2px(menuRecycler.menuContext, 198f)
             // The guide sits on top of the menu because the margin equals its height, 104 dp or
@@ -588,7 +587,7 @@ class MenuRecyclerView : RecyclerView, PopupWindow.OnDismissListener {
         menuItems.forEach { uncheckItem(it) }
         // The listener is attached again after the next popup-opening click.
         popupWindow!!.setOnDismissListener(null)
-        menuAdapter!!.h()
+        menuAdapter!!.notifyDataSetChanged()
     }
 
     companion object

@@ -8,11 +8,11 @@ import com.zalbero.sdk.cn.config.RuntimeConfig;
 
 import qc.CursorController;
 
-import td.Logger;
+import logging.Logger;
 
 import ud.BackgroundExecutor;
 
-import vb.NativeBridge;
+import bridge.NativeBridge;
 import vb.StreamEventListener;
 
 /**
@@ -56,7 +56,7 @@ public class ConnectionCallback implements StreamEventListener {
                 NativeBridge.startRecord();
             }
             if (GlobalConfig.syncOnConnect) {
-                NativeBridge.setFrameRate(GlobalConfig.fps, 0, 60);
+                NativeBridge.setFrameRate(GlobalConfig.frameRate, 0, 60);
                 NativeBridge.setTransport(GlobalConfig.transportParam, GlobalConfig.transportMode);
             }
         });

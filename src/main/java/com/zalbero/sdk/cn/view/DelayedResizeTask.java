@@ -1,6 +1,6 @@
 package com.zalbero.sdk.cn.view;
 
-import td.Logger;
+import logging.Logger;
 
 /**
  * Reruns resetScreenSize if the raw measured root differs from the stored size. Each rerun

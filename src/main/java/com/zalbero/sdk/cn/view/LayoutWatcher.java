@@ -2,7 +2,7 @@ package com.zalbero.sdk.cn.view;
 
 import android.view.ViewTreeObserver;
 
-import td.Logger;
+import logging.Logger;
 
 /**
  * One-shot listener for non-phone platforms after an orientation request. It measures the root,

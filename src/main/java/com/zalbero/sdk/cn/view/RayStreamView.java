@@ -42,14 +42,14 @@ import qc.CursorController;
 import rc.GamepadSendCallback;
 
 import sc.CustomStreamListener;
-import sc.StreamConnectListener;
+import stream.StreamConnectListener;
 
-import td.Logger;
+import logging.Logger;
 
 import ud.BackgroundExecutor;
 
 import vb.CameraEventListener;
-import vb.NativeBridge;
+import bridge.NativeBridge;
 import vb.NativeCleanup;
 import vb.StreamEventListener;
 
@@ -58,7 +58,7 @@ import vc.TouchBridge;
 import tc.DecoderPreferences;
 import tc.DecoderSupport;
 import tc.VideoDecodeListener;
-import tc.VideoDecoder;
+import video.VideoDecoder;
 
 import lc.KeyBean;
 import lc.StreamSettings;
@@ -68,11 +68,11 @@ import sdk.stream.config.ScreenConfig;
 import nc.CameraSession;
 import nc.TvDetector;
 
-import uc.KeyCodeMapper;
-import uc.KeyModifiers;
+import app.input.KeyCodeMapper;
+import app.input.KeyModifiers;
 
-import kc.LayoutIds;
-import kc.ViewIds;
+import flutter.plugin.Layouts;
+import flutter.plugin.ViewIds;
 
 public class RayStreamView extends BaseView {
     /**
@@ -557,7 +557,7 @@ public class RayStreamView extends BaseView {
         initMediaCodec(GlobalConfig.videoWidth, GlobalConfig.videoHeight);
         streamSettings.width = GlobalConfig.videoWidth;
         streamSettings.height = GlobalConfig.videoHeight;
-        streamSettings.fps = GlobalConfig.fps;
+        streamSettings.fps = GlobalConfig.frameRate;
         streamSettings.bitrate = GlobalConfig.bitrate;
         streamSettings.isEvraLia = RuntimeConfig.evraLia;
         streamSettings.internalData = RuntimeConfig.internalData;
@@ -591,7 +591,7 @@ public class RayStreamView extends BaseView {
         }
         gamepadManager.release();
         GlobalConfig.gamepadActive = false;
-        RuntimeConfig.screenIndex = 0;
+        RuntimeConfig.qualityIndex = 0;
         GlobalConfig.controlsJson = "";
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -627,7 +627,7 @@ public class RayStreamView extends BaseView {
      */
     @Override
     public void initView(Context context, AttributeSet attrs, int defStyleAttr) {
-        LayoutInflater.from(context).inflate(LayoutIds.view_ray_stream, this);
+        LayoutInflater.from(context).inflate(Layouts.view_ray_stream, this);
         rootView = (ViewGroup) findViewById(ViewIds.rlRayRootView);
         surfaceContainer = (ViewGroup) findViewById(ViewIds.rlSurfaceView);
         streamView = (SurfaceView) findViewById(ViewIds.surfaceView);
@@ -808,6 +808,7 @@ public class RayStreamView extends BaseView {
                             @Override
                             public void onResult(long gamepadId, boolean success) {
                                 Logger.infoValues(tag, "sendGamePadEventByGamepadId-handleKeyDown-add gamepadId=", gamepadId + ",success=" + success);
+                                if (success) GamepadRegistry.addedIds.add(gamepadId);
                             }
                         }, 1000);
                     }
@@ -1342,12 +1343,12 @@ public class RayStreamView extends BaseView {
      */
     public void switchScreen() {
         Logger.info(tag, "========== switchScreen ========");
-        // An out-of-range index is ignored. This method does not advance screenIndex; it reapplies
+        // An out-of-range index is ignored. This method does not advance qualityIndex; it reapplies
         // the current entry.
-        if (RuntimeConfig.screenIndex >= RuntimeConfig.screens.size()) {
+        if (RuntimeConfig.qualityIndex >= RuntimeConfig.screens.size()) {
             return;
         }
-        ScreenConfig screenConfig = (ScreenConfig) RuntimeConfig.screens.get(RuntimeConfig.screenIndex);
+        ScreenConfig screenConfig = (ScreenConfig) RuntimeConfig.screens.get(RuntimeConfig.qualityIndex);
         onVideoParamsChanged(screenConfig.inputWidth, screenConfig.inputHeight, screenConfig.outputWidth, screenConfig.outputHeight);
     }
 

@@ -1,0 +1,8 @@
+package rc;
+
+/**
+ * Result of adding a gamepad on the host.
+ */
+public interface GamepadSendCallback {
+    void onResult(long gamepadId, boolean success);
+}

@@ -1,0 +1,7 @@
+package sc;
+
+/**
+ * Listener for custom stream messages.
+ */
+public interface CustomStreamListener {
+}

@@ -1,0 +1,7 @@
+package tc;
+
+/**
+ * Listener for software-decoded video.
+ */
+public interface VideoDecodeListener {
+}

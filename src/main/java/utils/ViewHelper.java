@@ -1,0 +1,16 @@
+package utils;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Helpers for the menu's RecyclerView.
+ */
+public class ViewHelper {
+
+    /** Removes the item decorations left by an earlier set-up, so the next one is the only one. */
+    public static void setup(RecyclerView recyclerView) {
+        while (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
+    }
+}

@@ -1,0 +1,165 @@
+package app.menu
+
+import android.view.View
+import android.widget.SeekBar
+import android.widget.TextView
+import bridge.NativeBridge
+import com.evralia.sdk.R
+import com.module.qjdesktop.nvstream.jni.QdpBigger
+import com.zalbero.sdk.cn.config.GlobalConfig
+import com.zalbero.sdk.cn.config.RuntimeConfig
+import common.ReportCodes
+import config.AppConfig
+import dialog.ChangeModeDialog
+import flutter.plugin.PermissionStrings
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Jobs 51, 52, 53, 57, 58: the popups of the action menu, with their member gates. */
+@RunWith(RobolectricTestRunner::class)
+class MenuPopupsTest {
+    private lateinit var s: MenuSession
+
+    @After fun tearDown() = s.close()
+
+    @Test fun switchScreenShowsTheHostScreensAndStreamsThePickedOne() {
+        s = MenuSession()
+        RuntimeConfig.qualityOptions = byteArrayOf(1, 0)
+        s.tapItem(1)
+        val list = s.popupList()
+        assertEquals(listOf("Screen 1", "Screen 2"), s.texts(list))
+        assertEquals(View.VISIBLE, s.rows(list)[0].findViewById<View>(R.id.check).visibility)
+        s.tapRow(list, 1)
+        assertArrayEquals(byteArrayOf(0, 1), NativeBridge.last("updateStreamConfig")[1] as ByteArray)
+        assertEquals(1, RuntimeConfig.qualityIndex)
+        assertEquals(listOf<Any>(ReportCodes.SCREEN_SWITCH), s.reports())
+        assertFalse(s.popup.isShowing)
+    }
+
+    @Test fun bitrateRowsApplyAPresetTheCustomSliderAndAuto() {
+        s = MenuSession(limits = PAID)
+        s.tapItem(4)
+        val view = s.popup as QualityView
+        val list = view.settingBinding.recyclerView
+        assertEquals(listOf("1 Mbps", "5 Mbps", "10 Mbps", "Customize", "Auto"), s.texts(list))
+        s.tapRow(list, 2)
+        assertEquals(10000, GlobalConfig.bitrate)
+        s.dart.await { NativeBridge.last("setFrameRateAndBitrate")?.get(2) == 10000 }
+        assertEquals(10000, s.recorded().getInt("selectedBitrate"))
+        s.tapRow(list, 3)
+        assertEquals(View.GONE, view.settingBinding.root.visibility)
+        val bar = view.customBinding.bitDiySeekbar.getChildAt(0) as SeekBar
+        assertEquals(7, bar.max)
+        shadowOf(bar).onSeekBarChangeListener.onProgressChanged(bar, 6, true)
+        assertEquals("15Mbps", view.customBinding.currentBit.text.toString())
+        assertEquals(15000, s.recorded().getInt("customizedBitrate"))
+        view.customBinding.root.findViewById<View>(R.id.back_layout).performClick()
+        assertEquals("Customize (15.0Mbps)", s.texts(list)[3])
+        s.tapRow(list, 4)
+        assertTrue(GlobalConfig.autoBitrate)
+        s.dart.await { NativeBridge.last("setDynamicBitrateRange")?.toList() == listOf("setDynamicBitrateRange", 500, 15000) }
+    }
+
+    @Test fun higherBitratesNeedTheMembership() {
+        s = MenuSession()
+        s.tapItem(4)
+        val list = (s.popup as QualityView).settingBinding.recyclerView
+        s.tapRow(list, 1)
+        assertEquals(s.str(PermissionStrings.quality), s.promptTitle())
+        s.tapRow(list, 2)
+        assertEquals(1000, GlobalConfig.bitrate)
+    }
+
+    @Test fun onAMobileHostTheQualityButtonsLastRowIsAuto() {
+        s = MenuSession(typeIndex = 1)
+        s.activity.findViewById<View>(R.id.mobile_quality_layout).performClick()
+        val view = s.activity.qualityPopup
+        val list = view.settingBinding.recyclerView
+        assertEquals(listOf("1 Mbps", "5 Mbps", "10 Mbps", "Auto"), s.texts(list))
+        s.tapRow(list, 3)
+        assertTrue(GlobalConfig.autoBitrate)
+        assertNull(view.customBinding)
+        assertTrue(s.rows(list)[3].isActivated)
+    }
+
+    @Test fun frameRateNeedsTheMembershipThenIsApplied() {
+        s = MenuSession()
+        s.tapItem(5)
+        val list = s.popupList()
+        assertEquals(listOf("30 FPS", "60 FPS"), s.texts(list))
+        s.tapRow(list, 1)
+        assertEquals(s.str(PermissionStrings.evralia_desktop_frame_tv), s.promptTitle())
+        assertEquals(30, GlobalConfig.frameRate)
+        s.member(mapOf("maxFrameRate" to 60))
+        s.tapRow(list, 1)
+        assertEquals(60, GlobalConfig.frameRate)
+        assertEquals(listOf("setVideoParams", 60, 1000, 60), NativeBridge.last("setVideoParams").toList())
+        assertEquals(60, s.recorded().getInt("selectedFramerate"))
+        assertFalse(s.popup.isShowing)
+    }
+
+    @Test fun systemCommandsReachDartAndRestartWaitsForThePermission() {
+        s = MenuSession(flags = { AppConfig.permissionCheckEnabled = true })
+        s.tapItem(9)
+        val list = s.popupList()
+        assertEquals(listOf("Lock screen", "Restart", "Shut down", "Ctrl+Alt+Del", "Task manager"), s.texts(list))
+        s.tapRow(list, 0)
+        s.tapRow(list, 3)
+        s.tapRow(list, 4)
+        assertEquals(listOf("dev1", "dev1", "dev1"), listOf("lock", "ctrlAltDel", "taskmanager").map { s.dart.event(it) })
+        s.dart.answer = false
+        s.tapRow(list, 1)
+        assertEquals("remote:reboot", s.dart.event("checkPermission"))
+        assertEquals(s.str(PermissionStrings.permission_denied), ShadowToast.getTextOfLatestToast())
+        assertTrue(s.dart.received.none { it.method == "reboot" })
+        s.dart.answer = true
+        s.tapRow(list, 2)
+        assertEquals("dev1", s.dart.event("shutdown"))
+        assertFalse(s.popup.isShowing)
+    }
+
+    private fun changeModeDialog() = s.activity.supportFragmentManager.findFragmentByTag("ChangeModeDialog") as ChangeModeDialog?
+
+    @Test fun connectModeIsAppliedAfterTheConfirmDialog() {
+        s = MenuSession(limits = PAID + mapOf("freeModeCount" to 1), flags = { AppConfig.extendedMenuEnabled = true })
+        s.tapItem(11)
+        val list = s.popupList()
+        assertEquals(listOf("Office", "Smooth", "Game", "High performance"), s.texts(list))
+        assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE, View.VISIBLE), s.rows(list).map { it.findViewById<View>(R.id.vip_icon).visibility })
+        s.tapRow(list, 2)
+        val root = changeModeDialog()!!.requireView()
+        assertEquals("Game", root.findViewById<TextView>(R.id.open_mode).text.toString())
+        root.findViewById<View>(R.id.confirm).performClick()
+        s.idle()
+        assertEquals(2, AppConfig.connectMode.value!!.connectMode)
+        assertEquals(60, GlobalConfig.frameRate)
+        assertEquals(10000, GlobalConfig.bitrate)
+        assertTrue(GlobalConfig.is3DCursorMode)
+        assertArrayEquals(byteArrayOf(1), QdpBigger.fourth)
+        assertEquals(s.str(PermissionStrings.change_mode_success), ShadowToast.getTextOfLatestToast())
+        assertEquals(2, s.recorded().getJSONObject("currentConnectMode").getInt("connectMode"))
+    }
+
+    @Test fun connectModesAboveTheMembershipGetThePromptAndNoThreeCursor() {
+        s = MenuSession(limits = mapOf("maxConnectMode" to 1), flags = { AppConfig.extendedMenuEnabled = true })
+        s.tapItem(11)
+        val list = s.popupList()
+        s.tapRow(list, 2)
+        assertEquals(s.str(PermissionStrings.connect_mode), s.promptTitle())
+        assertNull(changeModeDialog())
+        s.tapRow(list, 1)
+        changeModeDialog()!!.requireView().findViewById<View>(R.id.confirm).performClick()
+        s.idle()
+        assertEquals(1, AppConfig.connectMode.value!!.connectMode)
+        assertFalse(GlobalConfig.is3DCursorMode)
+    }
+}
