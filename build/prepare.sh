@@ -33,6 +33,14 @@ for aar in "$out"/aar/*.aar; do
   fi
 done
 
+# test-only libraries (androidx.test:monitor, which Robolectric needs) go to the test class path
+for aar in "$out"/aar-test/*.aar; do
+  [ -e "$aar" ] && [ ! -e "$out/aar/$(basename "$aar")" ] || continue
+  unzip -p "$aar" classes.jar > "$out/test-lib.jar"
+  unzip -qo "$out/test-lib.jar" -d "$out/test-classes" -x 'META-INF/*' 2>/dev/null || true
+  rm -f "$out/test-lib.jar"
+done
+
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_args[@]}" \

@@ -1,0 +1,32 @@
+package com.evralia.sdk.view
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.evralia.sdk.DesktopActivity
+
+/**
+ * The row of saved shortcuts above the keyboard panel, led by the shortcut settings entry. It
+ * reloads whenever its window shows (also on return from the settings page).
+ */
+class CustomShortcutsBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    DiyKeyView(context, attrs) {
+
+    override fun createLayoutManager(isLandscape: Boolean): LayoutManager =
+        LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+
+    fun updateVisibility(visible: Boolean, landscape: Boolean) {
+        if (visible) {
+            show(landscape, context as DesktopActivity)
+        } else {
+            visibility = GONE
+        }
+    }
+
+    override fun onWindowVisibilityChanged(visibility: Int) {
+        super.onWindowVisibilityChanged(visibility)
+        if (visibility == VISIBLE && this.visibility == VISIBLE && context is DesktopActivity) {
+            show(false, context as DesktopActivity)
+        }
+    }
+}
