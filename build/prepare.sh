@@ -25,7 +25,7 @@ for aar in "$out"/aar/*.aar; do
     fi
   fi
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -e "$jar" ] && unzip -qo "$jar" -d "$out/classes" -x 'META-INF/*' 2>/dev/null || true
+    [ -e "$jar" ] && unzip -qo "$jar" -d "$out/classes" -x 'META-INF/MANIFEST.MF' 2>/dev/null || true
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
@@ -37,7 +37,7 @@ done
 for aar in "$out"/aar-test/*.aar; do
   [ -e "$aar" ] && [ ! -e "$out/aar/$(basename "$aar")" ] || continue
   unzip -p "$aar" classes.jar > "$out/test-lib.jar"
-  unzip -qo "$out/test-lib.jar" -d "$out/test-classes" -x 'META-INF/*' 2>/dev/null || true
+  unzip -qo "$out/test-lib.jar" -d "$out/test-classes" -x 'META-INF/MANIFEST.MF' 2>/dev/null || true
   rm -f "$out/test-lib.jar"
 done
 

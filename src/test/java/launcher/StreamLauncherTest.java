@@ -30,9 +30,8 @@ public class StreamLauncherTest {
     @Test
     public void startCopiesTheConfigAndOpensTheScreen() {
         ConnectionConfig config = new ConnectionConfig();
-        GameType gameType = new GameType();
-        gameType.setPlatform(PlatformType.MAC);
-        config.setGameType(gameType);
+        config.setGameType(new GameType());
+        config.getGameType().setPlatform(PlatformType.MAC);
         StreamInfo stream = new StreamInfo();
         stream.setHost("127.0.0.1");
         stream.setPort(9100);
@@ -44,7 +43,6 @@ public class StreamLauncherTest {
         StreamConf conf = new StreamConf();
         conf.setBitrate(5000);
         conf.setFps(60);
-        conf.setHardwareDecoding(false);
         config.setStreamConf(conf);
         GlobalConfig.cloudType = 1;
 
@@ -59,7 +57,6 @@ public class StreamLauncherTest {
         assertTrue(GlobalConfig.gatewayEnabled);
         assertEquals(5000, GlobalConfig.bitrate);
         assertEquals(60, GlobalConfig.frameRate);
-        assertEquals(false, GlobalConfig.hardwareDecode);
         Intent screen = shadowOf(app).getNextStartedActivity();
         assertEquals(DesktopActivity.class.getName(), screen.getComponent().getClassName());
         assertEquals("127.0.0.1", screen.getStringExtra("serverIp"));

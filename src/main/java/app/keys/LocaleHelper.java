@@ -32,7 +32,7 @@ public final class LocaleHelper {
         if (locale == null) {
             return;
         }
-        Configuration config = resources.getConfiguration();
+        Configuration config = new Configuration(resources.getConfiguration());
         if (!locale.equals(config.getLocales().get(0))) {
             config.setLocale(locale);
             resources.updateConfiguration(config, resources.getDisplayMetrics());

@@ -1,6 +1,7 @@
 package app.keys
 
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.evralia.sdk.bean.ShortcutsBean
 import com.zalbero.sdk.cn.config.PlatformType
@@ -28,7 +29,9 @@ object ShortcutStore {
     fun saveKey(bean: ShortcutsBean, platform: PlatformType) {
         val keys = load(platform)
         keys.add(bean)
-        SettingsStore.putString(KEY_PREFIX + platform.name, JSON.toJSONString(keys))
+        val json = JSONArray()
+        keys.forEach { json.add(JSONObject().fluentPut("shortcuts", it.shortcuts).fluentPut("name", it.name).fluentPut("type", it.type)) }
+        SettingsStore.putString(KEY_PREFIX + platform.name, json.toJSONString())
     }
 
     private fun load(platform: PlatformType): MutableList<ShortcutsBean> = cache.getOrPut(platform) {

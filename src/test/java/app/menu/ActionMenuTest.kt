@@ -56,9 +56,9 @@ class ActionMenuTest {
         s.tapMenuButton()
         assertEquals(listOf(0, 11, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10), ids())
         assertEquals(12, s.rows(s.menu).size)
-        val rules = (s.menu.layoutParams as RelativeLayout.LayoutParams).rules
-        assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_END])
-        assertEquals(0, rules[RelativeLayout.ALIGN_PARENT_BOTTOM])
+        val params = s.menu.layoutParams as RelativeLayout.LayoutParams
+        assertEquals(RelativeLayout.TRUE, params.getRule(RelativeLayout.ALIGN_PARENT_END))
+        assertEquals(0, params.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM))
         s.activity.onStreamTouch(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5f, 5f, 0))
         assertFalse(s.menu.isMenuVisible())
     }
@@ -67,7 +67,7 @@ class ActionMenuTest {
         s = MenuSession(typeIndex = 2, limits = emptyMap())
         s.tapMenuButton()
         assertEquals(listOf(0, 1, 2, 3, 4, 6, 10), ids())
-        assertEquals(RelativeLayout.TRUE, (s.menu.layoutParams as RelativeLayout.LayoutParams).rules[RelativeLayout.ALIGN_PARENT_BOTTOM])
+        assertEquals(RelativeLayout.TRUE, (s.menu.layoutParams as RelativeLayout.LayoutParams).getRule(RelativeLayout.ALIGN_PARENT_BOTTOM))
     }
 
     @Config(qualifiers = "land")

@@ -17,6 +17,7 @@ import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** FREE is Dart's lowest tier; PAID the limits of the highest one. */
 val FREE = mapOf<String, Any>("frameRateSelectable" to true)
@@ -29,6 +30,7 @@ val PAID = FREE + mapOf("maxFrameRate" to 144, "qualityLevel" to 3, "maxBitrate"
  */
 class MenuSession(typeIndex: Int = 0, limits: Map<String, Any> = FREE, flags: () -> Unit = {}) {
     val dart = Dart()
+    private val controller: ActivityController<DesktopActivity>
     val activity: DesktopActivity
     val menu get() = activity.menuRecyclerView
 
@@ -44,10 +46,11 @@ class MenuSession(typeIndex: Int = 0, limits: Map<String, Any> = FREE, flags: ()
         DeviceInfo.init()
         NativeBridge.calls.clear()
         dart.call("connectRemoteDesktop", limits + mapOf("peerDeviceCode" to "dev1", "sdnId" to "1a", "proPort" to 5000,
-            "localProxyPort" to 6000, "handle" to 3, "typeIndex" to typeIndex, "userConnectSettings" to "",
+            "localProxyPort" to 6000, "handle" to 3, "token" to "t1", "typeIndex" to typeIndex, "userConnectSettings" to "",
             "isPrivacyModeSupported" to true))
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        activity = Robolectric.buildActivity(DesktopActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(DesktopActivity::class.java, intent).setup()
+        activity = controller.get()
         idle()
     }
 
@@ -88,8 +91,11 @@ class MenuSession(typeIndex: Int = 0, limits: Map<String, Any> = FREE, flags: ()
     }
 
     /** Title of the upgrade prompt when it is showing, else null. */
-    fun promptTitle(): String? = activity.dialogHelper?.takeIf { it.dialog?.isShowing == true }
-        ?.requireView()?.findViewById<TextView>(R.id.title)?.text?.toString()
+    fun promptTitle(): String? {
+        idle()
+        return activity.dialogHelper?.takeIf { it.dialog?.isShowing == true }
+            ?.requireView()?.findViewById<TextView>(R.id.title)?.text?.toString()
+    }
 
     fun str(id: Int): String = activity.getString(id)
 
@@ -101,5 +107,9 @@ class MenuSession(typeIndex: Int = 0, limits: Map<String, Any> = FREE, flags: ()
 
     fun drawableOf(view: ImageView) = shadowOf(view.drawable).createdFromResId
 
-    fun close() = dart.close()
+    /** Closes the screen (it leaves the event bus) and Dart. */
+    fun close() {
+        controller.pause().stop().destroy()
+        dart.close()
+    }
 }

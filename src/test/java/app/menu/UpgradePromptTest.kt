@@ -40,7 +40,7 @@ class UpgradePromptTest {
     private fun started() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     @Test fun buyOpensTheLoginAndBuyPageOnTheWeb() {
-        val dialog = prompt { AppConfig.isWebPurchase = true; AppConfig.token = "t1" }
+        val dialog = prompt { AppConfig.isWebPurchase = true }
         assertEquals(View.GONE, dialog.requireView().findViewById<View>(R.id.start_free_trial).visibility)
         tap(dialog, R.id.buy_now)
         val intent = started()

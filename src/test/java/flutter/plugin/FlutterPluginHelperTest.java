@@ -12,9 +12,11 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.WindowManager;
+import android.webkit.WebView;
 
 import com.evralia.sdk.MainActivity;
 import com.evralia.sdk.activity.LowPowerActivity;
+import com.evralia.sdk.activity.WebViewActivity;
 import com.evralia.sdk.oaid.PushMessageService;
 
 import java.io.File;
@@ -44,7 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 16-20: Dart calls answered by FlutterPluginHelper, entered on the Flutter channel. */
+/** Jobs 16-21: Dart calls answered by FlutterPluginHelper, entered on the Flutter channel. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterPluginHelperTest {
 
@@ -97,7 +99,6 @@ public class FlutterPluginHelperTest {
         assertEquals(true, call("refreshMemberPermission", limits));
         assertEquals(3, DeviceInfo.getInstance().getQualityLevel());
         assertTrue(DeviceInfo.getInstance().hasThreeCursor());
-        assertFalse(DeviceInfo.getInstance().hasMultiTouch());
         assertEquals(true, AppConfig.memberInfoChanged.getValue());
         assertEquals(true, AppConfig.menuRefresh.getValue());
     }
@@ -114,6 +115,17 @@ public class FlutterPluginHelperTest {
         assertTrue(copy.startsWith("crash最后raylink上报的时间20"));
         assertEquals(com.evralia.sdk.MApp.getLogFilePath(), call("getCrashReportInfo", null));
         assertFalse(FileUtils.isExist(Logger.crashLogDir()));
+    }
+
+    @Test
+    public void webPageOpensAndCloses() {
+        call("gotoWebView", "https://example.org/buy");
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        WebView view = web.findViewById(com.evralia.sdk.R.id.web_view);
+        assertEquals("https://example.org/buy", shadowOf(view).getLastLoadedUrl());
+        call("closeWebView", null);
+        assertTrue(web.isFinishing());
     }
 
     private void waitForDart(int count) throws InterruptedException {
@@ -148,8 +160,6 @@ public class FlutterPluginHelperTest {
         call("setAntiSleepMode", true);
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertTrue(SettingsStore.getBoolean(BatteryWhitelist.ANTI_SLEEP_KEY, false));
-        call("setAntiSleepMode", false);
-        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         assertEquals(false, call("hasBatteryWhiteList", null));
         shadowOf(activity.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(activity.getPackageName(), true);

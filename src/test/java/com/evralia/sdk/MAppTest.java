@@ -62,6 +62,7 @@ public class MAppTest {
         String log = new String(Files.readAllBytes(new File(MApp.getLogFilePath()).toPath()), StandardCharsets.UTF_8);
         assertTrue(log.contains("MAppTest: line 42"));
 
+        MApp.getActivities().clear();
         ActivityController<LowPowerActivity> screen = Robolectric.buildActivity(LowPowerActivity.class).setup();
         assertSame(screen.get(), MApp.getCurrentContext());
         screen.destroy();
@@ -89,8 +90,7 @@ public class MAppTest {
 
     @Test
     public void chosenLanguageIsAppliedToScreensAndApp() {
-        Locale system = app.getResources().getConfiguration().getLocales().get(0);
-        assertEquals(system, Robolectric.setupActivity(LowPowerActivity.class)
+        assertEquals(Locale.US, Robolectric.setupActivity(LowPowerActivity.class)
                 .getResources().getConfiguration().getLocales().get(0));
 
         SettingsStore.putInt(LocaleHelper.LANGUAGE_KEY, 2);

@@ -10,6 +10,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowEnvironment
 
 /** Jobs 3, 4, 5, 16: the launcher's engine, the channels and the way back to Dart. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +45,7 @@ class FlutterBridgeTest {
     }
 
     @Test fun platformInfo() {
+        ShadowEnvironment.setIsExternalStorageEmulated(true)
         assertEquals("Android " + Build.VERSION.RELEASE, dart.call("getPlatformVersion").value)
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath,
             dart.call("getSdcardPath").value)

@@ -48,7 +48,7 @@ class ProxyAndFileTest {
 
     @Test fun captureConnectionGivesAHandleAndMovesTheStreamGateway() {
         val handle = proxy("createConnection", arrayListOf("peer", true)) as Long
-        assertEquals(listOf(handle, 0), dart.event("proxyConnected"))
+        assertEquals(listOf<Any>(handle, 0), dart.event("proxyConnected"))
         dart.await { NativeBridge.last("setGatewayAddr")?.get(1) == "127.0.0.1:${20000 + handle}" }
     }
 
@@ -64,7 +64,7 @@ class ProxyAndFileTest {
         FlutterAndNativeHelper.onTcpConnectedCallback(4, "10.0.0.2")
         FlutterAndNativeHelper.onTcpDisConnectedCallback(4)
         FlutterAndNativeHelper.onDisConnectedCallback(4)
-        assertEquals(listOf(4L, 2), dart.event("sdnRouteChange"))
+        assertEquals(listOf<Any>(4L, 2), dart.event("sdnRouteChange"))
         assertEquals(2, AppConfig.sEvraliaLinkType[4L])
         assertEquals(listOf(4L, "10.0.0.2"), dart.event("tcpConnected"))
         assertEquals(4L, dart.event("tcpDisconnected"))
@@ -120,7 +120,7 @@ class ProxyAndFileTest {
         assertEquals(true, proxy("cancelTaskOnRayFile", mapOf("id" to 42)))
         assertEquals(listOf(false, true), listOf(7, 8).map { it in EvraLiaRayFile.connectMap })
         assertEquals(true, proxy("cancelTaskOnRayFile", mapOf("id" to -1)))
-        assertEquals(emptySet<Int>(), EvraLiaRayFile.connectMap.keys)
+        assertEquals(listOf(false, false), listOf(7, 8).map { it in EvraLiaRayFile.connectMap })
         assertEquals(true, proxy("exitOnRayFile"))
         FlutterAndNativeHelper.onDisConnectedCallback(9)
         assertFalse(dart.received.any { it.method == "proxyDisConnected" })

@@ -7,7 +7,7 @@ import com.evralia.sdk.DesktopActivity
 
 /**
  * The row of saved shortcuts above the keyboard panel, led by the shortcut settings entry. It
- * reloads whenever its window shows (also on return from the settings page).
+ * reloads whenever it comes into sight (with the panel, or on return from the settings page).
  */
 class CustomShortcutsBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     DiyKeyView(context, attrs) {
@@ -23,10 +23,10 @@ class CustomShortcutsBar @JvmOverloads constructor(context: Context, attrs: Attr
         }
     }
 
-    override fun onWindowVisibilityChanged(visibility: Int) {
-        super.onWindowVisibilityChanged(visibility)
-        if (visibility == VISIBLE && this.visibility == VISIBLE && context is DesktopActivity) {
-            show(false, context as DesktopActivity)
+    override fun onVisibilityAggregated(isVisible: Boolean) {
+        super.onVisibilityAggregated(isVisible)
+        if (isVisible) {
+            (context as? DesktopActivity)?.let { show(false, it) }
         }
     }
 }

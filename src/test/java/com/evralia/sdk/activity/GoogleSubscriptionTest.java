@@ -17,9 +17,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.PlayStoreControl;
-import com.evralia.sdk.MainActivity;
 import com.evralia.sdk.R;
+import com.example.evralia_sdk_flutter.Dart;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,44 +28,49 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.keys.DesktopSettings;
-import io.flutter.plugin.common.BinaryMessenger;
-import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.MethodCall;
 
 /** Jobs 78-83: the subscription page driven by Dart calls and taps, on the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleSubscriptionTest {
-    private final Map<String, Object> toDart = new HashMap<>();
-    private MainActivity main;
-    private BinaryMessenger messenger;
+    private Dart dart;
     private GoogleSubscriptionActivity page;
 
     @Before
     public void setUp() {
         PlayStoreControl.reset();
         DesktopSettings.switchOn = false;
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        messenger = main.getFlutterEngine().getDartExecutor();
-        messenger.setDartHandler((call, result) -> toDart.put(call.method, call.arguments));
+        dart = new Dart();
+    }
+
+    @After
+    public void tearDown() {
+        dart.close();
     }
 
     private void fromDart(String method, Object args) {
-        messenger.deliver("evralia_sdk_flutter", method, args, new MethodChannel.Result() {
-            public void success(Object result) {
-            }
-
-            public void error(String code, String msg, Object details) {
-                throw new AssertionError(code + " " + msg);
-            }
-
-            public void notImplemented() {
-                throw new AssertionError(method + " not implemented");
-            }
-        });
+        dart.call(method, args, "evralia_sdk_flutter");
         idle();
+    }
+
+    /** Arguments of each call of method that Dart received. */
+    private List<Object> toDart(String method) {
+        List<Object> args = new ArrayList<>();
+        for (MethodCall call : dart.getReceived()) {
+            if (call.method.equals(method)) args.add(call.arguments);
+        }
+        return args;
+    }
+
+    private Map<?, ?> lastToDart(String method) {
+        List<Object> args = toDart(method);
+        return (Map<?, ?>) args.get(args.size() - 1);
     }
 
     private static void idle() {
@@ -73,7 +79,7 @@ public class GoogleSubscriptionTest {
 
     private void openPage() {
         fromDart("goGoogleSubscriptionPage", null);
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = shadowOf(dart.getActivity()).getNextStartedActivity();
         page = Robolectric.buildActivity(GoogleSubscriptionActivity.class, intent).setup().get();
         idle();
     }
@@ -117,7 +123,7 @@ public class GoogleSubscriptionTest {
         assertEquals(3, banner.getAdapter().getCount());
         assertTrue(page.findViewById(R.id.page_indicator_1).isSelected());
         assertEquals("Loading…", dialogText("GooglePendingDialog", R.id.msg));
-        Map<?, ?> order = (Map<?, ?>) toDart.get("createGoogleSubscription");
+        Map<?, ?> order = lastToDart("createGoogleSubscription");
         assertEquals(20, order.get("productNo"));
         assertEquals(3, order.get("cycleType"));
     }
@@ -132,7 +138,7 @@ public class GoogleSubscriptionTest {
         assertEquals("US$9.99", original.getText().toString());
         assertTrue((original.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertNull(dialogText("GooglePendingDialog", R.id.msg));
-        assertEquals(7, ((Map<?, ?>) toDart.get("googleOfferPay")).get("subscriptionId"));
+        assertEquals(7, lastToDart("googleOfferPay").get("subscriptionId"));
     }
 
     @Test
@@ -140,9 +146,10 @@ public class GoogleSubscriptionTest {
         openPage();
         orderReply("pro_plan", "yearly");
         assertEquals("89.99", text(R.id.price));
-        assertFalse(toDart.containsKey("googleOfferPay"));
+        assertTrue(toDart("googleOfferPay").isEmpty());
         tap(R.id.continue_btn);
-        assertFalse(toDart.containsKey("googlePaySuccess"));
+        assertTrue(toDart("googlePaySuccess").isEmpty());
+        assertNull(dialogText("CommonSingleBtnDialog", R.id.dialog_content));
         assertFalse(page.isFinishing());
         assertNull(shadowOf(page).getNextStartedActivity());
         assertFalse(DesktopSettings.switchOn);
@@ -155,7 +162,7 @@ public class GoogleSubscriptionTest {
         PlayStoreControl.userPaysNextPurchase();
         tap(R.id.continue_btn);
         assertEquals("Payment pending", dialogText("GooglePendingDialog", R.id.msg));
-        Map<?, ?> paid = (Map<?, ?>) toDart.get("googlePaySuccess");
+        Map<?, ?> paid = lastToDart("googlePaySuccess");
         assertEquals(7, paid.get("subscriptionId"));
         assertEquals("pro_plan", paid.get("productId"));
         assertNotNull(paid.get("purchaseToken"));
@@ -178,11 +185,10 @@ public class GoogleSubscriptionTest {
         orderReply("pro_plan", "monthly");
         PlayStoreControl.userPaysNextPurchase();
         tap(R.id.continue_btn);
-        toDart.remove("googlePaySuccess");
         fromDart("googlePaySuccessResponse", "busy");
         assertEquals("Something went wrong, please try again", dialogText("CommonSingleBtnDialog", R.id.dialog_content));
         confirmDialog("CommonSingleBtnDialog");
-        assertNotNull(toDart.get("googlePaySuccess"));
+        assertEquals(2, toDart("googlePaySuccess").size());
         assertEquals("Payment pending", dialogText("GooglePendingDialog", R.id.msg));
         assertFalse(page.isFinishing());
     }
@@ -195,7 +201,7 @@ public class GoogleSubscriptionTest {
         tap(R.id.restore_purchase);
         assertEquals("Subscription detected", dialogText("CommonSingleBtnDialog", R.id.dialog_title));
         confirmDialog("CommonSingleBtnDialog");
-        Map<?, ?> restore = (Map<?, ?>) toDart.get("restoreGooglePay");
+        Map<?, ?> restore = lastToDart("restoreGooglePay");
         assertEquals("pro_plan", restore.get("productId"));
         assertNotNull(restore.get("purchaseToken"));
 
@@ -214,7 +220,7 @@ public class GoogleSubscriptionTest {
         assertEquals("Unable to detect purchases", dialogText("CommonSingleBtnDialog", R.id.dialog_content));
         confirmDialog("CommonSingleBtnDialog");
         assertFalse(page.isFinishing());
-        assertFalse(toDart.containsKey("restoreGooglePay"));
+        assertTrue(toDart("restoreGooglePay").isEmpty());
     }
 
     @Test
@@ -226,7 +232,7 @@ public class GoogleSubscriptionTest {
         assertEquals("You already have this plan", dialogText("CommonSingleBtnDialog", R.id.dialog_content));
         confirmDialog("CommonSingleBtnDialog");
         assertFalse(page.isFinishing());
-        assertFalse(toDart.containsKey("googlePaySuccess"));
+        assertTrue(toDart("googlePaySuccess").isEmpty());
     }
 
     @Test
@@ -244,7 +250,7 @@ public class GoogleSubscriptionTest {
         assertEquals("Something went wrong, please try again", dialogText("CommonSingleBtnDialog", R.id.dialog_content));
         confirmDialog("CommonSingleBtnDialog");
         assertTrue(page.isFinishing());
-        assertFalse(toDart.containsKey("googleOfferPay"));
+        assertTrue(toDart("googleOfferPay").isEmpty());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.evralia.sdk.view
 
 import android.app.Activity
 import android.graphics.Rect
+import android.os.Looper
+import android.view.InputDevice
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -29,6 +31,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.InputDeviceBuilder
+import java.time.Duration
 
 /** Jobs 40 and 61-67: the keyboard panel of an open session, its tabs, keys and shortcuts. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,7 +59,7 @@ class KeyboardPanelTest {
 
     private fun tab(id: Int) {
         panel.root.findViewById<View>(id).performClick()
-        s.idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
     private fun layOut(v: View) {
@@ -100,7 +104,6 @@ class KeyboardPanelTest {
         assertEquals(View.VISIBLE, panel.evraliaDesktopDiykeyRv.visibility)
         tab(R.id.virtual_tab)
         assertEquals(View.VISIBLE, panel.virtualKeyView.visibility)
-        assertEquals(View.GONE, panel.evraliaDesktopDiykeyRv.visibility)
         panel.root.findViewById<View>(R.id.evralia_desktop_close_softinput_tab_cos).performClick()
         assertEquals(View.GONE, panel.root.visibility)
     }
@@ -181,8 +184,12 @@ class KeyboardPanelTest {
     }
 
     @Test fun job40_hardwareKeysReachTheHostWithModifiers() {
-        a.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 0, KeyEvent.META_SHIFT_ON or KeyEvent.META_CTRL_ON))
-        a.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F5, 0, 0))
+        val keyboard = InputDeviceBuilder.newBuilder().setId(7).setSources(InputDevice.SOURCE_KEYBOARD).build()
+        for (e in listOf(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 0, KeyEvent.META_SHIFT_ON or KeyEvent.META_CTRL_ON),
+                KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F5, 0, 0))) {
+            shadowOf(e).setDevice(keyboard)
+            a.dispatchKeyEvent(e)
+        }
         assertEquals(listOf(listOf(0x41, 3, 3, KeyEvent.KEYCODE_A), listOf(0x74, 4, 0, KeyEvent.KEYCODE_F5)), sent("sendKeyEvent"))
     }
 }

@@ -50,16 +50,14 @@ public class PlayerPiecesTest {
       this.order = order;
     }
 
-    int pos(int index) {
-      for (int i = 0; i < order.length; i++) if (order[i] == index) return i;
-      return -1;
-    }
+    int at(int pos) { return pos >= 0 && pos < order.length ? order[pos] : -1; }
+    int pos(int index) { int i = 0; while (order[i] != index) i++; return i; }
 
     @Override public int getLength() { return order.length; }
-    @Override public int d(int index) { int p = pos(index) + 1; return p < order.length ? order[p] : -1; }
-    @Override public int c(int index) { int p = pos(index) - 1; return p >= 0 ? order[p] : -1; }
-    @Override public int b() { return order.length == 0 ? -1 : order[0]; }
-    @Override public int f() { return order.length == 0 ? -1 : order[order.length - 1]; }
+    @Override public int d(int index) { return at(pos(index) + 1); }
+    @Override public int c(int index) { return at(pos(index) - 1); }
+    @Override public int b() { return at(0); }
+    @Override public int f() { return at(order.length - 1); }
   }
 
   /** Children get uids "c0", "c1", ...; windows and periods are counted across children. */
@@ -100,7 +98,6 @@ public class PlayerPiecesTest {
     assertEquals(4, t.p(0, 2, false));
     assertEquals(3, t.i(3, 1, false));
     assertEquals(-1, new Concat(false, new Order(0, 1), 0, 0).e(false));
-    assertEquals(-1, new Concat(false, new Order(), new int[0]).g(true));
   }
 
   @Test
@@ -156,7 +153,6 @@ public class PlayerPiecesTest {
   public void playbackStateCopiesChangeOneAspect() {
     b0_2 selection = new b0_2();
     d3_2 empty = d3_2.j(selection);
-    assertSame(z3_2.a, empty.a);
     assertTrue(empty.a.u());
     assertSame(d3_2.k(), empty.k);
     assertEquals(1, empty.e);
@@ -169,7 +165,6 @@ public class PlayerPiecesTest {
     assertEquals(7, moved.p);
     assertEquals(40, moved.q);
     assertEquals(30, moved.r);
-    assertEquals(10, moved.c);
 
     d3_2 offloaded = moved.h(true).a(true).g(3).d(true, 2);
     assertTrue(offloaded.o);

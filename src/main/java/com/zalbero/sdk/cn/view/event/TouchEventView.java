@@ -383,17 +383,20 @@ public class TouchEventView extends FrameLayout {
 
     /**
      * Maps the cursor to host pixels: undo the zoom around the view's centre
-     * (RuntimeConfig.doubleScaleValue), then the 1x picture's offset and scale.
+     * (RuntimeConfig.doubleScaleValue), then the 1x picture's offset and scale. Until the picture
+     * is laid out it fills the whole view.
      */
     public void sendCursor() {
-        if (touchBridge == null || areaWidth == 0 || areaHeight == 0) {
+        int width = areaWidth > 0 ? areaWidth : getWidth();
+        int height = areaHeight > 0 ? areaHeight : getHeight();
+        if (touchBridge == null || width == 0 || height == 0) {
             return;
         }
         float scale = RuntimeConfig.doubleScaleValue;
         float x = (mouseX - getWidth() / 2f) / scale + getWidth() / 2f - offsetX;
         float y = (mouseY - getHeight() / 2f) / scale + getHeight() / 2f - offsetY;
-        int hostX = (int) Math.max(0, Math.min(x * videoWidth / areaWidth, videoWidth - 1));
-        int hostY = (int) Math.max(0, Math.min(y * videoHeight / areaHeight, videoHeight - 1));
+        int hostX = (int) Math.max(0, Math.min(x * videoWidth / width, videoWidth - 1));
+        int hostY = (int) Math.max(0, Math.min(y * videoHeight / height, videoHeight - 1));
         if (RuntimeConfig.showDebugInfo && GlobalConfig.showTouchCoordinate) {
             touchInfo = hostX + "," + hostY;
         }
