@@ -15,6 +15,7 @@ class ScratchKeysTest {
         a.binding.includeScreenView.screenToolLayout.onToolClick(ScreenToolLayout.TOOL_KEYBOARD)
         s.idle()
         val bar = a.binding.customShortcutsBar
+        println("PROBE0 winvis=${bar.windowVisibility} att=${bar.isAttachedToWindow} focus=${bar.hasWindowFocus()}")
         println("PROBE adapter=${bar.adapter} count=${bar.adapter?.itemCount} children=${bar.childCount} vis=${bar.visibility} shown=${bar.isShown} w=${bar.width}")
         bar.measure(MeasureSpec.makeMeasureSpec(1100, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.AT_MOST))
         bar.layout(0, 0, bar.measuredWidth, bar.measuredHeight)

@@ -56,9 +56,9 @@ class ActionMenuTest {
         s.tapMenuButton()
         assertEquals(listOf(0, 11, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10), ids())
         assertEquals(12, s.rows(s.menu).size)
-        val params = s.menu.layoutParams as RelativeLayout.LayoutParams
-        assertEquals(RelativeLayout.TRUE, params.getRule(RelativeLayout.ALIGN_PARENT_END))
-        assertEquals(0, params.getRule(RelativeLayout.ALIGN_PARENT_BOTTOM))
+        val rules = (s.menu.layoutParams as RelativeLayout.LayoutParams).getRules(View.LAYOUT_DIRECTION_LTR)
+        assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_RIGHT])
+        assertEquals(0, rules[RelativeLayout.ALIGN_PARENT_BOTTOM])
         s.activity.onStreamTouch(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5f, 5f, 0))
         assertFalse(s.menu.isMenuVisible())
     }
@@ -124,7 +124,7 @@ class ActionMenuTest {
         assertEquals(s.str(PermissionStrings.game_keyboard), s.promptTitle())
         assertFalse(GlobalConfig.editKeyMode)
         s.member(PAID)
-        s.activity.dialogHelper!!.dismiss()
+        s.dismissPrompt()
         s.tapItem(8)
         assertTrue(GlobalConfig.editKeyMode)
         assertNull(s.promptTitle())

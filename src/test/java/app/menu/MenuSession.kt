@@ -97,6 +97,11 @@ class MenuSession(typeIndex: Int = 0, limits: Map<String, Any> = FREE, flags: ()
             ?.requireView()?.findViewById<TextView>(R.id.title)?.text?.toString()
     }
 
+    fun dismissPrompt() {
+        activity.dialogHelper!!.dismiss()
+        idle()
+    }
+
     fun str(id: Int): String = activity.getString(id)
 
     /** Codes of the functionReport calls Dart received. */

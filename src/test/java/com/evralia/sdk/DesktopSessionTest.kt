@@ -58,7 +58,7 @@ object Session {
         GlobalConfig.inputLocked = false; GlobalConfig.editKeyMode = false; GlobalConfig.cameraEnabled = false
         GlobalConfig.multiGamepad = false; GlobalConfig.mouseConnected = false; GlobalConfig.keepAspectRatio = false
         GlobalConfig.doubleScale = false; GlobalConfig.fullStretch = false; GlobalConfig.videoWidth = 1920; GlobalConfig.videoHeight = 1080
-        AppConfig.allowSendClipboard = true; AppConfig.allowReceiveClipboard = true
+        AppConfig.allowSendClipboard = true; AppConfig.allowReceiveClipboard = true; AppConfig.extendedMenuEnabled = false
         AppConfig.touchToolData.clear(); AppConfig.pointerToolData.clear(); AppConfig.screenToolsBackgroundAlpha = 1f
         RuntimeConfig.doubleScaleValue = 1f; RuntimeConfig.enableVirtualMouse = true
         RuntimeConfig.virtualMouseViewClassName = VirtualMouseView::class.java.name
@@ -337,7 +337,7 @@ class DesktopSessionTest {
         assertEquals(View.VISIBLE, activity.binding.androidMenuLayout.visibility)
         Session.click(activity, R.id.android_controlled_back_iv)
         val sent = NativeBridge.calls.filter { it[0] == "sendAndroidKey" }.map { it.drop(1) }
-        assertEquals(listOf(listOf(4, 0.toByte(), 0), listOf(4, 1.toByte(), 0)), sent)
+        assertEquals("[[4, 0, 0], [4, 1, 0]]", sent.toString())
     }
 
     @Test fun iosHostToolbarHasNoAndroidKeys() {

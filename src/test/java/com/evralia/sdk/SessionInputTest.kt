@@ -67,6 +67,7 @@ class SessionInputTest {
 
     private fun key(code: Int, action: Int = KeyEvent.ACTION_DOWN, device: Int = 1, meta: Int = 0, source: Int = InputDevice.SOURCE_KEYBOARD) {
         val event = KeyEvent(0, 0, action, code, 0, meta, device, 0, 0, source)
+        shadowOf(event).setDevice(InputDevice.getDevice(device))
         if (action == KeyEvent.ACTION_DOWN) activity.onKeyDown(code, event) else activity.onKeyUp(code, event)
         Session.idle()
     }
@@ -77,7 +78,10 @@ class SessionInputTest {
         activity.showMenuGuideAuto()
         Session.idle(100)
         val menu = activity.menuRecyclerView
-        menu.findViewHolderForAdapterPosition(menu.menuItems.indexOfFirst { it.mId == id })!!.itemView.performClick()
+        val position = menu.menuItems.indexOfFirst { it.mId == id }
+        menu.scrollToPosition(position)
+        Session.idle(100)
+        menu.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         Session.idle()
     }
 
@@ -246,6 +250,7 @@ class SessionInputTest {
 
     @Test fun gameKeyboardModeLocksLocalInputUntilItsExit() {
         DeviceInfo.applyFromMap(mapOf("gameKeyboard" to true))
+        AppConfig.extendedMenuEnabled = true
         session = Session.open()
         device(1, "keyboard", InputDevice.SOURCE_KEYBOARD)
         menuItem(8)

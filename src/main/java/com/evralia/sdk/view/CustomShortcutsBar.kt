@@ -2,6 +2,7 @@ package com.evralia.sdk.view
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.evralia.sdk.DesktopActivity
 
@@ -23,9 +24,18 @@ class CustomShortcutsBar @JvmOverloads constructor(context: Context, attrs: Attr
         }
     }
 
-    override fun onVisibilityAggregated(isVisible: Boolean) {
-        super.onVisibilityAggregated(isVisible)
-        if (isVisible) {
+    override fun onVisibilityChanged(changedView: View, visibility: Int) {
+        super.onVisibilityChanged(changedView, visibility)
+        reloadIfShown()
+    }
+
+    override fun onWindowVisibilityChanged(visibility: Int) {
+        super.onWindowVisibilityChanged(visibility)
+        reloadIfShown()
+    }
+
+    private fun reloadIfShown() {
+        if (isShown) {
             (context as? DesktopActivity)?.let { show(false, it) }
         }
     }
