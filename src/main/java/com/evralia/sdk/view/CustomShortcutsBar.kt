@@ -31,7 +31,9 @@ class CustomShortcutsBar @JvmOverloads constructor(context: Context, attrs: Attr
 
     override fun onWindowVisibilityChanged(visibility: Int) {
         super.onWindowVisibilityChanged(visibility)
-        reloadIfShown()
+        if (visibility == VISIBLE) {
+            reloadIfShown()
+        }
     }
 
     private fun reloadIfShown() {
