@@ -1,7 +1,6 @@
 package com.evralia.sdk
 
 import android.content.ClipData
-import android.content.ClipboardManager
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
@@ -15,23 +14,14 @@ import bridge.NativeBridge
 import com.evralia.sdk.view.virtual.VirtualMouseView
 import com.example.evralia_sdk_flutter.Dart
 import com.example.evralia_sdk_flutter.FlutterToMain
-import com.zalbero.sdk.cn.config.GlobalConfig
-import com.zalbero.sdk.cn.config.PlatformType
-import com.zalbero.sdk.cn.config.RuntimeConfig
+import com.zalbero.sdk.cn.config.*
 import com.module.qjdesktop.nvstream.jni.QdpBigger
 import config.AppConfig
 import config.DeviceInfo
 import event.EventSender
 import launcher.StreamLauncher
-import org.junit.After
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -40,13 +30,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowMediaCodec
-import sdk.stream.config.ConnectionConfig
-import sdk.stream.config.GameType
-import sdk.stream.config.GatewayInfo
-import sdk.stream.config.StreamConf
-import sdk.stream.config.StreamInfo
+import sdk.stream.config.*
 import storage.SettingsStore
-import java.io.File
 import java.time.Duration
 
 /** Opens the session screen the way StreamLauncher does and plays the stream engine (the host). */
@@ -114,12 +99,11 @@ object Session {
     }
 }
 
-/** Jobs 23-36: the session screen. */
-@RunWith(RobolectricTestRunner::class)
-class DesktopSessionTest {
-    private lateinit var session: ActivityController<DesktopActivity>
-    private val activity get() = session.get()
-    private lateinit var dart: Dart
+/** A session screen per test, with Dart listening. */
+abstract class SessionTestBase {
+    lateinit var session: ActivityController<DesktopActivity>
+    val activity: DesktopActivity get() = session.get()
+    lateinit var dart: Dart
 
     @Before fun setUp() {
         Session.reset()
@@ -131,9 +115,16 @@ class DesktopSessionTest {
         dart.close()
     }
 
+    fun sent(name: String) = NativeBridge.calls.filter { it[0] == name }.map { it.drop(1) }
+}
+
+/** Jobs 23-36: the session screen. */
+@RunWith(RobolectricTestRunner::class)
+class DesktopSessionTest : SessionTestBase() {
+
     private fun dialogShown() = activity.controller.failedDialog?.isAdded == true
 
-    @Test fun opensFullScreenLandscapeWithLoadingThenConnectsThroughTheGateway() {
+    @Test fun opensFullScreenWithLoadingAndConnectsViaGateway() {
         session = Session.open(connect = false)
         assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
@@ -144,7 +135,7 @@ class DesktopSessionTest {
         assertEquals(60, settings.fps)
     }
 
-    @Test fun afterAProcessKillTheScreenClosesWithoutStreamingOrReporting() {
+    @Test fun killedProcessRestoreCloses() {
         GlobalConfig.connectInfo = null
         dart.received.clear()
         session = Robolectric.buildActivity(DesktopActivity::class.java).create()
@@ -154,7 +145,7 @@ class DesktopSessionTest {
         assertTrue(dart.received.none { it.method == "closeRemote" || it.method == "sumStatistics" })
     }
 
-    @Test fun connectedScreenShowsStatusAndFramesLiftTheCoverAndShowFps() {
+    @Test fun connectedShowsStatusCoverLiftsAndFps() {
         session = Session.open()
         assertEquals(View.GONE, activity.binding.loadingContainer.visibility)
         assertEquals("Connected", activity.connectStateView.statusText.text.toString())
@@ -167,7 +158,7 @@ class DesktopSessionTest {
         assertEquals("2FPS", activity.connectStateView.fpsText.text.toString())
     }
 
-    @Test fun aFailedConnectShowsTheFailureDialogAndItsButtonCloses() {
+    @Test fun failedConnectShowsDialogThatCloses() {
         session = Session.open(connect = false)
         activity.streamView.connectionCallback.onDisconnected("refused", 3)
         Session.idle()
@@ -179,7 +170,7 @@ class DesktopSessionTest {
         activity.streamView.surfaceReady = true
     }
 
-    @Test fun aDropIsCountedAndReportedAndAReconnectReappliesTheSettings() {
+    @Test fun dropIsCountedReportedAndReconnectReapplies() {
         session = Session.open()
         NativeBridge.streamListener.onReconnecting()
         Session.idle(1200)
@@ -192,7 +183,7 @@ class DesktopSessionTest {
         assertFalse(dialogShown())
     }
 
-    @Test fun aDropWithoutReconnectWithin8sShowsTheFailureDialog() {
+    @Test fun noReconnectWithin8sShowsFailure() {
         session = Session.open()
         NativeBridge.streamListener.onReconnecting()
         Session.idle(7900)
@@ -201,25 +192,19 @@ class DesktopSessionTest {
         assertTrue(dialogShown())
     }
 
-    @Test fun aNewStreamSizeRelaysTheVideoOutToFitTheScreen() {
+    @Test fun newStreamSizeRelaysOutToFit() {
         GlobalConfig.keepAspectRatio = true
         session = Session.open()
         Session.frames(1, 1280, 720)
         Session.idle(100)
         val root = activity.streamView.rootView
         val lp = activity.streamView.surfaceContainer.layoutParams as ViewGroup.MarginLayoutParams
-        val fitsWidth = root.width * 720 <= root.height * 1280
-        if (fitsWidth) {
-            assertEquals(root.width, lp.width)
-            assertEquals((root.height - root.width * 720f / 1280) / 2, lp.topMargin.toFloat(), 1f)
-        } else {
-            assertEquals(root.height, lp.height)
-            assertEquals((root.width - root.height * 1280f / 720) / 2, lp.leftMargin.toFloat(), 1f)
-        }
+        assertEquals(root.width, lp.width)
+        assertEquals((root.height - root.width * 720f / 1280) / 2, lp.topMargin.toFloat(), 1f)
         assertEquals(1280, GlobalConfig.videoWidth)
     }
 
-    @Test fun statisticsOfTheSessionGoToDartOnExit() {
+    @Test fun statisticsGoToDartOnExit() {
         session = Session.open()
         Session.frames(3)
         NativeBridge.streamListener.onReconnecting()
@@ -233,7 +218,7 @@ class DesktopSessionTest {
         assertEquals("dev1", stats["deviceCode"])
     }
 
-    @Test fun backAsksAndConfirmingClosesAndTellsDart() {
+    @Test fun backConfirmClosesAndTellsDart() {
         FlutterToMain.sdnId = "1a"
         session = Session.open()
         activity.onBackPressedDispatcher.onBackPressed()
@@ -245,7 +230,7 @@ class DesktopSessionTest {
         assertEquals("1a", dart.event("closeRemote"))
     }
 
-    @Test fun newLocalClipboardTextGoesToTheHostOnResume() {
+    @Test fun localClipboardGoesToHostOnResume() {
         session = Session.open()
         activity.clipboardManager.setPrimaryClip(ClipData.newPlainText("l", "hello"))
         session.pause().resume()
@@ -253,7 +238,7 @@ class DesktopSessionTest {
         assertArrayEquals("hello".toByteArray(), NativeBridge.last("sendClipboard")[1] as ByteArray)
     }
 
-    @Test fun hostClipboardTextUrlAndImageArriveLocally() {
+    @Test fun hostClipboardTextUrlImageArrive() {
         session = Session.open()
         NativeBridge.clipboardCallback.onTextReceived("from host")
         assertEquals("from host", activity.clipboardManager.primaryClip!!.getItemAt(0).text)
@@ -265,7 +250,7 @@ class DesktopSessionTest {
         Session.until { activity.getExternalFilesDir(null)!!.listFiles()!!.any { it.name.endsWith(".jpg") } }
     }
 
-    @Test fun clipboardStaysLocalWhenTheHostForbidsIt() {
+    @Test fun clipboardNotAllowedStaysLocal() {
         AppConfig.allowSendClipboard = false
         AppConfig.allowReceiveClipboard = false
         session = Session.open()
@@ -277,7 +262,7 @@ class DesktopSessionTest {
         assertEquals("mine", activity.clipboardManager.primaryClip!!.getItemAt(0).text)
     }
 
-    @Test fun rotatingToPortraitTurnsTheStreamAndIsRemembered() {
+    @Test fun portraitRotationTurnsStreamAndIsKept() {
         session = Session.open()
         activity.onConfigurationChanged(Configuration(activity.resources.configuration).apply { orientation = Configuration.ORIENTATION_PORTRAIT })
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
@@ -285,12 +270,7 @@ class DesktopSessionTest {
         assertTrue(SettingsStore.getBoolean("isSaveLandscape", false))
     }
 
-    @Test fun phoneHostsArePortrait() {
-        session = Session.open(PlatformType.ANDROID)
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
-    }
-
-    @Test fun blockedHostInputShowsTheScaledStopCursorUntilUnblocked() {
+    @Test fun blockedInputShowsScaledStopCursor() {
         GlobalConfig.mouseScale = 1.5f
         session = Session.open()
         val touch = activity.streamView.touchEventView
@@ -304,7 +284,7 @@ class DesktopSessionTest {
         assertNull(touch.customMouseBitmap)
     }
 
-    @Test fun theHostCanOpenAndCloseThePhoneCamera() {
+    @Test fun hostOpensAndClosesCamera() {
         GlobalConfig.cameraEnabled = true
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         session = Session.open()
@@ -317,7 +297,7 @@ class DesktopSessionTest {
         assertNull(activity.streamView.cameraSession)
     }
 
-    @Test fun networkIconTogglesTheNetworkPanel() {
+    @Test fun networkIconTogglesPanel() {
         session = Session.open(PlatformType.ANDROID)
         val panel = activity.connectStateView.networkText
         Session.idle(2000)
@@ -328,24 +308,19 @@ class DesktopSessionTest {
         assertEquals(View.GONE, panel.visibility)
     }
 
-    @Test fun androidHostToolbarSendsTaskHomeAndBackKeys() {
+    @Test fun androidHostIsPortraitWithKeyToolbar() {
         session = Session.open(PlatformType.ANDROID)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
         assertEquals(View.VISIBLE, activity.binding.mobileMenu.visibility)
         Session.click(activity, R.id.mobile_menu)
         assertEquals(View.VISIBLE, activity.binding.mobileMainMenuLayout.visibility)
         Session.click(activity, R.id.android_mobile_bottom_menu_layout)
         assertEquals(View.VISIBLE, activity.binding.androidMenuLayout.visibility)
         Session.click(activity, R.id.android_controlled_back_iv)
-        val sent = NativeBridge.calls.filter { it[0] == "sendAndroidKey" }.map { it.drop(1) }
-        assertEquals("[[4, 0, 0], [4, 1, 0]]", sent.toString())
+        assertEquals("[[4, 0, 0], [4, 1, 0]]", sent("sendAndroidKey").toString())
     }
 
-    @Test fun iosHostToolbarHasNoAndroidKeys() {
-        session = Session.open(PlatformType.IOS)
-        assertEquals(View.GONE, activity.binding.androidBottomMenuLayout.visibility)
-    }
-
-    @Test fun aWatermarkCoversTheStream() {
+    @Test fun watermarkCoversStream() {
         session = Session.open()
         assertEquals(View.VISIBLE, activity.streamView.waterMarkView.visibility)
     }

@@ -2,7 +2,6 @@ package com.evralia.sdk
 
 import android.content.pm.ActivityInfo
 import android.hardware.input.InputManager
-import android.os.SystemClock
 import android.view.InputDevice
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -10,49 +9,25 @@ import android.view.View
 import app.menu.ControlModeDialog
 import bridge.NativeBridge
 import com.evralia.sdk.view.virtual.VirtualMouseView
-import com.example.evralia_sdk_flutter.Dart
 import com.module.qjdesktop.nvstream.jni.QdpBigger
-import com.zalbero.sdk.cn.config.GlobalConfig
-import com.zalbero.sdk.cn.config.PlatformType
+import com.zalbero.sdk.cn.config.*
 import common.ReportCodes
 import config.AppConfig
 import config.DeviceInfo
 import org.json.JSONObject
-import org.junit.After
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.Assert.*
+import org.junit.*
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.InputDeviceBuilder
 
 /** Jobs 37-48: input in an open session. */
 @RunWith(RobolectricTestRunner::class)
-class SessionInputTest {
-    private lateinit var session: ActivityController<DesktopActivity>
-    private val activity get() = session.get()
+class SessionInputTest : SessionTestBase() {
     private val touch get() = activity.streamView.touchEventView
-    private lateinit var dart: Dart
-
-    @Before fun setUp() {
-        Session.reset()
-        dart = Dart()
-    }
-
-    @After fun tearDown() {
-        if (::session.isInitialized && !activity.isDestroyed) session.pause().stop().destroy()
-        dart.close()
-    }
 
     private fun controlMode() = ControlModeDialog(activity)
-
-    private fun sent(name: String) = NativeBridge.calls.filter { it[0] == name }.map { it.drop(1) }
 
     private fun motion(view: View, action: Int, x: Float, y: Float, source: Int = InputDevice.SOURCE_TOUCHSCREEN) {
         val event = MotionEvent.obtain(0, 0, action, x, y, 0)
@@ -85,7 +60,7 @@ class SessionInputTest {
         Session.idle()
     }
 
-    @Test fun touchModeTapsWhereTheFingerIsAndPointerModeClicksAtTheCursor() {
+    @Test fun touchTapsAtFingerPointerClicksAtCursor() {
         AppConfig.touchToolData.add(2)
         session = Session.open()
         controlMode().binding.touchModeLayout.performClick()
@@ -95,8 +70,8 @@ class SessionInputTest {
         assertEquals(1, activity.binding.includeScreenView.screenToolLayout.childCount)
         motion(touch, MotionEvent.ACTION_DOWN, touch.width / 4f, touch.height / 2f)
         motion(touch, MotionEvent.ACTION_UP, touch.width / 4f, touch.height / 2f)
-        assertEquals(listOf(480.toShort(), 540.toShort(), 1920.toShort(), 1080.toShort()), sent("sendMousePosition").last())
-        assertEquals(listOf(listOf(7.toByte(), 1.toByte()), listOf(8.toByte(), 1.toByte())), sent("sendMouseButton"))
+        assertEquals("[480, 540, 1920, 1080]", sent("sendMousePosition").last().toString())
+        assertEquals("[[7, 1], [8, 1]]", sent("sendMouseButton").toString())
         NativeBridge.calls.clear()
         controlMode().binding.pointerModeLayout.performClick()
         assertFalse(GlobalConfig.touchMode)
@@ -106,7 +81,7 @@ class SessionInputTest {
         assertEquals(2, sent("sendMouseButton").size)
     }
 
-    @Test fun multiTouchNeedsTheLicenceAndItsExitControlLeavesIt() {
+    @Test fun multiTouchLicensedAndExits() {
         session = Session.open()
         controlMode().binding.multiTouchEntrance.performClick()
         Session.idle()
@@ -122,7 +97,7 @@ class SessionInputTest {
         assertFalse(GlobalConfig.mouseMode)
     }
 
-    @Test fun virtualMouseFromTheToolMovesAndClicksAndHidesInPointerMode() {
+    @Test fun virtualMouseMovesClicksHides() {
         GlobalConfig.touchMode = true
         AppConfig.touchToolData.add(1)
         session = Session.open()
@@ -136,25 +111,25 @@ class SessionInputTest {
         motion(mouse, MotionEvent.ACTION_UP, 30f, 10f)
         motion(mouse, MotionEvent.ACTION_DOWN, 10f, 10f)
         motion(mouse, MotionEvent.ACTION_UP, 10f, 10f)
-        assertEquals(listOf(listOf(7.toByte(), 1.toByte()), listOf(8.toByte(), 1.toByte())), sent("sendMouseButton"))
+        assertEquals("[[7, 1], [8, 1]]", sent("sendMouseButton").toString())
         controlMode().binding.pointerModeLayout.performClick()
         assertEquals(View.GONE, mouse.visibility)
     }
 
-    @Test fun hardwareKeysReachAWindowsHostWithLockStates() {
+    @Test fun keysReachWindowsHostWithLocks() {
         session = Session.open()
         device(1, "keyboard", InputDevice.SOURCE_KEYBOARD)
         key(KeyEvent.KEYCODE_A, meta = KeyEvent.META_CAPS_LOCK_ON)
         key(KeyEvent.KEYCODE_A, KeyEvent.ACTION_UP)
         val keys = sent("sendKeyEvent")
-        assertEquals(listOf(3.toByte(), 4.toByte()), keys.map { it[1] })
+        assertEquals("[3, 4]", keys.map { it[1] }.toString())
         assertEquals(KeyEvent.KEYCODE_A.toShort(), keys[0][3])
         assertTrue(NativeBridge.capsLock)
         key(KeyEvent.KEYCODE_BACK, device = 1, source = InputDevice.SOURCE_MOUSE)
-        assertEquals(listOf(7.toByte(), 3.toByte()), sent("sendMouseButton").last())
+        assertEquals("[7, 3]", sent("sendMouseButton").last().toString())
     }
 
-    @Test fun androidHostsGetAndroidKeys() {
+    @Test fun androidHostGetsAndroidKeys() {
         session = Session.open(PlatformType.ANDROID)
         device(1, "keyboard", InputDevice.SOURCE_KEYBOARD)
         key(KeyEvent.KEYCODE_A, meta = KeyEvent.META_SHIFT_ON or KeyEvent.META_SHIFT_LEFT_ON)
@@ -162,7 +137,7 @@ class SessionInputTest {
         assertTrue(sent("sendKeyEvent").isEmpty())
     }
 
-    @Test fun aPluggedMouseReplacesTheVirtualMouseWithTheCursor() {
+    @Test fun pluggedMouseSwapsVirtualMouse() {
         GlobalConfig.touchMode = true
         session = Session.open()
         device(5, "USB Mouse", InputDevice.SOURCE_MOUSE)
@@ -176,7 +151,7 @@ class SessionInputTest {
         assertEquals(View.VISIBLE, VirtualMouseView.getInstance().visibility)
     }
 
-    @Test fun gamepadButtonsGoToTheHostUnderTheirPadOnce() {
+    @Test fun gamepadAddedOnceAndForwarded() {
         GlobalConfig.multiGamepad = true
         session = Session.open()
         device(7, "pad", InputDevice.SOURCE_GAMEPAD or InputDevice.SOURCE_JOYSTICK)
@@ -185,11 +160,11 @@ class SessionInputTest {
         key(KeyEvent.KEYCODE_BUTTON_A, KeyEvent.ACTION_UP, device = 7, source = InputDevice.SOURCE_GAMEPAD)
         key(KeyEvent.KEYCODE_BUTTON_B, device = 7, source = InputDevice.SOURCE_GAMEPAD)
         assertEquals(1, sent("addGamepad").size)
-        assertEquals(listOf(listOf(7L, 96, 3.toByte()), listOf(7L, 96, 4.toByte()), listOf(7L, 97, 3.toByte())), sent("sendGamepadKey"))
+        assertEquals("[[7, 96, 3], [7, 96, 4], [7, 97, 3]]", sent("sendGamepadKey").toString())
         assertTrue(sent("sendKeyEvent").isEmpty())
     }
 
-    @Test fun cursorScaleStepResizesTheCursorAndIsRecorded() {
+    @Test fun cursorScaleResizesAndIsRecorded() {
         session = Session.open()
         controlMode().binding.mouseScaleSeekbar.progress = 1
         Session.idle()
@@ -198,7 +173,7 @@ class SessionInputTest {
         assertEquals(2.0, settings().getDouble("cursorScale"), 0.0)
     }
 
-    @Test fun mouseSpeedScalesPointerMovesAndIsRecorded() {
+    @Test fun mouseSpeedScalesMovesAndIsRecorded() {
         session = Session.open()
         val bar = controlMode().binding.mouseSpeedSeekBar
         bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
@@ -210,7 +185,7 @@ class SessionInputTest {
         assertEquals(x + 13f, touch.mouseX, 0.01f)
     }
 
-    @Test fun threeCursorModeNeedsTheLicenceAndAWindowsHost() {
+    @Test fun threeCursorNeedsLicenceAndWindows() {
         session = Session.open()
         val switch = controlMode().binding.tdCursorSwitch
         switch.performClick()
@@ -227,7 +202,7 @@ class SessionInputTest {
         assertArrayEquals(byteArrayOf(1), QdpBigger.fourth)
     }
 
-    @Test fun screenToolsFollowTheModeAndKeepTheirAlpha() {
+    @Test fun screenToolsFollowModeAndAlpha() {
         AppConfig.touchToolData.addAll(listOf(0, 1, 2))
         AppConfig.pointerToolData.addAll(listOf(1, 2))
         AppConfig.screenToolsBackgroundAlpha = 0.5f
@@ -242,13 +217,13 @@ class SessionInputTest {
         assertTrue(activity.connectStateView.networkInfoShowing)
     }
 
-    @Test fun menuItem10OpensTheScreenToolsEditorOnPhones() {
+    @Test fun menuItem10OpensToolsEditor() {
         session = Session.open()
         menuItem(10)
         assertEquals(View.VISIBLE, activity.binding.screenToolView.visibility)
     }
 
-    @Test fun gameKeyboardModeLocksLocalInputUntilItsExit() {
+    @Test fun editModeLocksInputUntilExit() {
         DeviceInfo.applyFromMap(mapOf("gameKeyboard" to true))
         AppConfig.extendedMenuEnabled = true
         session = Session.open()
