@@ -12,6 +12,7 @@ import com.evralia.sdk.DesktopActivity;
 import com.zalbero.sdk.cn.config.GlobalConfig;
 import com.zalbero.sdk.cn.config.PlatformType;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,17 @@ import sdk.stream.config.StreamInfo;
 /** Job 23 (start): the connection goes to GlobalConfig, the stream address into the screen's Intent. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamLauncherTest {
+
+    @After
+    public void restoreDefaults() {
+        GlobalConfig.platform = PlatformType.WIN;
+        GlobalConfig.connectInfo = null;
+        GlobalConfig.gatewayIp = null;
+        GlobalConfig.gatewayPort = 0;
+        GlobalConfig.gatewayEnabled = false;
+        GlobalConfig.bitrate = 1000;
+        GlobalConfig.frameRate = 30;
+    }
 
     @Test
     public void startCopiesTheConfigAndOpensTheScreen() {

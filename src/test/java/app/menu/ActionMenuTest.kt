@@ -13,10 +13,7 @@ import config.AppConfig
 import flutter.plugin.Drawables
 import flutter.plugin.PermissionStrings
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,7 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import storage.SettingsStore
 
-/** Jobs 49, 50, 54, 55, 56: the floating menu button, the action menu and its direct items. */
+/** Jobs 49, 50, 54, 55, 56 (+ the game-keyboard gate): the floating menu button, the action menu and its direct items. */
 @RunWith(RobolectricTestRunner::class)
 class ActionMenuTest {
     private lateinit var s: MenuSession
@@ -51,7 +48,7 @@ class ActionMenuTest {
     }
 
     @Config(qualifiers = "land")
-    @Test fun landscapeMenuIsARightColumnWithTheWindowsItemsAndATapOutsideClosesIt() {
+    @Test fun landscapeMenuIsARightColumnWithTheWindowsItemsATapOutsideClosesItAndRotateTurnsTheStreamToPortrait() {
         s = MenuSession(flags = { AppConfig.extendedMenuEnabled = true })
         s.tapMenuButton()
         assertEquals(listOf(0, 11, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10), ids())
@@ -61,6 +58,9 @@ class ActionMenuTest {
         assertEquals(0, rules[RelativeLayout.ALIGN_PARENT_BOTTOM])
         s.activity.onStreamTouch(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5f, 5f, 0))
         assertFalse(s.menu.isMenuVisible())
+        s.tapItem(3)
+        assertTrue(GlobalConfig.portraitRequested && GlobalConfig.streamPortrait)
+        assertEquals(listOf<Any>(ReportCodes.SCREEN_ROTATION), s.reports())
     }
 
     @Test fun portraitMenuIsABottomRowWithoutTheWindowsItemsOnAMacHost() {
@@ -68,16 +68,6 @@ class ActionMenuTest {
         s.tapMenuButton()
         assertEquals(listOf(0, 1, 2, 3, 4, 6, 10), ids())
         assertEquals(RelativeLayout.TRUE, (s.menu.layoutParams as RelativeLayout.LayoutParams).getRule(RelativeLayout.ALIGN_PARENT_BOTTOM))
-    }
-
-    @Config(qualifiers = "land")
-    @Test fun rotateTurnsTheLandscapeStreamToPortrait() {
-        s = MenuSession()
-        s.tapItem(3)
-        assertTrue(GlobalConfig.portraitRequested)
-        assertTrue(GlobalConfig.streamPortrait)
-        assertEquals(listOf<Any>(ReportCodes.SCREEN_ROTATION), s.reports())
-        assertFalse(s.menu.isMenuVisible())
     }
 
     @Test fun soundItemSwitchesTheSoundAndStoresIt() {

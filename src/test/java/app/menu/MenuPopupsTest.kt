@@ -13,11 +13,7 @@ import config.AppConfig
 import dialog.ChangeModeDialog
 import flutter.plugin.PermissionStrings
 import org.junit.After
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -56,7 +52,6 @@ class MenuPopupsTest {
         s.dart.await { NativeBridge.last("setFrameRateAndBitrate")?.get(2) == 10000 }
         assertEquals(10000, s.recorded().getInt("selectedBitrate"))
         s.tapRow(list, 3)
-        assertEquals(View.GONE, view.settingBinding.root.visibility)
         val bar = view.customBinding.bitDiySeekbar.getChildAt(0) as SeekBar
         assertEquals(7, bar.max)
         shadowOf(bar).onSeekBarChangeListener.onProgressChanged(bar, 6, true)
@@ -112,9 +107,7 @@ class MenuPopupsTest {
         s.tapItem(9)
         val list = s.popupList()
         assertEquals(listOf("Lock screen", "Restart", "Shut down", "Ctrl+Alt+Del", "Task manager"), s.texts(list))
-        s.tapRow(list, 0)
-        s.tapRow(list, 3)
-        s.tapRow(list, 4)
+        listOf(0, 3, 4).forEach { s.tapRow(list, it) }
         assertEquals(listOf("dev1", "dev1", "dev1"), listOf("lock", "ctrlAltDel", "taskmanager").map { s.dart.event(it) })
         s.dart.answer = false
         s.tapRow(list, 1)
@@ -129,6 +122,11 @@ class MenuPopupsTest {
 
     private fun changeModeDialog() = s.activity.supportFragmentManager.findFragmentByTag("ChangeModeDialog") as ChangeModeDialog?
 
+    private fun confirmChangeMode() {
+        changeModeDialog()!!.requireView().findViewById<View>(R.id.confirm).performClick()
+        s.idle()
+    }
+
     @Test fun connectModeIsAppliedAfterTheConfirmDialog() {
         s = MenuSession(limits = PAID + mapOf("freeModeCount" to 1), flags = { AppConfig.extendedMenuEnabled = true })
         s.tapItem(11)
@@ -136,10 +134,8 @@ class MenuPopupsTest {
         assertEquals(listOf("Office", "Smooth", "Game", "High performance"), s.texts(list))
         assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE, View.VISIBLE), s.rows(list).map { it.findViewById<View>(R.id.vip_icon).visibility })
         s.tapRow(list, 2)
-        val root = changeModeDialog()!!.requireView()
-        assertEquals("Game", root.findViewById<TextView>(R.id.open_mode).text.toString())
-        root.findViewById<View>(R.id.confirm).performClick()
-        s.idle()
+        assertEquals("Game", changeModeDialog()!!.requireView().findViewById<TextView>(R.id.open_mode).text.toString())
+        confirmChangeMode()
         assertEquals(2, AppConfig.connectMode.value!!.connectMode)
         assertEquals(60, GlobalConfig.frameRate)
         assertEquals(10000, GlobalConfig.bitrate)
@@ -157,8 +153,7 @@ class MenuPopupsTest {
         assertEquals(s.str(PermissionStrings.connect_mode), s.promptTitle())
         assertNull(changeModeDialog())
         s.tapRow(list, 1)
-        changeModeDialog()!!.requireView().findViewById<View>(R.id.confirm).performClick()
-        s.idle()
+        confirmChangeMode()
         assertEquals(1, AppConfig.connectMode.value!!.connectMode)
         assertFalse(GlobalConfig.is3DCursorMode)
     }

@@ -8,9 +8,7 @@ import config.AppConfig
 import dialog.NoProDialog
 import flutter.plugin.PermissionStrings
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,18 +37,18 @@ class UpgradePromptTest {
 
     private fun started() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
-    @Test fun buyOpensTheLoginAndBuyPageOnTheWeb() {
+    @Test fun buyOpensTheWebLoginAndBuyPageOrThePlaySubscriptionPage() {
         val dialog = prompt { AppConfig.isWebPurchase = true }
         assertEquals(View.GONE, dialog.requireView().findViewById<View>(R.id.start_free_trial).visibility)
         tap(dialog, R.id.buy_now)
         val intent = started()
         assertEquals(WebViewActivity::class.java.name, intent.component!!.className)
-        assertTrue(intent.getStringExtra("url")!!.contains("token=t1&url=") && intent.getStringExtra("url")!!.endsWith("%3FvipType%3D7"))
+        assertTrue(intent.getStringExtra("url")!!.run { contains("token=t1&url=") && endsWith("%3FvipType%3D7") })
         assertNull(s.promptTitle())
-    }
-
-    @Test fun buyOpensThePlaySubscriptionPage() {
-        tap(prompt { AppConfig.isGooglePlay = true }, R.id.buy_now)
+        AppConfig.isWebPurchase = false
+        AppConfig.isGooglePlay = true
+        s.tapItem(7)
+        tap(dialog, R.id.buy_now)
         assertEquals(GoogleSubscriptionActivity::class.java.name, started().component!!.className)
     }
 

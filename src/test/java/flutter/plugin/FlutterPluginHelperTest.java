@@ -14,6 +14,8 @@ import android.provider.Settings;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.evralia.sdk.MainActivity;
 import com.evralia.sdk.activity.LowPowerActivity;
 import com.evralia.sdk.activity.WebViewActivity;
@@ -39,6 +41,7 @@ import logging.Logger;
 import storage.SettingsStore;
 import util.BatteryWhitelist;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +65,13 @@ public class FlutterPluginHelperTest {
         activity = Robolectric.setupActivity(MainActivity.class);
         dart = activity.getFlutterEngine().getDartExecutor();
         dart.setDartHandler((call, result) -> toDart.add(call.method + " " + call.arguments));
+    }
+
+    @After
+    public void restoreSharedState() {
+        AppConfig.memberInfoChanged = new MutableLiveData<>();
+        AppConfig.menuRefresh = new MutableLiveData<>();
+        PushMessageService.oaid = null;
     }
 
     private Object call(String method, Object args) {

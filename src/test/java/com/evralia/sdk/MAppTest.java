@@ -74,6 +74,7 @@ public class MAppTest {
         EventBus.getDefault().post(event);
         assertEquals(4567, GlobalConfig.gatewayPort);
         assertEquals("127.0.0.1:4567", NativeBridge.last("setGatewayAddr")[1]);
+        GlobalConfig.gatewayPort = 0;
     }
 
     @Test
