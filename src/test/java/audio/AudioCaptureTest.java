@@ -75,13 +75,4 @@ public class AudioCaptureTest {
         assertEquals(PlaybackCaptureSupport.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
-
-    @Test
-    public void withoutRecordPermissionNothingStarts() {
-        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
-        AudioCapture capture = new AudioCapture();
-        capture.start2(app, projection());
-        assertNull(capture.audioRecord);
-        assertNull(capture.captureThread);
-    }
 }

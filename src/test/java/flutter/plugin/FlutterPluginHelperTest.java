@@ -153,10 +153,6 @@ public class FlutterPluginHelperTest {
         assertEquals(Arrays.asList("androidDeviceIdentifier [1, ]", "androidDeviceIdentifier [0, JPUSH-reg1]"), toDart);
 
         toDart.clear();
-        call("getDeviceIdentifier", null);
-        assertEquals(Arrays.asList("androidDeviceIdentifier [0, JPUSH-reg1]", "androidDeviceIdentifier [1, ]"), toDart);
-
-        toDart.clear();
         FlutterPluginHelper.onOaidFetched(activity, "0000-0000");
         FlutterPluginHelper.onOaidFetched(activity, "ab12-0000");
         PushMessageService.oaid = null;

@@ -1428,7 +1428,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
         virtualKeyboardTabView.setVisibility(View.VISIBLE);
         virtualKeyView.show(isLandscape());
 
-        diyKeyTab.setTextColor(ResourceStrings.getColor(ColorResources.evralia_desktop_softinput_506572));
+        diyKeyView.setVisibility(View.GONE);
     }
 
     public final void clearSoftInput() {

@@ -167,7 +167,6 @@ class DesktopSessionTest : SessionTestBase() {
         activity.controller.failedDialog!!.binding.confirmButton.performClick()
         assertTrue(activity.isFinishing)
         assertEquals("cleanupBridge", NativeBridge.calls.last()[0])
-        activity.streamView.surfaceReady = true
     }
 
     @Test fun dropIsCountedReportedAndReconnectReapplies() {

@@ -120,7 +120,7 @@ public class RayStreamView extends BaseView {
      */
     public volatile boolean surfaceReady;
     public boolean streamStopped;
-    public boolean destroyed;
+    public volatile boolean destroyed;
     /**
      * When true, the next key-down copies the Num/Caps/Scroll lock states to NativeBridge and
      * clears this flag. It is set again on connect, on surface loss, and after a decoder reset.
@@ -1275,8 +1275,9 @@ public class RayStreamView extends BaseView {
                 Logger.info(tag, "gatewayIp:" + GlobalConfig.gatewayIp);
                 Logger.info(tag, "gateWayPort:" + GlobalConfig.gatewayPort);
                 // Polls every 30 ms until surfaceCreated runs, so the decoder gets a holder before
-                // connecting.
+                // connecting. A view destroyed before its surface came never connects.
                 while (!surfaceReady) {
+                    if (destroyed) return;
                     SystemClock.sleep(30);
                 }
                 startConnect();
