@@ -49,6 +49,8 @@ public class StartApp {
         Intent screen = Shadows.shadowOf(launcher.getApplication()).getNextStartedActivity();
         System.out.println("Started: " + screen.getComponent().getClassName() + " " + screen.getExtras());
         DesktopActivity desktop = Robolectric.buildActivity(DesktopActivity.class, screen).setup().get();
+        // Robolectric draws no surface: the stream view's surface is reported as created here.
+        desktop.streamView.surfaceCallback.surfaceCreated(desktop.streamView.streamView.getHolder());
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
