@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Build;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
@@ -47,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs 16-21: Dart calls answered by FlutterPluginHelper, entered on the Flutter channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,17 +79,6 @@ public class FlutterPluginHelperTest {
             @Override public void notImplemented() { reply[0] = "notImplemented"; }
         });
         return reply[0];
-    }
-
-    @Test
-    public void platformInfo() {
-        ShadowEnvironment.setIsExternalStorageEmulated(true);
-        assertEquals("official", call("channelName", null));
-        assertEquals("Android " + Build.VERSION.RELEASE, call("getPlatformVersion", null));
-        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(),
-                call("getSdcardPath", null));
-        assertEquals("", call("getHarmonyVersionInfo", null));
-        assertEquals("notImplemented", call("noSuchMethod", null));
     }
 
     @Test

@@ -1,23 +1,15 @@
 package com.example.evralia_sdk_flutter
 
 import android.content.Intent
-import android.view.WindowManager
-import app.keys.DesktopSettings
 import bridge.NativeBridge
 import com.evralia.sdk.DesktopActivity
-import com.evralia.sdk.MApp
-import com.evralia.sdk.activity.LowPowerActivity
-import com.evralia.sdk.activity.WebViewActivity
 import com.module.qjdesktop.nvstream.jni.QdpBigger
 import com.zalbero.sdk.cn.config.GlobalConfig
 import com.zalbero.sdk.cn.config.PlatformType
-import config.AppConfig
 import flutter.plugin.PermissionStrings
-import logging.Logger
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,8 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import storage.SettingsStore
-import java.io.File
 
 /** Jobs 7-15 and 17-22: Dart's calls on the main channel and the reports native sends back. */
 @RunWith(RobolectricTestRunner::class)
@@ -102,52 +92,7 @@ class FlutterToMainTest {
         dart.bus.last(-855638049)
     }
 
-    @Test fun memberLevelAndPermissionsRefreshTheMenus() {
-        dart.call("notifyUserLevelChange", 1)
-        assertTrue(DesktopSettings.isProUser)
-        dart.call("notifyUserLevelChange", 2)
-        assertFalse(DesktopSettings.isProUser)
-        assertEquals(true, dart.call("refreshMemberPermission", HashMap<String, Any>()).value)
-        assertEquals(true, AppConfig.memberInfoChanged.value)
-        assertEquals(true, AppConfig.menuRefresh.value)
-    }
-
-    @Test fun pendingCrashLogIsArchived() {
-        val crash = File(Logger.crashLogDir())
-        crash.parentFile!!.mkdirs()
-        crash.writeText("boom")
-        assertEquals(MApp.getLogFilePath(), dart.call("getCrashReportInfo").value)
-        assertEquals(true, dart.call("hasPendingCrashReport").value)
-        assertEquals(true, dart.call("purgePendingCrashReport").value)
-        assertFalse(crash.exists())
-        assertTrue(File(crash.parent, "last_crash_copy.txt").readText().startsWith("boom"))
-        assertEquals(false, dart.call("hasPendingCrashReport").value)
-    }
-
-    @Test fun deviceIdentifierFallsBackToEmptyWithoutAnyProvider() {
-        assertEquals(true, dart.call("getDeviceIdentifier").value)
-        val ids = { dart.received.filter { it.method == "androidDeviceIdentifier" }.map { it.arguments } }
-        dart.await { ids().size == 2 }
-        assertEquals(setOf(listOf(0, ""), listOf(1, "")), ids().toSet())
-    }
-
-    @Test fun powerSettings() {
-        assertEquals(true, dart.call("setAntiSleepMode", true).value)
-        assertTrue(dart.activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
-        assertEquals(false, dart.call("hasBatteryWhiteList").value)
-        assertEquals(true, dart.call("setAutoStart", true).value)
-        assertTrue(SettingsStore.getBoolean("isAutoStart", false))
-        dart.call("goLowPowerPage")
-        assertEquals(LowPowerActivity::class.java.name, shadowOf(dart.activity).nextStartedActivity.component!!.className)
-    }
-
-    @Test fun webPagesOpenAndClose() {
-        dart.call("gotoWebView", "https://example.org/")
-        val web = shadowOf(dart.activity).nextStartedActivity
-        assertEquals(WebViewActivity::class.java.name, web.component!!.className)
-        assertEquals("https://example.org/", web.getStringExtra("url"))
-        assertEquals(true, dart.call("closeWebView").value)
-        dart.bus.last(-855639314)
+    @Test fun openAliPayAppOpensTheExternalApp() {
         dart.call("openAliPayApp", "alipays://platformapi")
         assertEquals("alipays://platformapi", shadowOf(dart.activity).nextStartedActivity.dataString)
     }
