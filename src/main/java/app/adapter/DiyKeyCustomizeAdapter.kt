@@ -37,6 +37,9 @@ class DiyKeyCustomizeAdapter : BaseAdapter<DiyKeyCustomizeAdapter.DiyKeyCustomiz
     var keySettingView: EditText? = null
         private set
 
+    /** Called each time the "input" item is bound, once keySettingView is its EditText. */
+    var onInputBound: (() -> Unit)? = null
+
     private val selectedItems = mutableListOf<Any>()
 
     fun addSelected(index:Int) {
@@ -114,6 +117,7 @@ class DiyKeyCustomizeAdapter : BaseAdapter<DiyKeyCustomizeAdapter.DiyKeyCustomiz
             "input" -> {
                 keySettingView = deviceItem.inputEdit
                 deviceItem.inputEdit.visibility = View.VISIBLE
+                onInputBound?.invoke()
             }
             else -> {
                 deviceItem.nameText.text = shortcutsBean.showName()

@@ -36,7 +36,6 @@ object DesktopSettings {
     @JvmField
     var hotkeySettingsTitle = "Hotkey Settings"
     var isProUser = false
-    var hasDGC = false
     private var privacyModeSupported = false
 
     fun setPrivacyModeSupported(v: Boolean) {

@@ -540,7 +540,15 @@ object FlutterPluginHelper {
             val localProxyPort = MapParams.getInt(map, "localProxyPort")
             RuntimeConfig.internalData = MapParams.getString(map, "internalData")
             DesktopSettings.setPrivacyModeSupported(MapParams.getBoolean(map, "isPrivacyModeSupported"))
-            DesktopSettings.hasDGC = MapParams.getBoolean(map, "hasDGC")
+            DesktopSettings.connecting = MapParams.getBoolean(map, "hasDGC")
+            SessionState.extendedMenuEnabled = MapParams.getBoolean(map, "extendedMenuEnabled")
+            SessionState.permissionCheckEnabled = MapParams.getBoolean(map, "permissionCheckEnabled")
+            SessionState.isGooglePlay = MapParams.getBoolean(map, "isGooglePlay")
+            SessionState.isWebPurchase = MapParams.getBoolean(map, "isWebPurchase")
+            SessionState.isFreeTrialAvailable = MapParams.getBoolean(map, "isFreeTrialAvailable")
+            GlobalConfig.cameraEnabled = MapParams.getBoolean(map, "cameraEnabled")
+            GlobalConfig.keepAspectRatio = MapParams.getBoolean(map, "keepAspectRatio")
+            GlobalConfig.multiGamepad = MapParams.getBoolean(map, "multiGamepad")
             if (!DeviceUtils.isAndroid()) {
                 DesktopBootstrap.init()
             }

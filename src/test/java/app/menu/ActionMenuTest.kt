@@ -9,7 +9,6 @@ import app.keys.DesktopSettings
 import com.evralia.sdk.R
 import com.zalbero.sdk.cn.config.GlobalConfig
 import common.ReportCodes
-import config.AppConfig
 import flutter.plugin.Drawables
 import flutter.plugin.PermissionStrings
 import org.junit.After
@@ -49,7 +48,7 @@ class ActionMenuTest {
 
     @Config(qualifiers = "land")
     @Test fun landscapeMenuIsARightColumnWithTheWindowsItemsATapOutsideClosesItAndRotateTurnsTheStreamToPortrait() {
-        s = MenuSession(flags = { AppConfig.extendedMenuEnabled = true })
+        s = MenuSession(limits = FREE + mapOf("extendedMenuEnabled" to true))
         s.tapMenuButton()
         assertEquals(listOf(0, 11, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10), ids())
         assertEquals(12, s.rows(s.menu).size)
@@ -97,7 +96,7 @@ class ActionMenuTest {
     }
 
     @Test fun privacyModeNeedsThePermissionAndTheMembership() {
-        s = MenuSession(flags = { AppConfig.permissionCheckEnabled = true })
+        s = MenuSession(limits = FREE + mapOf("permissionCheckEnabled" to true))
         s.dart.answer = false
         s.tapItem(7)
         assertEquals("remote:private", s.dart.event("checkPermission"))
@@ -109,7 +108,7 @@ class ActionMenuTest {
     }
 
     @Test fun gameKeyboardNeedsTheMembership() {
-        s = MenuSession(flags = { AppConfig.extendedMenuEnabled = true })
+        s = MenuSession(limits = FREE + mapOf("extendedMenuEnabled" to true))
         s.tapItem(8)
         assertEquals(s.str(PermissionStrings.game_keyboard), s.promptTitle())
         assertFalse(GlobalConfig.editKeyMode)

@@ -43,6 +43,8 @@ class MenuPopupsTest {
 
     @Test fun bitrateRowsApplyAPresetTheCustomSliderAndAuto() {
         s = MenuSession(limits = PAID)
+        s.tapMenuButton()
+        assertEquals("Bitrate", s.texts(s.menu)[s.menu.menuItems.indexOfFirst { it.mId == 4 }])
         s.tapItem(4)
         val view = s.popup as QualityView
         val list = view.settingBinding.recyclerView
@@ -100,10 +102,15 @@ class MenuPopupsTest {
         assertEquals(listOf("setVideoParams", 60, 1000, 60), NativeBridge.last("setVideoParams").toList())
         assertEquals(60, s.recorded().getInt("selectedFramerate"))
         assertFalse(s.popup.isShowing)
+        s.close()
+        s = MenuSession(limits = PAID + mapOf("hasDGC" to true))
+        s.tapItem(5)
+        s.tapRow(s.popupList(), 2)
+        assertEquals(144, GlobalConfig.frameRate)
     }
 
     @Test fun systemCommandsReachDartAndRestartWaitsForThePermission() {
-        s = MenuSession(flags = { AppConfig.permissionCheckEnabled = true })
+        s = MenuSession(limits = FREE + mapOf("permissionCheckEnabled" to true))
         s.tapItem(9)
         val list = s.popupList()
         assertEquals(listOf("Lock screen", "Restart", "Shut down", "Ctrl+Alt+Del", "Task manager"), s.texts(list))
@@ -128,7 +135,7 @@ class MenuPopupsTest {
     }
 
     @Test fun connectModeIsAppliedAfterTheConfirmDialog() {
-        s = MenuSession(limits = PAID + mapOf("freeModeCount" to 1), flags = { AppConfig.extendedMenuEnabled = true })
+        s = MenuSession(limits = PAID + mapOf("freeModeCount" to 1, "extendedMenuEnabled" to true))
         s.tapItem(11)
         val list = s.popupList()
         assertEquals(listOf("Office", "Smooth", "Game", "High performance"), s.texts(list))
@@ -146,7 +153,7 @@ class MenuPopupsTest {
     }
 
     @Test fun connectModesAboveTheMembershipGetThePromptAndNoThreeCursor() {
-        s = MenuSession(limits = mapOf("maxConnectMode" to 1), flags = { AppConfig.extendedMenuEnabled = true })
+        s = MenuSession(limits = mapOf("maxConnectMode" to 1, "extendedMenuEnabled" to true))
         s.tapItem(11)
         val list = s.popupList()
         s.tapRow(list, 2)

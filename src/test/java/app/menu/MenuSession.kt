@@ -26,23 +26,17 @@ val PAID = FREE + mapOf("maxFrameRate" to 144, "qualityLevel" to 3, "maxBitrate"
 
 /**
  * A session screen opened the way Dart opens it ([typeIndex]: 0 Windows, 1 Android, 2 Mac host),
- * for a member whose limits Dart sends with the connect call; [flags] sets the app switches first.
+ * for a member whose limits and session switches Dart sends with the connect call.
  */
-class MenuSession(typeIndex: Int = 0, limits: Map<String, Any> = FREE, flags: () -> Unit = {}) {
+class MenuSession(typeIndex: Int = 0, limits: Map<String, Any> = FREE) {
     val dart = Dart()
     private val controller: ActivityController<DesktopActivity>
     val activity: DesktopActivity
     val menu get() = activity.menuRecyclerView
 
     init {
-        AppConfig.extendedMenuEnabled = false
-        AppConfig.permissionCheckEnabled = false
-        AppConfig.isWebPurchase = false
-        AppConfig.isGooglePlay = false
-        AppConfig.isFreeTrialAvailable = false
         AppConfig.customBitrate = false
         GlobalConfig.autoBitrate = false
-        flags()
         DeviceInfo.init()
         NativeBridge.calls.clear()
         dart.call("connectRemoteDesktop", limits + mapOf("peerDeviceCode" to "dev1", "sdnId" to "1a", "proPort" to 5000,

@@ -4,7 +4,6 @@ import android.view.View
 import com.evralia.sdk.R
 import com.evralia.sdk.activity.GoogleSubscriptionActivity
 import com.evralia.sdk.activity.WebViewActivity
-import config.AppConfig
 import dialog.NoProDialog
 import flutter.plugin.PermissionStrings
 import org.junit.After
@@ -24,8 +23,8 @@ class UpgradePromptTest {
 
     @After fun tearDown() = s.close()
 
-    private fun prompt(flags: () -> Unit): NoProDialog {
-        s = MenuSession(flags = flags)
+    private fun prompt(switches: Map<String, Any>): NoProDialog {
+        s = MenuSession(limits = FREE + switches)
         s.tapItem(7)
         return s.activity.dialogHelper!!
     }
@@ -38,22 +37,20 @@ class UpgradePromptTest {
     private fun started() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     @Test fun buyOpensTheWebLoginAndBuyPageOrThePlaySubscriptionPage() {
-        val dialog = prompt { AppConfig.isWebPurchase = true }
+        val dialog = prompt(mapOf("isWebPurchase" to true))
         assertEquals(View.GONE, dialog.requireView().findViewById<View>(R.id.start_free_trial).visibility)
         tap(dialog, R.id.buy_now)
         val intent = started()
         assertEquals(WebViewActivity::class.java.name, intent.component!!.className)
         assertTrue(intent.getStringExtra("url")!!.run { contains("token=t1&url=") && endsWith("%3FvipType%3D7") })
         assertNull(s.promptTitle())
-        AppConfig.isWebPurchase = false
-        AppConfig.isGooglePlay = true
-        s.tapItem(7)
-        tap(dialog, R.id.buy_now)
+        s.close()
+        tap(prompt(mapOf("isGooglePlay" to true)), R.id.buy_now)
         assertEquals(GoogleSubscriptionActivity::class.java.name, started().component!!.className)
     }
 
     @Test fun freeTrialAsksDartAndShowsItsAnswer() {
-        val dialog = prompt { AppConfig.isGooglePlay = true; AppConfig.isFreeTrialAvailable = true }
+        val dialog = prompt(mapOf("isGooglePlay" to true, "isFreeTrialAvailable" to true))
         s.dart.answer = hashMapOf("result" to false, "msg" to "Trial already used")
         tap(dialog, R.id.start_free_trial)
         assertTrue(s.dart.received.any { it.method == "getTrialMember" })

@@ -515,6 +515,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
 
         loadingView.attach(binding.loadingContainer);
         loadingView.findViewById(ViewIds.evralia_myload_cancel_tv).setOnClickListener(this::onCancelLoading);
+        binding.screenToolView.setOnCloseClickListener(v -> setScreenToolVisible(false));
 
         streamView.setVedioStatusCallback(new VideoDecoder.VideoStatusListener() {
             @Override
@@ -1270,6 +1271,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
                         GlobalConfig.editKeyMode = false;
                         GlobalConfig.editKeyActive = false;
                         DesktopUtils.setInputLocked(GlobalConfig.inputLocked);
+                        streamView.getTouchEventView().setEditMode(false);
                         binding.editKeyRoot.setVisibility(View.GONE);
                         streamView.getTouchEventView().setKeys(new ArrayList<>(), false);
                         setScreenToolTouchable(true);

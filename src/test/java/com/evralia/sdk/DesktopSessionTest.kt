@@ -57,9 +57,20 @@ object Session {
         config.setStreamInfo(StreamInfo().apply { setHost("127.0.0.1"); setPort(5000) })
         config.setGateWayInfo(GatewayInfo().apply { setAddress("127.0.0.1"); setPort(6000) })
         config.setStreamConf(StreamConf().apply { setBitrate(5000); setFps(60); setHardwareDecoding(true) })
-        val app = RuntimeEnvironment.getApplication()
-        StreamLauncher.start(app, config, DesktopActivity::class.java)
-        val controller = Robolectric.buildActivity(DesktopActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        StreamLauncher.start(RuntimeEnvironment.getApplication(), config, DesktopActivity::class.java)
+        return started(connect)
+    }
+
+    /** Opens it as Dart does: connectRemoteDesktop with the session's [switches] in its map. */
+    fun open(dart: Dart, switches: Map<String, Any>): ActivityController<DesktopActivity> {
+        dart.call("connectRemoteDesktop", switches + mapOf("peerDeviceCode" to "dev1", "proPort" to 5000,
+            "localProxyPort" to 6000, "handle" to 3))
+        return started(true)
+    }
+
+    private fun started(connect: Boolean): ActivityController<DesktopActivity> {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val controller = Robolectric.buildActivity(DesktopActivity::class.java, intent).setup()
         if (connect) connect(controller.get())
         return controller
     }
@@ -192,8 +203,7 @@ class DesktopSessionTest : SessionTestBase() {
     }
 
     @Test fun newStreamSizeRelaysOutToFit() {
-        GlobalConfig.keepAspectRatio = true
-        session = Session.open()
+        session = Session.open(dart, mapOf("keepAspectRatio" to true))
         Session.frames(1, 1280, 720)
         Session.idle(100)
         val root = activity.streamView.rootView
@@ -284,9 +294,8 @@ class DesktopSessionTest : SessionTestBase() {
     }
 
     @Test fun hostOpensAndClosesCamera() {
-        GlobalConfig.cameraEnabled = true
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
-        session = Session.open()
+        session = Session.open(dart, mapOf("cameraEnabled" to true))
         NativeBridge.cameraListener.onOpenCamera(1, 640, 480)
         Session.idle(600)
         assertEquals(0, ShadowCamera.getLastOpenedCameraId())

@@ -152,8 +152,7 @@ class SessionInputTest : SessionTestBase() {
     }
 
     @Test fun gamepadAddedOnceAndForwarded() {
-        GlobalConfig.multiGamepad = true
-        session = Session.open()
+        session = Session.open(dart, mapOf("multiGamepad" to true))
         device(7, "pad", InputDevice.SOURCE_GAMEPAD or InputDevice.SOURCE_JOYSTICK)
         activity.streamView.gamepadManager.onInputDeviceAdded(7)
         key(KeyEvent.KEYCODE_BUTTON_A, device = 7, source = InputDevice.SOURCE_GAMEPAD)
@@ -221,12 +220,12 @@ class SessionInputTest : SessionTestBase() {
         session = Session.open()
         menuItem(10)
         assertEquals(View.VISIBLE, activity.binding.screenToolView.visibility)
+        activity.binding.screenToolView.findViewById<View>(R.id.close).performClick()
+        assertEquals(View.GONE, activity.binding.screenToolView.visibility)
     }
 
     @Test fun editModeLocksInputUntilExit() {
-        DeviceInfo.applyFromMap(mapOf("gameKeyboard" to true))
-        AppConfig.extendedMenuEnabled = true
-        session = Session.open()
+        session = Session.open(dart, mapOf("gameKeyboard" to true, "extendedMenuEnabled" to true))
         device(1, "keyboard", InputDevice.SOURCE_KEYBOARD)
         menuItem(8)
         key(KeyEvent.KEYCODE_A)
@@ -237,5 +236,8 @@ class SessionInputTest : SessionTestBase() {
         activity.binding.editKeyRoot.listener.onClickExit()
         key(KeyEvent.KEYCODE_A)
         assertEquals(1, sent("sendKeyEvent").size)
+        motion(touch, MotionEvent.ACTION_DOWN, 10f, 10f)
+        motion(touch, MotionEvent.ACTION_UP, 10f, 10f)
+        assertEquals(2, sent("sendMouseButton").size)
     }
 }

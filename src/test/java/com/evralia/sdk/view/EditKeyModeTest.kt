@@ -13,7 +13,6 @@ import bridge.NativeBridge
 import com.evralia.sdk.R
 import com.evralia.sdk.Session
 import com.zalbero.sdk.cn.config.GlobalConfig
-import config.AppConfig
 import flutter.plugin.PermissionStrings
 import lc.KeyBean
 import org.junit.After
@@ -38,7 +37,7 @@ class EditKeyModeTest {
     @After fun tearDown() = s.close()
 
     private fun enter(limits: Map<String, Any> = PAID) {
-        s = MenuSession(limits = limits, flags = { AppConfig.extendedMenuEnabled = true })
+        s = MenuSession(limits = limits + mapOf("extendedMenuEnabled" to true))
         Session.connect(s.activity)
         s.tapItem(8)
     }

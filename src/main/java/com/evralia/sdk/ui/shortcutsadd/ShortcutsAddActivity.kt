@@ -93,6 +93,7 @@ class ShortcutsAddActivity : BaseActivity(), View.OnClickListener {
     private fun initKeyAdapter() {
         mKeyAdapter = DiyKeyCustomizeAdapter()
         mBinding.keyRecyclerView.adapter = mKeyAdapter
+        mKeyAdapter.onInputBound = { bindKeyInput() }
         // The click handler is picked by the mode at click time, so it stays correct after the
         // switch changes.
         mKeyAdapter.setMItemClickListener { view: View, position: Int ->
@@ -134,7 +135,7 @@ class ShortcutsAddActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun bindKeyInput() { // posted from refreshKeyList
+    private fun bindKeyInput() { // called when the adapter binds the input cell
         // Removing the watcher before adding it keeps repeated refreshKeyList calls from stacking
         // several watchers on the same view.
         mKeyAdapter.keySettingView?.removeTextChangedListener(textWatcher)
@@ -359,8 +360,5 @@ class ShortcutsAddActivity : BaseActivity(), View.OnClickListener {
         selectedList.clear()
         mKeyAdapter.setSelectedItems(selectedList)
         mKeyAdapter.setItems(keyList)
-        // keySettingView is read in a posted task, after the RecyclerView has taken the new items.
-        // Reading it right away could still give the previous view or null.
-        mBinding.keyRecyclerView.post { bindKeyInput() }
     }
 }

@@ -76,6 +76,8 @@ class ShortcutsAddTest {
 
     private fun confirm(a: Activity) = a.findViewById<View>(R.id.confirm).performClick()
 
+    /** On this screen the text cell is bound only once the grid is scrolled to it. */
+    @Config(qualifiers = "w400dp-h300dp")
     @Test fun job68_combinationOfKeysAndTypedTextIsSavedForTheHostOs() {
         val a = open(PlatformType.MAC)
         tap(a, "Control", "Shift")
