@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.evralia.sdk.bean.ShortcutsBean
 import com.zalbero.sdk.cn.config.PlatformType
+import flutter.plugin.PermissionStrings
 import storage.SettingsStore
 
 /**
@@ -75,8 +76,8 @@ object ShortcutStore {
         out.add(ShortcutsBean("Alt+F4", "Close window", 1))
         out.add(ShortcutsBean("Win+D", "Show desktop", 1))
         out.add(ShortcutsBean("Win+E", "Explorer", 1))
-        out.add(ShortcutsBean("Win+L", "Lock screen", 1))
-        out.add(ShortcutsBean("Ctrl+Shift+Esc", "Task manager", 1))
+        out.add(ShortcutsBean("Win+L", ResourceStrings.getString(PermissionStrings.evralia_desktop_diykey_closescreen), 1))
+        out.add(ShortcutsBean("Ctrl+Shift+Esc", ResourceStrings.getString(PermissionStrings.evralia_desktop_diykey_workmanager), 1))
         "Esc Tab Capslock Enter Backspace Del Home End top down left right".split(" ")
             .forEach { out.add(ShortcutsBean(it, type = 1)) }
     }
@@ -94,7 +95,7 @@ object ShortcutStore {
         out.add(ShortcutsBean("Command+Q", "Quit app", 1))
         out.add(ShortcutsBean("Command+Space", "Spotlight", 1))
         out.add(ShortcutsBean("Command+Shift+3", "Screenshot", 1))
-        out.add(ShortcutsBean("Control+Command+Q", "Lock screen", 1))
+        out.add(ShortcutsBean("Control+Command+Q", ResourceStrings.getString(PermissionStrings.evralia_desktop_diykey_closescreen), 1))
         out.add(ShortcutsBean("Option+Command+Esc", "Force quit", 1))
         "Esc Tab Capslock Return Delete Home End top down left right Space".split(" ")
             .forEach { out.add(ShortcutsBean(it, type = 1)) }

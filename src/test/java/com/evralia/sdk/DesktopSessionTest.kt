@@ -10,6 +10,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.TextView
+import app.keys.LocaleHelper
 import bridge.NativeBridge
 import com.evralia.sdk.view.virtual.VirtualMouseView
 import com.example.evralia_sdk_flutter.Dart
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowMediaCodec
 import sdk.stream.config.*
@@ -227,6 +230,19 @@ class DesktopSessionTest : SessionTestBase() {
         assertTrue(activity.isFinishing)
         session.pause().stop().destroy()
         assertEquals("1a", dart.event("closeRemote"))
+    }
+
+    @Test @Config(qualifiers = "zh-rCN") fun statusAndExitDialogFollowTheLanguage() {
+        for ((choice, texts) in listOf(0 to listOf("已连接", "断开连接", "取消"), 1 to listOf("Connected", "Disconnect", "Cancel"))) {
+            SettingsStore.putInt(LocaleHelper.LANGUAGE_KEY, choice)
+            session = Session.open()
+            activity.onBackPressedDispatcher.onBackPressed()
+            Session.idle()
+            val dialog = activity.controller.exitDialog!!.requireView()
+            assertEquals(texts, listOf(activity.connectStateView.statusText, dialog.findViewById(R.id.dialog_title),
+                dialog.findViewById<TextView>(R.id.cancel_button)).map { it.text.toString() })
+            session.pause().stop().destroy()
+        }
     }
 
     @Test fun localClipboardGoesToHostOnResume() {
