@@ -8,9 +8,11 @@ import java.util.Collections;
 import java.util.List;
 
 import com.module.qjdesktop.nvstream.jni.QdpBigger;
+import com.zalbero.sdk.cn.config.RuntimeConfig;
 
 import lc.StreamSettings;
 import rc.GamepadSendCallback;
+import sdk.stream.config.ScreenConfig;
 import stream.ClipboardCallback;
 import vb.CameraEventListener;
 import vb.StreamEventListener;
@@ -20,7 +22,10 @@ import video.VideoDecoder;
  * Stand-in for the stream engine's Java boundary (the native streaming library is not here).
  * connectServer reports "connected" to the listener given to setRenderer; every send and setting
  * is kept in order in {@link #calls} ({name, args...}) and logged; no frames, clipboard data or
- * camera requests arrive.
+ * camera requests arrive. The host has -Dhost.screens screens (default 1) of -Dhost.screenWidth x
+ * -Dhost.screenHeight (1920x1080): a connect fills RuntimeConfig's screen table (the first screen
+ * shown), and the video of the shown screen (at connect, or the one updateStreamConfig flags)
+ * starts on the renderer, which reports that screen's size.
  */
 public class NativeBridge {
     private static final String TAG = "NativeBridge";
@@ -64,9 +69,33 @@ public class NativeBridge {
             StreamEventListener listener = streamListener;
             if (listener != null) {
                 listener.onPrepared();
+                int count = Integer.getInteger("host.screens", 1);
+                RuntimeConfig.qualityOptions = new byte[count];
+                RuntimeConfig.qualityOptions[0] = 1;
+                RuntimeConfig.screens = new ArrayList<>();
+                for (int i = 0; i < count; i++) {
+                    ScreenConfig screen = new ScreenConfig();
+                    screen.inputWidth = screen.outputWidth = Integer.getInteger("host.screenWidth", 1920);
+                    screen.inputHeight = screen.outputHeight = Integer.getInteger("host.screenHeight", 1080);
+                    RuntimeConfig.screens.add(screen);
+                }
+                startVideo(0);
                 listener.onConnected();
             }
         }).start();
+    }
+
+    /** The video of screen {@code index} starts: the renderer is set up and reports its size. */
+    private static void startVideo(int index) {
+        ScreenConfig screen = RuntimeConfig.screens.get(index);
+        VideoDecoder decoder = renderer;
+        if (decoder == null) {
+            return;
+        }
+        decoder.reconfigure(decoder.getBitrate(), screen.outputWidth, screen.outputHeight, decoder.getFrameRate());
+        decoder.setup();
+        decoder.start();
+        decoder.frameListener.onSizeChanged(screen.inputWidth, screen.inputHeight, screen.outputWidth, screen.outputHeight);
     }
 
     public static void setRenderer(VideoDecoder decoder, StreamEventListener listener) {
@@ -129,6 +158,11 @@ public class NativeBridge {
 
     public static void updateStreamConfig(byte[] options, int len) {
         record("updateStreamConfig", options, len);
+        for (int i = 0; i < len && i < RuntimeConfig.screens.size(); i++) {
+            if (options[i] == 1) {
+                startVideo(i);
+            }
+        }
     }
 
     public static void setGameMode(int mode) {

@@ -5,6 +5,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import bridge.NativeBridge
 import com.evralia.sdk.R
+import com.evralia.sdk.Session
 import com.module.qjdesktop.nvstream.jni.QdpBigger
 import com.zalbero.sdk.cn.config.GlobalConfig
 import com.zalbero.sdk.cn.config.RuntimeConfig
@@ -25,11 +26,15 @@ import org.robolectric.shadows.ShadowToast
 class MenuPopupsTest {
     private lateinit var s: MenuSession
 
-    @After fun tearDown() = s.close()
+    @After fun tearDown() {
+        s.close()
+        System.clearProperty("host.screens")
+    }
 
     @Test fun switchScreenShowsTheHostScreensAndStreamsThePickedOne() {
+        System.setProperty("host.screens", "2")
         s = MenuSession()
-        RuntimeConfig.qualityOptions = byteArrayOf(1, 0)
+        Session.connect(s.activity)
         s.tapItem(1)
         val list = s.popupList()
         assertEquals(listOf("Screen 1", "Screen 2"), s.texts(list))

@@ -113,6 +113,8 @@ abstract class SessionTestBase {
     @After fun tearDown() {
         if (::session.isInitialized && !activity.isDestroyed) session.pause().stop().destroy()
         dart.close()
+        System.clearProperty("host.screenWidth")
+        System.clearProperty("host.screenHeight")
     }
 
     fun sent(name: String) = NativeBridge.calls.filter { it[0] == name }.map { it.drop(1) }

@@ -62,6 +62,8 @@ class SessionInputTest : SessionTestBase() {
 
     @Test fun touchTapsAtFingerPointerClicksAtCursor() {
         AppConfig.touchToolData.add(2)
+        System.setProperty("host.screenWidth", "2560")
+        System.setProperty("host.screenHeight", "1440")
         session = Session.open()
         controlMode().binding.touchModeLayout.performClick()
         assertTrue(GlobalConfig.touchMode)
@@ -70,7 +72,7 @@ class SessionInputTest : SessionTestBase() {
         assertEquals(1, activity.binding.includeScreenView.screenToolLayout.childCount)
         motion(touch, MotionEvent.ACTION_DOWN, touch.width / 4f, touch.height / 2f)
         motion(touch, MotionEvent.ACTION_UP, touch.width / 4f, touch.height / 2f)
-        assertEquals("[480, 540, 1920, 1080]", sent("sendMousePosition").last().toString())
+        assertEquals("[640, 720, 2560, 1440]", sent("sendMousePosition").last().toString())
         assertEquals("[[7, 1], [8, 1]]", sent("sendMouseButton").toString())
         NativeBridge.calls.clear()
         controlMode().binding.pointerModeLayout.performClick()
