@@ -7,6 +7,7 @@ import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.hardware.Camera
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -295,6 +296,14 @@ class DesktopSessionTest : SessionTestBase() {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
         assertFalse(SettingsStore.getBoolean("isLandscape", true))
         assertTrue(SettingsStore.getBoolean("isSaveLandscape", false))
+        activity.window.decorView.requestLayout() // the turned window is laid out again
+        Session.idle(1000)
+        val touch = activity.streamView.touchEventView
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)) {
+            touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, if (action == MotionEvent.ACTION_DOWN) 100f else 150f, 0))
+        }
+        Session.idle()
+        assertEquals(listOf<Short>(1920, 1080), sent("sendMousePosition").last().drop(2))
     }
 
     @Test fun blockedInputShowsScaledStopCursor() {

@@ -100,9 +100,10 @@ public class RayStreamView extends BaseView {
     public CameraSession cameraSession;
     public ViewGroup rootView, surfaceContainer;
     /**
-     * Zero until onVideoParamsChanged stores a video resolution.
+     * Starts at the global video resolution, which onVideoParamsChanged compares a reported size
+     * with; it stores a different one here.
      */
-    public int inputWidth, inputHeight;//初始化传入视频分辨率宽高
+    public int inputWidth = GlobalConfig.videoWidth, inputHeight = GlobalConfig.videoHeight;//初始化传入视频分辨率宽高
 
     /**
      * Starts at the global video resolution. resizeChildViews overwrites it with the laid-out
