@@ -54,5 +54,5 @@ android_custom_package=com.evralia.sdk
 EOF
 
 java_home=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
-gcc -shared -fPIC -O2 -I"$java_home/include" -I"$java_home/include/linux" \
+gcc -shared -fPIC -O2 -pthread -I"$java_home/include" -I"$java_home/include/linux" \
   -o "$out/native/libevraliaAll.so" "$root"/stubs/native/*.c

@@ -6,6 +6,7 @@ import config.AppConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -13,6 +14,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
+import java.net.Socket
 
 /** Jobs 86-93: the proxy and file transfer over the native library stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,29 +51,26 @@ class ProxyAndFileTest {
     @Test fun captureConnectionGivesAHandleAndMovesTheStreamGateway() {
         val handle = proxy("createConnection", arrayListOf("peer", true)) as Long
         assertEquals(listOf<Any>(handle, 0), dart.event("proxyConnected"))
-        dart.await { NativeBridge.last("setGatewayAddr")?.get(1) == "127.0.0.1:${20000 + handle}" }
+        dart.await { NativeBridge.last("setGatewayAddr")?.get(1) == "127.0.0.1:${dart.bus.last(-570425345).intValue}" }
     }
 
     @Test fun connectionServices() {
-        assertEquals(20005, proxy("createHttpService", arrayListOf(5, false)))
+        assertTrue(proxy("createHttpService", arrayListOf(5, false)) as Int > 0)
         assertEquals(true, proxy("closeHttpService", 5))
         assertEquals(true, proxy("addAllowPort", arrayListOf(5, 9000)))
         assertEquals(0, proxy("getConnectionDropRate", 5))
     }
 
     @Test fun proxyEventsReachDart() {
-        FlutterAndNativeHelper.onSDNRouteChange(4, 2)
-        FlutterAndNativeHelper.onTcpConnectedCallback(4, "10.0.0.2")
-        FlutterAndNativeHelper.onTcpDisConnectedCallback(4)
-        FlutterAndNativeHelper.onDisConnectedCallback(4)
-        assertEquals(listOf<Any>(4L, 2), dart.event("sdnRouteChange"))
-        assertEquals(2, AppConfig.sEvraliaLinkType[4L])
-        assertEquals(listOf(4L, "10.0.0.2"), dart.event("tcpConnected"))
-        assertEquals(4L, dart.event("tcpDisconnected"))
-        assertFalse(dart.received.any { it.method == "proxyDisConnected" })
         openFilePage()
-        FlutterAndNativeHelper.onDisConnectedCallback(4)
-        assertEquals(mapOf("handle" to 4L), dart.event("proxyDisConnected"))
+        val handle = proxy("createConnection", arrayListOf("peer", true)) as Long
+        assertEquals(listOf<Any>(handle, 1), dart.event("sdnRouteChange"))
+        assertEquals(1, AppConfig.sEvraliaLinkType[handle])
+        val port = proxy("createHttpService", arrayListOf(handle, false)) as Int
+        Socket("127.0.0.1", port).use { assertEquals(listOf(handle, "127.0.0.1:${it.localPort}"), dart.event("tcpConnected")) }
+        assertEquals(handle, dart.event("tcpDisconnected"))
+        assertEquals(true, proxy("closeHttpService", handle))
+        assertEquals(mapOf("handle" to handle), dart.event("proxyDisConnected"))
     }
 
     @Test fun fileTransferConnects() {
@@ -103,6 +102,7 @@ class ProxyAndFileTest {
         assertEquals(true, transfer("uploadOnRayFile", 2, "l.txt"))
         assertEquals(true, (dart.event("rayFileUploadResult") as Map<*, *>)["success"])
         assertEquals("local!", File(remote, "l.txt").readText())
+        dart.await { 1 !in EvraLiaRayFile.connectMap }
     }
 
     @Test fun missingFileFailsTheTransfer() {
@@ -122,6 +122,7 @@ class ProxyAndFileTest {
         assertEquals(true, proxy("cancelTaskOnRayFile", mapOf("id" to -1)))
         assertEquals(listOf(false, false), listOf(7, 8).map { it in EvraLiaRayFile.connectMap })
         assertEquals(true, proxy("exitOnRayFile"))
+        assertEquals(emptyMap<Any, Any>(), dart.event("onUserDisconnectCallback"))
         FlutterAndNativeHelper.onDisConnectedCallback(9)
         assertFalse(dart.received.any { it.method == "proxyDisConnected" })
         assertEquals(0, proxy("initControlledFile"))
