@@ -334,10 +334,12 @@ public class EditKeySchemeView extends FrameLayout {
             ToastUtil.showToast(getContext(), getContext().getString(R.string.view_menu_koyboard_name_is_exist));
             return;
         }
-        // Renames the selected scheme in place and makes it the store's current scheme.
+        // Renames the selected scheme in place and makes it the store's current scheme, whose keys
+        // go to the game view.
         currentScheme.name = text;
         KeySchemeStore.currentScheme = currentScheme;
         KeySchemeStore.saveCurrentScheme();
+        gameTouchEventView.setKeyBeans(KeySchemeStore.getKeyBeans(), false);
         KeySchemeStore.save(getContext());
         ToastUtil.showToast(getContext(), getContext().getString(R.string.view_menu_koyboard_name_save_success));
         this.refreshSchemeList();
@@ -376,12 +378,14 @@ public class EditKeySchemeView extends FrameLayout {
 
     public final void onDeleteConfirmed(b_2 handle, View view) {
         // If DIY schemes remain, the first one becomes current. If none remain and the deleted
-        // scheme was not a preset, fall back to the first preset and push its keys to the game
-        // view.
+        // scheme was not a preset, fall back to the first preset. Either new current scheme is
+        // saved and its keys are pushed to the game view.
         KeySchemeStore.diySchemes.remove(currentScheme);
         if (!KeySchemeStore.diySchemes.isEmpty()) {
             currentScheme = KeySchemeStore.diySchemes.get(0);
             KeySchemeStore.currentScheme = KeySchemeStore.diySchemes.get(0);
+            KeySchemeStore.saveCurrentScheme();
+            gameTouchEventView.setKeyBeans(KeySchemeStore.getKeyBeans(), false);
         } else if (!KeySchemeStore.presetSchemes.contains(currentScheme)) {
             currentScheme = KeySchemeStore.presetSchemes.get(0);
             KeySchemeStore.currentScheme = currentScheme;

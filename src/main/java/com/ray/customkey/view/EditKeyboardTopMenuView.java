@@ -25,7 +25,7 @@ import app.keymap.KeySchemeStore;
  * 键盘编辑模式顶部操作界面，包括键盘、鼠标、滚轮的编辑
  */
 public class EditKeyboardTopMenuView extends LinearLayout {
-    public final AnimatorSet animatorSet = new AnimatorSet();
+    public AnimatorSet animatorSet = new AnimatorSet();
     public final ConfirmDialogHelper exitDialog = new ConfirmDialogHelper();
     public View mouseTab;
     public View wheelTab;
@@ -153,6 +153,9 @@ public class EditKeyboardTopMenuView extends LinearLayout {
         // Cancels a pending hide so that showing the bar soon after hiding it is not undone by the
         // old runnable.
         topLayout.removeCallbacks(hideTopRunnable);
+        // Each slide gets a set of its own, so the earlier, opposite slide is not played with it.
+        animatorSet.cancel();
+        animatorSet = new AnimatorSet();
         if (toBeShown) {
             arrowLayout.getHeight();
             // true slides the top bar up by its own height over 500 ms. The hide runnable fires

@@ -186,8 +186,14 @@ public class KeySchemeEditTest {
     }
 
     @Test
-    public void deletingTheSchemeInUseFallsBackToTheFirstPreset() {
+    public void deletingTheSchemeInUseFallsBackToAnotherDiySchemeThenToTheFirstPreset() {
+        diyInUse("Other");
         diyInUse("Mine");
+        click(list.deleteIcon);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        assertEquals(List.of("Q", "Menu"), names(stream.getNowList()));
+        assertTrue(SettingsStore.getString("key_scheme_current", null).contains("Other"));
+
         click(list.deleteIcon);
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog.findViewById(R.id.confirm));
@@ -218,6 +224,8 @@ public class KeySchemeEditTest {
         assertEquals(View.VISIBLE, bar.arrowLayout.getVisibility());
         click(bar.arrowLayout);
         assertEquals(View.VISIBLE, bar.topLayout.getVisibility());
+        // The slide down plays alone, without the slide up before it.
+        assertEquals(1, bar.animatorSet.getChildAnimations().size());
 
         click(bar.findViewById(R.id.ivExit));
         Dialog dialog = ShadowDialog.getLatestDialog();
