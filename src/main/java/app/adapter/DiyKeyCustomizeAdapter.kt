@@ -115,6 +115,8 @@ class DiyKeyCustomizeAdapter : BaseAdapter<DiyKeyCustomizeAdapter.DiyKeyCustomiz
                 deviceItem.iconView.setBackgroundResource(Drawables.customize_down_icon)
             }
             "input" -> {
+                deviceItem.nameText.visibility = View.INVISIBLE
+                deviceItem.iconView.visibility = View.INVISIBLE
                 keySettingView = deviceItem.inputEdit
                 deviceItem.inputEdit.visibility = View.VISIBLE
                 onInputBound?.invoke()

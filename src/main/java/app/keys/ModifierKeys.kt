@@ -194,6 +194,7 @@ object ModifierKeys {
                 // Any other shortcut clears the modifier states and is handed on as is
                 shiftState.value = false
                 optionState.value = false
+                NativeBridge.optionDown = false
                 commandState.value = false
                 controlState.value = false
                 // The flags are cleared with the states so a later latched modifier does not
