@@ -99,7 +99,7 @@ public class MApp extends Application {
     public static String getLogFilePath() {
         try {
             String logDir = StorageUtil.getLogDir(instance);
-            dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             String logDate = dateFormat.format(new Date());
             if (!logDir.endsWith(File.separator)) {
                 logDir += File.separator;
@@ -281,8 +281,9 @@ public class MApp extends Application {
 
     /**
      * Matches cellular or Wi-Fi networks (transport types are OR-ed) that carry the validated
-     * capability. networkAvailable changes only in onCapabilitiesChanged; onAvailable and onLost
-     * just log. Callbacks arrive on a ConnectivityManager thread, not the main thread.
+     * capability. networkAvailable follows onCapabilitiesChanged, and onLost takes it from the active
+     * network; onAvailable just logs. Callbacks arrive on a ConnectivityManager thread, not the
+     * main thread.
      */
     public final void registerNetworkCallback2() {
         final ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -303,6 +304,8 @@ public class MApp extends Application {
                     public void onLost(@NonNull Network network) {
                         super.onLost(network);
                         Logger.info("MApp","onLost" + network);
+                        NetworkCapabilities active = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
+                        networkAvailable = active != null && active.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
                     }
 
                     @Override

@@ -1,8 +1,14 @@
 package com.evralia.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 
 import com.evralia.sdk.activity.LowPowerActivity;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -30,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import storage.SettingsStore;
 
@@ -75,6 +82,20 @@ public class MAppTest {
         assertEquals(4567, GlobalConfig.gatewayPort);
         assertEquals("127.0.0.1:4567", NativeBridge.last("setGatewayAddr")[1]);
         GlobalConfig.gatewayPort = 0;
+    }
+
+    @Test
+    public void validatedNetworkIsGoneOnceLost() {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        ConnectivityManager.NetworkCallback callback = shadowOf(connectivity).getNetworkCallbacks().iterator().next();
+        Network wifi = connectivity.getActiveNetwork();
+        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        callback.onCapabilitiesChanged(wifi, validated);
+        assertTrue(app.networkAvailable);
+        shadowOf(connectivity).setDefaultNetworkActive(false);
+        callback.onLost(wifi);
+        assertFalse(app.networkAvailable);
     }
 
     @Test
