@@ -165,6 +165,16 @@ class SessionInputTest : SessionTestBase() {
         assertTrue(sent("sendKeyEvent").isEmpty())
     }
 
+    @Test fun keyboardKeyAfterGamepadResetsPadCount() {
+        session = Session.open()
+        device(7, "pad", InputDevice.SOURCE_GAMEPAD or InputDevice.SOURCE_JOYSTICK)
+        activity.streamView.gamepadManager.onInputDeviceAdded(7)
+        device(1, "keyboard", InputDevice.SOURCE_KEYBOARD)
+        key(KeyEvent.KEYCODE_BUTTON_A, device = 7, source = InputDevice.SOURCE_GAMEPAD)
+        key(KeyEvent.KEYCODE_A)
+        assertEquals(listOf(listOf(1), listOf(0)), sent("setGamepadCount"))
+    }
+
     @Test fun cursorScaleResizesAndIsRecorded() {
         session = Session.open()
         controlMode().binding.mouseScaleSeekbar.progress = 1

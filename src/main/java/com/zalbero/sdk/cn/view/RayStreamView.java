@@ -776,7 +776,7 @@ public class RayStreamView extends BaseView {
         // also resets the gamepad-active state.
         if ((event.getSource() == InputDevice.SOURCE_MOUSE || event.getSource() == InputDevice.SOURCE_MOUSE_RELATIVE) && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             NativeBridge.sendMouseButton((byte) 0x07, (byte) 0x03);//鼠标回退按键触发
-            NativeBridge.setGamepadCount(GamepadRegistry.gamepads.size());
+            NativeBridge.setGamepadCount(0);
 
             GamepadRegistry.activeCount = 0;
             GlobalConfig.gamepadActive = false;
@@ -833,7 +833,7 @@ public class RayStreamView extends BaseView {
         // gamepad count is reset to zero natively.
         if (!handled) {
             if (GamepadRegistry.activeCount != 0) {
-                NativeBridge.setGamepadCount(GamepadRegistry.gamepads.size());
+                NativeBridge.setGamepadCount(0);
             }
             GlobalConfig.gamepadActive = false;
             GamepadRegistry.activeCount = 0;
@@ -1029,14 +1029,15 @@ public class RayStreamView extends BaseView {
     }
 
     /**
-     * Opens after 500 ms on the UI thread. If a session exists by then, nothing is opened.
+     * Opens after 500 ms on the UI thread. If a session exists by then, or the view has been
+     * destroyed, nothing is opened.
      */
     public void openCamera(final boolean isBack, final int width, final int height) {
         releaseCamera();
         RayStreamView.this.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (cameraSession != null) {
+                if (cameraSession != null || destroyed) {
                     return;
                 }
                 cameraSession = new CameraSession();
