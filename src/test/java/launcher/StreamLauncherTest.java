@@ -12,6 +12,11 @@ import com.evralia.sdk.DesktopActivity;
 import com.zalbero.sdk.cn.config.GlobalConfig;
 import com.zalbero.sdk.cn.config.PlatformType;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +45,7 @@ public class StreamLauncherTest {
     }
 
     @Test
-    public void startCopiesTheConfigAndOpensTheScreen() {
+    public void startCopiesTheConfigAndOpensTheScreen() throws Exception {
         ConnectionConfig config = new ConnectionConfig();
         config.setGameType(new GameType());
         config.getGameType().setPlatform(PlatformType.MAC);
@@ -74,5 +79,12 @@ public class StreamLauncherTest {
         assertEquals("127.0.0.1", screen.getStringExtra("serverIp"));
         assertEquals(9100, screen.getIntExtra("serverPort", 0));
         assertTrue((screen.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        // The config with its parts can be serialized, e.g. to pass it to another screen.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(config);
+        ConnectionConfig copy = (ConnectionConfig) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(9200, copy.getGateWayInfo().getPort());
+        assertEquals(PlatformType.MAC, copy.getGameType().getPlatform());
     }
 }

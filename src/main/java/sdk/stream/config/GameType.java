@@ -2,7 +2,9 @@ package sdk.stream.config;
 
 import com.zalbero.sdk.cn.config.PlatformType;
 
-public class GameType {
+import java.io.Serializable;
+
+public class GameType implements Serializable {
 
     public PlatformType platform;
     public boolean enabled;

@@ -1,9 +1,11 @@
 package sdk.stream.config;
 
+import java.io.Serializable;
+
 /**
  * Gateway address and port holder; the port is stored as given, with no range check.
  */
-public class GatewayInfo  {
+public class GatewayInfo implements Serializable {
 
     public String address;
     public int port;

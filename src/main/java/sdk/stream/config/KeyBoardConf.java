@@ -1,9 +1,11 @@
 package sdk.stream.config;
 
+import java.io.Serializable;
+
 /**
  * Holds the key mapping as one string, stored as given without parsing or validation.
  */
-public class KeyBoardConf  {
+public class KeyBoardConf implements Serializable {
 
     public String keyMapping;
 

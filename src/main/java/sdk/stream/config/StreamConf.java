@@ -1,10 +1,12 @@
 package sdk.stream.config;
 
+import java.io.Serializable;
+
 /**
  * Stream settings with defaults: enabled true, interval 60, timeout 10000, everything else false
  * or zero. The fields are public, so the setters are not the only way to change them.
  */
-public class StreamConf {
+public class StreamConf implements Serializable {
 
     public boolean enabled = true;
     public int interval = 60;

@@ -1,10 +1,12 @@
 package sdk.stream.config;
 
+import java.io.Serializable;
+
 /**
  * key has a getter but no setter, so it stays null unless the public field is assigned. The
  * timeout defaults to 10000 and retries to 0.
  */
-public class StreamInfo  {
+public class StreamInfo implements Serializable {
 
     public String host;
     public int timeout = 10000;
