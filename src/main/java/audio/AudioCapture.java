@@ -144,13 +144,16 @@ public class AudioCapture {
             Logger.e(logTag, "开始发送录音数据");
             byte[] data = new byte[bufferSize];
             Logger.e(logTag, "audio：threadCapture != null :" + (captureThread != null));
-            Logger.e(logTag, "audio：!threadCapture.isInterrupted() :" + (captureThread != null && !captureThread.isInterrupted()));
+            Logger.e(logTag, "audio：!threadCapture.isInterrupted() :" + (captureThread != null && !Thread.currentThread().isInterrupted()));
             Logger.e(logTag, "audio：isStopRecord2=" + stopped);
             // The loop exits on interrupt, or when stop() clears recording or nulls captureThread.
-            while (captureThread != null && !captureThread.isInterrupted() && !stopped && recording) {
-                int size = audioRecord.read(data, 0, bufferSize);
+            // It reads through its own reference, so stop() nulling audioRecord meanwhile is harmless;
+            // a read on the released recorder fails and the next check ends the loop.
+            final AudioRecord record = audioRecord;
+            while (captureThread != null && !Thread.currentThread().isInterrupted() && !stopped && recording) {
+                int size = record.read(data, 0, bufferSize);
                 if (size > 0) {
-                    RayStreamServer.sendAvData(data, data.length, false, false, 0, 0);
+                    RayStreamServer.sendAvData(data, size, false, false, 0, 0);
                 } else {
                     // Backs off 1 ms on empty or failed reads instead of spinning.
                     SystemClock.sleep(1);
