@@ -289,6 +289,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
                 streamView.removeCallbacks(disconnectCheck);
                 streamView.destroy();
             }
+            NativeBridge.setClipboardCallback(null);
 
             if (inputEditText != null) {
                 inputEditText.removeTextChangedListener(textWatcher);
@@ -875,7 +876,9 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void refreshStreamAfterQualityChange() {
-        streamView.resumeTouch();
+        if (streamView != null) {
+            streamView.resumeTouch();
+        }
     }
 
     public final void closeWithoutMessage() {
@@ -883,7 +886,9 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void refreshStreamView() {
-        streamView.resumeTouch();
+        if (streamView != null) {
+            streamView.resumeTouch();
+        }
     }
 
     public void enterMultiTouchMode() {

@@ -104,6 +104,7 @@ class KeyboardPanelTest {
         assertEquals(View.VISIBLE, panel.evraliaDesktopDiykeyRv.visibility)
         tab(R.id.virtual_tab)
         assertEquals(View.VISIBLE, panel.virtualKeyView.visibility)
+        assertEquals(View.GONE, panel.evraliaDesktopDiykeyRv.visibility)
         panel.root.findViewById<View>(R.id.evralia_desktop_close_softinput_tab_cos).performClick()
         assertEquals(View.GONE, panel.root.visibility)
     }
