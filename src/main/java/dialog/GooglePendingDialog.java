@@ -93,13 +93,13 @@ public class GooglePendingDialog extends DialogFragment {
     }
 
     /**
-     * If the dialog is already visible, only the stored id changes. Otherwise the first tick is
-     * queued 300 ms out.
+     * If the dialog is already added, only the stored id changes. Otherwise it is added at once, so
+     * a second call sees it, and the first tick is queued 300 ms out.
      */
     public void showLoading(int msgResId) {
         this.messageResId = msgResId;
-        if (isVisible()) return;
-        show(context.getSupportFragmentManager(), "GooglePendingDialog");
+        if (isAdded()) return;
+        showNow(context.getSupportFragmentManager(), "GooglePendingDialog");
         handler.sendEmptyMessageDelayed(1, 300);
     }
 }

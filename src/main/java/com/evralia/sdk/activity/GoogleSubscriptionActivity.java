@@ -223,6 +223,8 @@ public class GoogleSubscriptionActivity extends BaseActivity implements View.OnC
     }
 
     public final void showLoading(int message) {
+        // A spinner still showing is dismissed first; only the newest one is kept in the field.
+        cancelLoading();
         loadingDialog = new GooglePendingDialog(this);
         loadingDialog.showLoading(message);
     }
