@@ -215,8 +215,9 @@ public class GooglePayManager
     }
 
     /**
-     * Builds a fresh client and clears the product and offer from the last query, so a launch can
-     * never use stale ones. activity must already be set by createGoogleSubscription.
+     * Ends the previous client, builds a fresh one and clears the product and offer from the last
+     * query, so a launch can never use stale ones. activity must already be set by
+     * createGoogleSubscription.
      */
     public void connectBillingService()
     {
@@ -224,6 +225,10 @@ public class GooglePayManager
         Logger.log("GooglePayUtils", "startConnectGoogleService");
         productDetails = null;
         offerToken = "";
+        if (billingClient != null)
+        {
+            billingClient.endConnection();
+        }
         billingClient = BillingClient.newBuilder(activity).setListener((billingResult, list) -> onPurchasesUpdated(billingResult, list)).c().build();
         billingListener = new BillingClientStateListener()
         {
