@@ -259,9 +259,10 @@ public class GoogleSubscriptionActivity extends BaseActivity implements View.OnC
         formattedPrice = pricingPhases.get(0).getFormattedPrice();
 
         // 匹配 价格中 币种符号 与 价格数字 的分界线
-        int pricePos = -1;
+        int pricePos = 0;
         // The symbol/number split is at the first digit. "US$9.99" gives unit "US$" and price
-        // "9.99", while "9,99 €" gives an empty unit and price "9,99 €".
+        // "9.99", while "9,99 €" gives an empty unit and price "9,99 €", and so does a price with
+        // no digit, such as a free trial's "Free".
         for (int i = 0; i < formattedPrice.length(); i++) {
             if (Character.isDigit(formattedPrice.charAt(i))) {
                 pricePos = i;
@@ -274,7 +275,7 @@ public class GoogleSubscriptionActivity extends BaseActivity implements View.OnC
         Logger.info("GoogleSubscriptionActivity", "formattedPrice " + formattedPrice + " unit " + unit + " price " + price);
         binding.price.setText(price);
         binding.unit.setText(unit);
-        binding.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        binding.originalPrice.getPaint().setFlags(binding.originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // With a single phase the original-price label keeps its layout text.
         if (pricingPhases.size() > 1) {
             ProductDetails.PricingPhase originalPricePhase = pricingPhases.get(pricingPhases.size() - 1);
