@@ -1,5 +1,6 @@
 package com.example.evralia_sdk_flutter
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -85,8 +86,8 @@ class FlutterToProxy {
                 //proxy相关
                 "initProxy" -> {
                     // The native init runs off the caller's thread. arguments is cast inside the
-                    // coroutine, so a wrong argument shape fails there rather than in this method.
-                    CoroutineScope(Dispatchers.Default).launch {
+                    // coroutine, so a wrong argument shape fails there and is answered as an error.
+                    CoroutineScope(Dispatchers.Default).launch(CoroutineExceptionHandler { _, e -> result.error("native_error", e.message, null) }) {
 
                         // The positional list is address, data bytes, size, token and debug flag.
                         // size is passed through as given, not taken from data.
@@ -113,7 +114,7 @@ class FlutterToProxy {
                     return true
                 }
                 "getNatType" -> {
-                    CoroutineScope(Dispatchers.Default).launch {
+                    CoroutineScope(Dispatchers.Default).launch(CoroutineExceptionHandler { _, e -> result.error("native_error", e.message, null) }) {
                         val args = arguments as ArrayList<*>
                         val ip = args[0].toString()
                         val port = args[1].toString()
@@ -129,7 +130,7 @@ class FlutterToProxy {
                     return true
                 }
                 "getNatBehavior" -> {
-                    CoroutineScope(Dispatchers.Default).launch {
+                    CoroutineScope(Dispatchers.Default).launch(CoroutineExceptionHandler { _, e -> result.error("native_error", e.message, null) }) {
                         val args = arguments as ArrayList<*>
                         val ip = args[0].toString()
                         val port = args[1].toString()

@@ -44,6 +44,7 @@ class ProxyAndFileTest {
         assertEquals("relay:1", proxy("initProxy", arrayListOf("relay:1", byteArrayOf(1, 2), 2, "tok", 0)))
         assertEquals("127.0.0.1", proxy("getSDNRelayRootAddress"))
         assertEquals(listOf(0, "open"), proxy("getNatType", arrayListOf("10.0.0.1", 3478)))
+        assertEquals("native_error", proxy("getNatType", arrayListOf("10.0.0.1", "")))
         assertEquals(0, proxy("getNatBehavior", arrayListOf("10.0.0.1", 3478)))
         assertEquals(1, proxy("fetchSDNLatency"))
     }
