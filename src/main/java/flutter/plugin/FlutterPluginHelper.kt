@@ -81,7 +81,9 @@ object FlutterPluginHelper {
     @JvmField
     val oaidFetcher = OaidFetcher()
 
+    /** Written after idPrefix, so a reader that sees the id also sees its prefix. */
     @JvmField
+    @Volatile
     var uniqueId: String? = null
 
     @JvmField
@@ -302,8 +304,8 @@ object FlutterPluginHelper {
                     "0".toRegex(), ""
                 ).isNotEmpty()
             ) {
-                uniqueId = id
                 idPrefix = "GAID-"
+                uniqueId = id
                 DebugLog.e(TAG, "获取谷歌广告ID googleAdId: GAID-$id")
                 notifyDeviceIdentifier(0, idPrefix + uniqueId)
                 return
@@ -326,8 +328,8 @@ object FlutterPluginHelper {
                 "0".toRegex(), ""
             ).isNotEmpty()
         ) {
-            uniqueId = oaid
             idPrefix = "OAID-"
+            uniqueId = oaid
             DebugLog.e(TAG, "获取OAID uniqueId: OAID-$oaid")
             notifyDeviceIdentifier(0, idPrefix + uniqueId)
             return
@@ -335,9 +337,9 @@ object FlutterPluginHelper {
         DebugLog.e(TAG, "获取OAID为空")
         // An id already captured by PushMessageService is used before polling.
         if (!TextUtils.isEmpty(PushMessageService.oaid)) {
+            idPrefix = "JPUSH-"
             uniqueId = PushMessageService.oaid
             DebugLog.info(TAG, "获取极光ID", uniqueId)
-            idPrefix = "JPUSH-"
             notifyDeviceIdentifier(0, idPrefix + uniqueId)
             return
         }
@@ -346,8 +348,8 @@ object FlutterPluginHelper {
             val registrationID =
                 JPushInterface.getRegistrationID(activity.applicationContext)
             if (!TextUtils.isEmpty(registrationID)) {
-                uniqueId = registrationID
                 idPrefix = "JPUSH-"
+                uniqueId = registrationID
                 DebugLog.e(TAG, "获取 JPUSH ID uniqueId: JPUSH-$registrationID")
                 notifyDeviceIdentifier(0, idPrefix + uniqueId)
                 return
@@ -358,8 +360,8 @@ object FlutterPluginHelper {
             if (x > 4) break
         }
         PushMessageService.oaid?.takeIf { it.isNotEmpty() }?.let {
-            uniqueId = it
             idPrefix = "JPUSH-"
+            uniqueId = it
             notifyDeviceIdentifier(0, idPrefix + it)
             return
         }
