@@ -90,6 +90,8 @@ class FlutterBridgePlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         channel.setMethodCallHandler(null)
+        callbackChannel.setMethodCallHandler(null)
+        proxyChannel.setMethodCallHandler(null)
         Logger.e(engineTag, "onDetachedFromEngine")
     }
 
