@@ -52,8 +52,8 @@ public class EvraLiaRayFile {
     public long captureHandle;
     /**
      * Static, so it is shared by every instance. It maps a task id to the handle returned by
-     * download or upload. It is concurrent because worker threads put entries while synchronized
-     * methods iterate and remove.
+     * download or upload. It is concurrent because worker threads read it outside the lock; they
+     * put entries under the lock, so cancelAllTask never clears a handle it has not destroyed.
      */
     public static final Map<Integer, Long> connectMap = new ConcurrentHashMap<>();
 
@@ -217,7 +217,7 @@ public class EvraLiaRayFile {
 
                 // The entry exists only after the native call returns. A cancelTask for this id
                 // that arrives earlier finds nothing to destroy.
-                connectMap.put(id, connectId);
+                synchronized (EvraLiaRayFile.this) { connectMap.put(id, connectId); }
             }
         }).start();
     }
@@ -237,7 +237,7 @@ public class EvraLiaRayFile {
 
                 Logger.e(TAG, " uploadMethod connectId="+connectId+" id="+id);
 
-                connectMap.put(id, connectId);
+                synchronized (EvraLiaRayFile.this) { connectMap.put(id, connectId); }
             }
         }).start();
     }
