@@ -1,6 +1,7 @@
 package dialog
 
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -43,14 +44,15 @@ class ChangeModeDialog(private val activity: DesktopActivity) : DialogFragment()
     }
 
     /**
-     * Fields are stored before the visibility check. While the dialog is showing, the text stays
-     * the same, but confirm uses the new modeType because it is read at click time.
+     * Fields are stored before the added check. While the dialog is added, even before its view is
+     * shown, the text stays the same, but confirm uses the new modeType because it is read at click
+     * time.
      */
     fun show(@StringRes titleRes: Int, @StringRes messageRes: Int, modeType: Int) {
         this.titleRes = titleRes
         this.messageRes = messageRes
         this.modeType = modeType
-        if (isVisible) {
+        if (isAdded) {
             return
         }
         show(activity.supportFragmentManager, "ChangeModeDialog")
@@ -149,6 +151,8 @@ class ChangeModeDialog(private val activity: DesktopActivity) : DialogFragment()
         dialog?.run {
             setCancelable(false)
             setCanceledOnTouchOutside(true)
+            // The line above makes the dialog cancelable again; Back is kept from closing it.
+            setOnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK }
             window?.setBackgroundDrawableResource(ColorResources.transparent)
         }
     }

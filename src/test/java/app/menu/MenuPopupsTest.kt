@@ -157,6 +157,17 @@ class MenuPopupsTest {
         assertEquals(2, s.recorded().getJSONObject("currentConnectMode").getInt("connectMode"))
     }
 
+    @Test fun theModeDialogShownAgainBeforeItIsDrawnStaysOneDialog() {
+        s = MenuSession(limits = PAID)
+        val dialog = ChangeModeDialog(s.activity)
+        dialog.show(R.string.menus_connect_mode_2, R.string.menus_connect_mode_2_msg, 2)
+        s.activity.supportFragmentManager.executePendingTransactions()
+        dialog.show(R.string.menus_connect_mode_3, R.string.menus_connect_mode_3_msg, 3)
+        s.idle()
+        confirmChangeMode()
+        assertEquals(3, AppConfig.connectMode.value!!.connectMode)
+    }
+
     @Test fun connectModesAboveTheMembershipGetThePromptAndNoThreeCursor() {
         s = MenuSession(limits = mapOf("maxConnectMode" to 1, "extendedMenuEnabled" to true))
         s.tapItem(11)
