@@ -258,12 +258,13 @@ public class QualityView extends BubblePopup {
     }
 
     /**
-     * Hides the menu and inflates a new custom panel into the container on each call. Ticks grow
-     * with quality level: 0.5 and 1 always, plus 2, 3 and 5 from level 2, plus 10 and 15 from
-     * level 3, and 20 only when the max is 20000 kbps.
+     * Hides the menu and inflates a new custom panel into the container on each call, in place of
+     * the one an earlier call inflated. Ticks grow with quality level: 0.5 and 1 always, plus 2, 3
+     * and 5 from level 2, plus 10 and 15 from level 3, and 20 only when the max is 20000 kbps.
      */
     public final void showCustomBitrate() {
         settingBinding.getRoot().setVisibility(View.GONE);
+        if (customBinding != null) contentView.removeView(customBinding.getRoot());
         customBinding = LayoutCustomQualityBinding.inflate(LayoutInflater.from(context), contentView, true);
         customBinding.setController(this);
         SeekBarWithNum diySeekbar = customBinding.bitDiySeekbar;

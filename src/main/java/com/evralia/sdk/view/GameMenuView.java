@@ -38,7 +38,7 @@ public class GameMenuView extends BaseView {
     public LinearLayout mobileAppSwitchLayout;
     public RelativeLayout rootLayout;
     public RelativeLayout menuLayout;
-    public final AnimatorSet animatorSet = new AnimatorSet();
+    public AnimatorSet animatorSet = new AnimatorSet();
     public LinearLayout menuListLayout;
 
     public float menuOffsetY;
@@ -221,6 +221,8 @@ public class GameMenuView extends BaseView {
 
             ObjectAnimator moveAnim = ObjectAnimator.ofFloat(menuLayout, "translationX", 0, menuListLayout.getWidth() / 2f + DensityUtils.dpToPx(getContext(), 0.0f));
             ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(menuLayout, "rotation", 0f, 90f);
+            animatorSet.cancel();
+            animatorSet = new AnimatorSet();
             animatorSet.setDuration(500);
             animatorSet.play(moveAnim).with(rotationAnim);
             animatorSet.start();
@@ -251,6 +253,8 @@ public class GameMenuView extends BaseView {
             showAnim.setDuration(500).start();
             ObjectAnimator moveAnim = ObjectAnimator.ofFloat(menuLayout, "translationX", menuListLayout.getWidth() / 2f + DensityUtils.dpToPx(getContext(), 0.0f), 0f);
             ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(menuLayout, "rotation", 90f, 0f);
+            animatorSet.cancel();
+            animatorSet = new AnimatorSet();
             animatorSet.setDuration(500);
             animatorSet.play(moveAnim).with(rotationAnim);
             animatorSet.start();
