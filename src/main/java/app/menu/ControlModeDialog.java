@@ -60,7 +60,7 @@ public class ControlModeDialog extends BubblePopup {
         this.binding = LayoutControlModeBinding.inflate(LayoutInflater.from(this.context), this.contentView, true);
         this.binding.setController(this);
         // Listeners are attached before the scale progress is restored below. Restoring a nonzero
-        // step can therefore fire onProgressChanged and reapply the same scale.
+        // step fires onProgressChanged, which skips changes the user did not make.
         setupMouseScale();
         setupMouseSpeed();
         setupCursorSwitch();
@@ -97,6 +97,7 @@ public class ControlModeDialog extends BubblePopup {
                 // Steps 0 to 4 set scales 1, 1.5, 2, 3 and 5. Any other step keeps the current
                 // scale but still updates and reports.
                 Logger.e("ControlModeView", "PROGRESS" + i);
+                if (!z) return;
                 if (i == 0) {
                     GlobalConfig.mouseScale = 1.0f;
                 } else if (i == 1) {

@@ -49,7 +49,7 @@ class ControlModeTest {
 
     @Test fun cursorScaleAndMouseSpeedSlidersAreAppliedAndRecorded() {
         val b = open().binding
-        b.mouseScaleSeekbar.progress = 4
+        shadowOf(b.mouseScaleSeekbar).onSeekBarChangeListener.onProgressChanged(b.mouseScaleSeekbar, 4, true)
         assertEquals(5f, GlobalConfig.mouseScale)
         assertEquals(5.0, s.recorded().getDouble("cursorScale"), 0.0)
         assertEquals(ReportCodes.MOUSE_SCALE, s.reports().last())

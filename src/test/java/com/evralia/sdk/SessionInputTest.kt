@@ -167,7 +167,7 @@ class SessionInputTest : SessionTestBase() {
 
     @Test fun cursorScaleResizesAndIsRecorded() {
         session = Session.open()
-        controlMode().binding.mouseScaleSeekbar.progress = 1
+        controlMode().binding.mouseScaleSeekbar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))
         Session.idle()
         assertEquals(1.5f, GlobalConfig.mouseScale)
         assertEquals(Math.round(12 * activity.resources.displayMetrics.density * 1.5f), touch.currentMouseEdge.width())
