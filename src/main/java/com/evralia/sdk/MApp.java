@@ -67,7 +67,6 @@ public class MApp extends Application {
      * resume, pause and stop leave the list unchanged.
      */
     private static final ArrayList<Activity> activities = new ArrayList<>();
-    private static volatile SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
     private final String crashTimeKey = "crashTime";
     private final String errorTypeKey = "errorType";

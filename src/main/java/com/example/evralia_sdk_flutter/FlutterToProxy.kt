@@ -17,6 +17,8 @@ class FlutterToProxy {
          * return true at once and call result later from a Dispatchers.Default thread.
          */
         fun onMethodCall(call: String?, arguments: Any?, evraLiaRayFile: EvraLiaRayFile, proxy: EvraLiaProxy, result: MethodChannelResult): Boolean {
+            // A launched call that throws (a wrong argument shape, a bad number) answers as an error.
+            val replyError = CoroutineExceptionHandler { _, e -> result.error("native_error", e.message, null) }
 
             when (call) {
 
@@ -87,7 +89,7 @@ class FlutterToProxy {
                 "initProxy" -> {
                     // The native init runs off the caller's thread. arguments is cast inside the
                     // coroutine, so a wrong argument shape fails there and is answered as an error.
-                    CoroutineScope(Dispatchers.Default).launch(CoroutineExceptionHandler { _, e -> result.error("native_error", e.message, null) }) {
+                    CoroutineScope(Dispatchers.Default).launch(replyError) {
 
                         // The positional list is address, data bytes, size, token and debug flag.
                         // size is passed through as given, not taken from data.
@@ -114,7 +116,7 @@ class FlutterToProxy {
                     return true
                 }
                 "getNatType" -> {
-                    CoroutineScope(Dispatchers.Default).launch(CoroutineExceptionHandler { _, e -> result.error("native_error", e.message, null) }) {
+                    CoroutineScope(Dispatchers.Default).launch(replyError) {
                         val args = arguments as ArrayList<*>
                         val ip = args[0].toString()
                         val port = args[1].toString()
@@ -130,7 +132,7 @@ class FlutterToProxy {
                     return true
                 }
                 "getNatBehavior" -> {
-                    CoroutineScope(Dispatchers.Default).launch(CoroutineExceptionHandler { _, e -> result.error("native_error", e.message, null) }) {
+                    CoroutineScope(Dispatchers.Default).launch(replyError) {
                         val args = arguments as ArrayList<*>
                         val ip = args[0].toString()
                         val port = args[1].toString()
