@@ -27,7 +27,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowAudioRecord;
 
-/** Job 94: this device's playback captured through a media projection and sent as PCM. */
+/** This device's playback captured through a media projection and sent as PCM. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AudioCaptureTest.CaptureAudioManager.class)
 public class AudioCaptureTest {

@@ -29,7 +29,7 @@ import sdk.stream.config.GatewayInfo;
 import sdk.stream.config.StreamConf;
 import sdk.stream.config.StreamInfo;
 
-/** Job 23 (start): the connection goes to GlobalConfig, the stream address into the screen's Intent. */
+/** The connection goes to GlobalConfig, the stream address into the screen's Intent. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamLauncherTest {
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowStatFs
 
-/** Job 6: disk space in MiB on the disk_space_update channel. */
+/** Disk space in MiB on the disk_space_update channel. */
 @RunWith(RobolectricTestRunner::class)
 class DiskSpaceHandlerTest {
     private lateinit var dart: Dart

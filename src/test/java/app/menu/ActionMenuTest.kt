@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import storage.SettingsStore
 
-/** Jobs 49, 50, 54, 55, 56 (+ the game-keyboard gate): the floating menu button, the action menu and its direct items. */
+/** The floating menu button, the action menu and its direct items. */
 @RunWith(RobolectricTestRunner::class)
 class ActionMenuTest {
     private lateinit var s: MenuSession

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Jobs 37, 43-45, 47 and 59: the control-mode popup and the screen-tools editor. */
+/** The control-mode popup and the screen-tools editor. */
 @RunWith(RobolectricTestRunner::class)
 class ControlModeTest {
     private lateinit var s: MenuSession

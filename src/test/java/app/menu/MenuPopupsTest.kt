@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 51, 52, 53, 57, 58: the popups of the action menu, with their member gates. */
+/** The popups of the action menu, with their member gates. */
 @RunWith(RobolectricTestRunner::class)
 class MenuPopupsTest {
     private lateinit var s: MenuSession

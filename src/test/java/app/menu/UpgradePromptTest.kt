@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 60: the upgrade prompt a free member gets (here from privacy mode): web purchase, Play, free trial. */
+/** The upgrade prompt a free member gets (here from privacy mode): web purchase, Play, free trial. */
 @RunWith(RobolectricTestRunner::class)
 class UpgradePromptTest {
     private lateinit var s: MenuSession

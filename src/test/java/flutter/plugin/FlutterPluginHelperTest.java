@@ -46,7 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 16-21: Dart calls answered by FlutterPluginHelper, entered on the Flutter channel. */
+/** Dart calls answered by FlutterPluginHelper, entered on the Flutter channel. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterPluginHelperTest {
 

@@ -135,7 +135,7 @@ abstract class SessionTestBase {
     fun sent(name: String) = NativeBridge.calls.filter { it[0] == name }.map { it.drop(1) }
 }
 
-/** Jobs 23-36: the session screen. */
+/** The session screen. */
 @RunWith(RobolectricTestRunner::class)
 class DesktopSessionTest : SessionTestBase() {
 

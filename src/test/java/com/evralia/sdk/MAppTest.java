@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import storage.SettingsStore;
 
-/** Jobs 1-2: application start-up and the app language. */
+/** Application start-up and the app language. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MAppTest.CapturingCrashReport.class)
 public class MAppTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.InputDeviceBuilder
 
-/** Jobs 37-48: input in an open session. */
+/** Input in an open session. */
 @RunWith(RobolectricTestRunner::class)
 class SessionInputTest : SessionTestBase() {
     private val touch get() = activity.streamView.touchEventView

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowEnvironment
 
-/** Jobs 3, 4, 5, 16: the launcher's engine, the channels and the way back to Dart. */
+/** The launcher's engine, the channels and the way back to Dart. */
 @RunWith(RobolectricTestRunner::class)
 class FlutterBridgeTest {
     private lateinit var dart: Dart

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 7-15 and 17-22: Dart's calls on the main channel and the reports native sends back. */
+/** Dart's calls on the main channel and the reports native sends back. */
 @RunWith(RobolectricTestRunner::class)
 class FlutterToMainTest {
     private lateinit var dart: Dart

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import java.io.File
 import java.net.Socket
 
-/** Jobs 86-93: the proxy and file transfer over the native library stand-in. */
+/** The proxy and file transfer over the native library stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ProxyAndFileTest {
     @get:Rule val tmp = TemporaryFolder()

@@ -36,7 +36,7 @@ import java.util.Map;
 import app.keys.DesktopSettings;
 import io.flutter.plugin.common.MethodCall;
 
-/** Jobs 78-83: the subscription page driven by Dart calls and taps, on the billing stand-in. */
+/** The subscription page driven by Dart calls and taps, on the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleSubscriptionTest {
     private Dart dart;

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import storage.SettingsStore
 import java.time.Duration
 
-/** Jobs 70, 71, 76, 77: game-keyboard mode on a Windows session, entered from the action menu. */
+/** Game-keyboard mode on a Windows session, entered from the action menu. */
 @RunWith(RobolectricTestRunner::class)
 class EditKeyModeTest {
     private lateinit var s: MenuSession

@@ -9,10 +9,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 69: Done on the text overlay sends its text to the host. */
+/** Done on the text overlay sends its text to the host. */
 @RunWith(RobolectricTestRunner::class)
 class InputTextViewTest {
-    @Test fun job69_doneSendsTheTextAndHidesTheOverlay() {
+    @Test fun doneSendsTheTextAndHidesTheOverlay() {
         val overlay = InputTextView(RuntimeEnvironment.getApplication())
         overlay.inputEdit.setText("héllo")
         overlay.inputEdit.onEditorAction(EditorInfo.IME_ACTION_DONE)

@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.InputDeviceBuilder
 import java.time.Duration
 
-/** Jobs 40 and 61-67: the keyboard panel of an open session, its tabs, keys and shortcuts. */
+/** The keyboard panel of an open session, its tabs, keys and shortcuts. */
 @RunWith(RobolectricTestRunner::class)
 class KeyboardPanelTest {
     private lateinit var s: MenuSession
@@ -90,7 +90,7 @@ class KeyboardPanelTest {
         s.idle()
     }
 
-    @Test fun job61_tabsTypedTextDelAndEnter() {
+    @Test fun tabsTypedTextDelAndEnter() {
         openPanel()
         assertEquals(View.VISIBLE, panel.root.visibility)
         assertTrue(panel.softInputTab.isChecked)
@@ -109,7 +109,7 @@ class KeyboardPanelTest {
         assertEquals(View.GONE, panel.root.visibility)
     }
 
-    @Test fun job62_imeShownLiftsThePanel() {
+    @Test fun imeShownLiftsThePanel() {
         openPanel()
         val rootHeight = a.binding.root.height
         val window = object : FrameLayout(a) {
@@ -127,7 +127,7 @@ class KeyboardPanelTest {
         assertEquals(0, params().bottomMargin)
     }
 
-    @Test fun job63_pcKeyboardPagesAndModifiers() {
+    @Test fun pcKeyboardPagesAndModifiers() {
         openPanel()
         tab(R.id.virtual_tab)
         val v = panel.virtualKeyView
@@ -143,7 +143,7 @@ class KeyboardPanelTest {
         assertEquals(listOf(listOf(0xA0, 3, 1)), sent("sendKey"))
     }
 
-    @Test fun job64_65_diyKeysSendShortcutsAndLatchModifiers() {
+    @Test fun diyKeysSendShortcutsAndLatchModifiers() {
         ShortcutStore.saveKey(ShortcutsBean("Ctrl+Shift+Esc", "Task manager", 1), PlatformType.WIN)
         openPanel()
         tab(R.id.diy_key_tab)
@@ -168,7 +168,7 @@ class KeyboardPanelTest {
         assertEquals(0, app.input.KeyModifiers.encode(ModifierKeys.flags))
     }
 
-    @Test fun job66_67_barOpensSettingsAndTheReturnReopensThePanel() {
+    @Test fun barOpensSettingsAndTheReturnReopensThePanel() {
         openPanel()
         tab(R.id.diy_key_tab)
         val bar = a.binding.customShortcutsBar
@@ -184,7 +184,7 @@ class KeyboardPanelTest {
         assertEquals("Show desktop", rows(panel.evraliaDesktopDiykeyRv).last().text.toString())
     }
 
-    @Test fun job40_hardwareKeysReachTheHostWithModifiers() {
+    @Test fun hardwareKeysReachTheHostWithModifiers() {
         val keyboard = InputDeviceBuilder.newBuilder().setId(7).setSources(InputDevice.SOURCE_KEYBOARD).build()
         for (e in listOf(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A, 0, KeyEvent.META_SHIFT_ON or KeyEvent.META_CTRL_ON),
                 KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F5, 0, 0))) {

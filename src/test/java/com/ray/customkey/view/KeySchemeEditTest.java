@@ -35,7 +35,7 @@ import editkey.EditKeyListener;
 import lc.KeyBean;
 import storage.SettingsStore;
 
-/** Jobs 72-75: rename, add / edit, delete a key scheme and the key editor's top bar. */
+/** Rename, add / edit, delete a key scheme and the key editor's top bar. */
 @RunWith(RobolectricTestRunner.class)
 public class KeySchemeEditTest {
     private final List<String> reported = new ArrayList<>();

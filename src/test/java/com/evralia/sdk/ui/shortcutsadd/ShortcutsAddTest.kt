@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 67 and 68: the shortcut settings page and adding a shortcut, with the add page's rules. */
+/** The shortcut settings page and adding a shortcut, with the add page's rules. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h900dp")
 class ShortcutsAddTest {
@@ -78,7 +78,7 @@ class ShortcutsAddTest {
 
     /** On this screen the text cell is bound only once the grid is scrolled to it. */
     @Config(qualifiers = "w400dp-h300dp")
-    @Test fun job68_combinationOfKeysAndTypedTextIsSavedForTheHostOs() {
+    @Test fun combinationOfKeysAndTypedTextIsSavedForTheHostOs() {
         val a = open(PlatformType.MAC)
         tap(a, "Control", "Shift")
         type(a, "t")
@@ -90,7 +90,7 @@ class ShortcutsAddTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
     }
 
-    @Test fun job68_operationKeyIsSavedOnceAndADuplicateIsRefused() {
+    @Test fun operationKeyIsSavedOnceAndADuplicateIsRefused() {
         for (attempt in 1..2) {
             val a = open()
             a.findViewById<View>(R.id.type_operation).performClick()
@@ -124,7 +124,7 @@ class ShortcutsAddTest {
         assertEquals(5, ShortcutStore.getKeys(win).size)
     }
 
-    @Test fun job67_settingsPageListsTheShortcutsAndAddsOne() {
+    @Test fun settingsPageListsTheShortcutsAndAddsOne() {
         GlobalConfig.platform = PlatformType.MAC
         val a = Robolectric.buildActivity(ShortcutKeySettingsActivity::class.java).setup().get()
         val list = a.findViewById<RecyclerView>(R.id.keys_settings_list)
