@@ -29,8 +29,6 @@ import logging.Logger
  */
 class NoProDialog(private val activity: DesktopActivity) : DialogFragment(), View.OnClickListener {
 
-    companion object
-
     @StringRes
     var titleRes = 0
 

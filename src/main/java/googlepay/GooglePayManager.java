@@ -43,7 +43,7 @@ public class GooglePayManager
 
         void onRestoreSuccess();
 
-        void onOfferDetails(ProductDetails.PricingPhases offerDetails) ;
+        void onOfferDetails(ProductDetails.PricingPhases pricingPhases);
 
         void onPurchasePending();
 
