@@ -53,7 +53,7 @@ import bridge.NativeBridge;
 
 import app.keys.ToastUtil;
 
-import wb.R;
+import com.evralia.sdk.R;
 
 import app.keymap.KeySchemeStore;
 import app.keymap.KeyUtils;

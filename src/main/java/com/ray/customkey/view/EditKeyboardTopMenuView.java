@@ -17,7 +17,7 @@ import java.util.List;
 
 import per.goweii.anylayer.b_2;
 
-import wb.R;
+import com.evralia.sdk.R;
 
 import app.keymap.KeySchemeStore;
 
