@@ -46,14 +46,6 @@ public final class Logger {
         i(tag, parts);
     }
 
-    public static void format(String tag, Object... parts) {
-        i(tag, parts);
-    }
-
-    public static void f(String tag, Object... parts) {
-        i(tag, parts);
-    }
-
     public static void log(String tag, Object... parts) {
         i(tag, parts);
     }
@@ -106,17 +98,9 @@ public final class Logger {
         return Log.getStackTraceString(t);
     }
 
-    public static String getStackTraceString(Throwable t) {
-        return stackTraceOf(t);
-    }
-
     /** Path of the file the crash handler writes and the crash report reads. */
     public static String crashLogDir() {
         return logDir + "/last_crash.txt";
-    }
-
-    public static String getLastCrashLogDir() {
-        return crashLogDir();
     }
 
     private static String join(Object... parts) {

@@ -99,7 +99,7 @@ class FlutterBridgePlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
         // Logs only when the method name changes, so a burst of identical calls yields one log
         // line.
         if (lastMethod != call.method)
-            Logger.f(engineTag, "onMethodCall", call.method)
+            Logger.i(engineTag, "onMethodCall", call.method)
         lastMethod = call.method
         FlutterAndNativeHelper.onMethodCall(call.method, call.arguments, ResultForwarder(result))
     }

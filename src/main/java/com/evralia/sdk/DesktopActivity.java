@@ -832,7 +832,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
                 registerForActivityResult(
                         new ActivityResultContracts.StartActivityForResult(),
                         result -> {
-                            Logger.format(logTag, "onActivityResult  = ", result.getResultCode());
+                            Logger.i(logTag, "onActivityResult  = ", result.getResultCode());
                             ShortcutStore.sync();
                             toggleSoftInput();
                         });
@@ -948,7 +948,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
         } else if (GlobalConfig.editKeyMode || multiTouchMode) {
             setOrientation(true);
         } else {
-            Logger.format(logTag, "set auto orientation", isAccelerometerRotation());
+            Logger.i(logTag, "set auto orientation", isAccelerometerRotation());
             if (isAccelerometerRotation()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 orientationPending = false;
@@ -1091,7 +1091,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
         int bottomMargin = isShow ? getRootHeight() - screenHeight : 0;
         params.bottomMargin = bottomMargin;
         binding.keyboardTopLayout.setLayoutParams(params);
-        Logger.format(
+        Logger.i(
                 logTag,
                 "keyboard isShow ",
                 isShow,
