@@ -19,7 +19,7 @@ import permission.PermissionChecks;
 
 /**
  * Captures playback through a MediaProjection and forwards PCM to RayStreamServer. recording and
- * stopped change under lock, and start2 and stop also hold the object monitor.
+ * stopped change under lock, and start and stop also hold the object monitor.
  */
 public class AudioCapture {
     public final String logTag = "[音频]";
@@ -38,7 +38,7 @@ public class AudioCapture {
     /**
      * 开始录音
      */
-    public synchronized void start2(Context context, MediaProjection projection) {
+    public synchronized void start(Context context, MediaProjection projection) {
         Logger.e(logTag, " -- start --");
         // recording is set before any setup, so a repeated or concurrent call returns here. It
         // stays true even when setup below returns early, until stop() clears it.

@@ -52,7 +52,7 @@ public class AudioCaptureTest {
     }
 
     @Test
-    public void start2SendsPlaybackUntilStopped() throws Exception {
+    public void startSendsPlaybackUntilStopped() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -63,7 +63,7 @@ public class AudioCaptureTest {
         });
         long before = RayStreamServer.bytesSent;
         AudioCapture capture = new AudioCapture();
-        capture.start2(app, projection());
+        capture.start(app, projection());
         for (int i = 0; i < 500 && RayStreamServer.bytesSent - before < 960; i++) {
             Thread.sleep(10);
         }
