@@ -191,7 +191,6 @@ public class MApp extends Application {
 
                     json.put(crashTimeKey, crashTime);
                     json.put(errorTypeKey, errorType);
-                    json.put(errorTypeKey, errorType);
                     json.put(errorMessageKey, errorMessage);
                     json.put(errorStackKey, errorStack);
                 } catch (JSONException e) {
@@ -267,7 +266,7 @@ public class MApp extends Application {
         SdkBootstrap.init();
         initSwitches();
 
-        registerNetworkCallback2();
+        registerNetworkCallback();
 
         // Relies on initSwitches having set the modes; only debug or test mode gets this hotkey
         // settings title.
@@ -284,7 +283,7 @@ public class MApp extends Application {
      * network; onAvailable just logs. Callbacks arrive on a ConnectivityManager thread, not the
      * main thread.
      */
-    public final void registerNetworkCallback2() {
+    public final void registerNetworkCallback() {
         final ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         connectivityManager.registerNetworkCallback(
                 new NetworkRequest.Builder()
