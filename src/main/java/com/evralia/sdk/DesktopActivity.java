@@ -687,7 +687,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
 
         menuRecyclerView = binding.menuView;
         initSoftInputViews();
-        registerPermissionObservers();
+        registerModifierKeyObservers();
     }
 
     public void setScreenToolTouchable(boolean isTouchable) {
@@ -793,7 +793,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
     public final void registerDesktopObserver() {
         AppConfig.menuRefresh.observe(
                 this,
-                value -> onMenuFlagChanged((Boolean) value));
+                value -> onMenuFlagChanged(value));
     }
 
     public void hideKeyboardPanels() {
@@ -1150,31 +1150,31 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
         binding.customShortcutsBar.updateVisibility(isVisible, isLandscape());
     }
 
-    public final void registerPermissionObservers() {
+    public final void registerModifierKeyObservers() {
         ModifierKeys.optionState.observe(
                 this,
                 status -> {
-                    onSwitchChangedE((Boolean) status);
+                    onOptionKeyChanged(status);
                 });
         ModifierKeys.shiftState.observe(
                 this,
                 status -> {
-                    onSwitchChangedF((Boolean) status);
+                    onShiftKeyChanged(status);
                 });
         ModifierKeys.controlState.observe(
                 this,
                 status -> {
-                    onSwitchChangedG((Boolean) status);
+                    onControlKeyChanged(status);
                 });
         ModifierKeys.commandState.observe(
                 this,
                 status -> {
-                    onSwitchChangedH((Boolean) status);
+                    onCommandKeyChanged(status);
                 });
         ModifierKeys.fnState.observe(
                 this,
                 status -> {
-                    onSwitchChangedI((Boolean) status);
+                    onFnKeyChanged(status);
                 });
     }
 
@@ -1485,23 +1485,23 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    public final void onSwitchChangedE(Boolean isChecked) {
+    public final void onOptionKeyChanged(Boolean pressed) {
         hideKeyboardTools();
     }
 
-    public final void onSwitchChangedF(Boolean isChecked) {
+    public final void onShiftKeyChanged(Boolean pressed) {
         hideKeyboardTools();
     }
 
-    public final void onSwitchChangedG(Boolean isChecked) {
+    public final void onControlKeyChanged(Boolean pressed) {
         hideKeyboardTools();
     }
 
-    public final void onSwitchChangedH(Boolean isChecked) {
+    public final void onCommandKeyChanged(Boolean pressed) {
         hideKeyboardTools();
     }
 
-    public final void onSwitchChangedI(Boolean isChecked) {
+    public final void onFnKeyChanged(Boolean pressed) {
         hideKeyboardTools();
     }
 
