@@ -518,9 +518,9 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
         loadingView.findViewById(ViewIds.evralia_myload_cancel_tv).setOnClickListener(this::onCancelLoading);
         binding.screenToolView.setOnCloseClickListener(v -> setScreenToolVisible(false));
 
-        streamView.setVedioStatusCallback(new VideoDecoder.VideoStatusListener() {
+        streamView.setVideoStatusCallback(new VideoDecoder.VideoStatusListener() {
             @Override
-            public void onFramesDecoded(int codecY, int size) {
+            public void onFramesDecoded(int codec, int size) {
                 if (size > 0) {
                     handler.post(this::hideStreamForeground);
                 }

@@ -1330,8 +1330,8 @@ public class RayStreamView extends BaseView {
     /**
      * 设置视频状态监听
      */
-    public void setVedioStatusCallback(VideoDecoder.VideoStatusListener vedioCallback) {
-        this.videoStatusListener = vedioCallback;
+    public void setVideoStatusCallback(VideoDecoder.VideoStatusListener callback) {
+        this.videoStatusListener = callback;
     }
 
     /**
