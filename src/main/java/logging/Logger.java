@@ -98,9 +98,17 @@ public final class Logger {
         return Log.getStackTraceString(t);
     }
 
+    public static String getStackTraceString(Throwable t) {
+        return stackTraceOf(t);
+    }
+
     /** Path of the file the crash handler writes and the crash report reads. */
     public static String crashLogDir() {
         return logDir + "/last_crash.txt";
+    }
+
+    public static String getLastCrashLogDir() {
+        return crashLogDir();
     }
 
     private static String join(Object... parts) {
