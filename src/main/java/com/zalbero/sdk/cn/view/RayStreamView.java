@@ -32,7 +32,6 @@ import com.rayvision.core.views.custom.BaseView;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 import pc.GamepadInfo;
 import pc.GamepadRegistry;
@@ -584,7 +583,7 @@ public class RayStreamView extends BaseView {
         if (GlobalConfig.multiGamepad) {
             // Multi-gamepad mode removes every pad added on the native side, then empties both
             // registries.
-            GamepadRegistry.addedIds.forEach((Consumer<Long>) gamepadId -> NativeBridge.removeGamepad(gamepadId, null, -1));
+            GamepadRegistry.addedIds.forEach(gamepadId -> NativeBridge.removeGamepad(gamepadId, null, -1));
             GamepadRegistry.addedIds.clear();
             GamepadRegistry.deviceIds.clear();
         } else {
@@ -629,14 +628,14 @@ public class RayStreamView extends BaseView {
     @Override
     public void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         LayoutInflater.from(context).inflate(Layouts.view_ray_stream, this);
-        rootView = (ViewGroup) findViewById(ViewIds.rlRayRootView);
-        surfaceContainer = (ViewGroup) findViewById(ViewIds.rlSurfaceView);
-        streamView = (SurfaceView) findViewById(ViewIds.surfaceView);
-        glSurfaceView = (MyGlSurfaceView) findViewById(ViewIds.glSurfaceView);
-        touchEventView = (TouchEventView) findViewById(ViewIds.touchEventView);
+        rootView = findViewById(ViewIds.rlRayRootView);
+        surfaceContainer = findViewById(ViewIds.rlSurfaceView);
+        streamView = findViewById(ViewIds.surfaceView);
+        glSurfaceView = findViewById(ViewIds.glSurfaceView);
+        touchEventView = findViewById(ViewIds.touchEventView);
         touchEventView.setStreamView(surfaceContainer);
 
-        waterMarkView = (WaterMarkView) findViewById(ViewIds.watermarkView);
+        waterMarkView = findViewById(ViewIds.watermarkView);
 
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -705,7 +704,7 @@ public class RayStreamView extends BaseView {
                         }
                         if (GlobalConfig.cameraEnabled) {
                             // Type 1 opens the back camera, 2 the front.
-                            openCamera(cameraType == 1 ? true : false, width, height);
+                            openCamera(cameraType == 1, width, height);
                         }
                     }
                 });
@@ -802,7 +801,7 @@ public class RayStreamView extends BaseView {
             GlobalConfig.gamepadActive = true;
             String identifier = GamepadRegistry.getIdentifier(event.getDevice());
             if (GlobalConfig.multiGamepad) {
-                GamepadInfo gamepadInfo = (GamepadInfo) GamepadRegistry.gamepads.get(identifier);
+                GamepadInfo gamepadInfo = GamepadRegistry.gamepads.get(identifier);
                 if (gamepadInfo != null) {
                     if (!GamepadRegistry.addedIds.contains(gamepadInfo.getId())) {
                         NativeBridge.addGamepad(gamepadInfo.getId(), new GamepadSendCallback() {
@@ -1018,7 +1017,7 @@ public class RayStreamView extends BaseView {
         // size.
         if (GlobalConfig.platform == PlatformType.ANDROID || GlobalConfig.platform == PlatformType.IOS || GlobalConfig.forceOrientation) {
             Logger.info(tag, "========== 横竖屏切换配置 =====");
-            setLandscape(outputWidth > outputHeight ? true : false);
+            setLandscape(outputWidth > outputHeight);
         } else {
             Logger.info(tag, "========== 初始化布局  =====");
             mShowStreamWidth = this.inputWidth;
@@ -1351,7 +1350,7 @@ public class RayStreamView extends BaseView {
         if (RuntimeConfig.qualityIndex >= RuntimeConfig.screens.size()) {
             return;
         }
-        ScreenConfig screenConfig = (ScreenConfig) RuntimeConfig.screens.get(RuntimeConfig.qualityIndex);
+        ScreenConfig screenConfig = RuntimeConfig.screens.get(RuntimeConfig.qualityIndex);
         onVideoParamsChanged(screenConfig.inputWidth, screenConfig.inputHeight, screenConfig.outputWidth, screenConfig.outputHeight);
     }
 
