@@ -70,8 +70,8 @@ public class NativeBridge {
             if (listener != null) {
                 listener.onPrepared();
                 int count = Integer.getInteger("host.screens", 1);
-                RuntimeConfig.qualityOptions = new byte[count];
-                RuntimeConfig.qualityOptions[0] = 1;
+                RuntimeConfig.screenFlags = new byte[count];
+                RuntimeConfig.screenFlags[0] = 1;
                 RuntimeConfig.screens = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
                     ScreenConfig screen = new ScreenConfig();

@@ -20,8 +20,8 @@ public final class ConfigLoader {
         GlobalConfig.mouseConnected = false;
         GlobalConfig.portraitRequested = false;
         GlobalConfig.controlsJson = "";
-        RuntimeConfig.qualityIndex = 0;
-        RuntimeConfig.qualityOptions = new byte[0];
+        RuntimeConfig.screenIndex = 0;
+        RuntimeConfig.screenFlags = new byte[0];
         RuntimeConfig.screens = new ArrayList<>();
         RuntimeConfig.restoreTouchMode = false;
         RuntimeConfig.lockVirtualMouse = false;

@@ -33,7 +33,7 @@ import event.EventSender;
 
 /**
  * Bubble popup for choosing which remote screen to show, with one row per entry in
- * RuntimeConfig.qualityOptions.
+ * RuntimeConfig.screenFlags.
  */
 public class ScreenSwitchDialog extends BubblePopup {
     public LayoutScreenSwitchBinding binding;
@@ -46,8 +46,8 @@ public class ScreenSwitchDialog extends BubblePopup {
         public void bindItem(ScreenIndexViewHolder screenIndexViewHolder, int i) {
             super.onBindViewHolder(screenIndexViewHolder, i);
             // A row is checked and activated only when its index equals
-            // RuntimeConfig.qualityIndex. Labels are 1-based, so index 0 shows as screen 1.
-            boolean z = i == RuntimeConfig.qualityIndex;
+            // RuntimeConfig.screenIndex. Labels are 1-based, so index 0 shows as screen 1.
+            boolean z = i == RuntimeConfig.screenIndex;
             TextView title = ScreenIndexViewHolder.getTitle(screenIndexViewHolder);
             title.setText(String.format(ResourceStrings.getString(PermissionStrings.evralia_desktop_screen_x), Integer.valueOf(i + 1)));
             ScreenIndexViewHolder.getCheck(screenIndexViewHolder).setVisibility(z ? View.VISIBLE : View.GONE);
@@ -111,8 +111,8 @@ public class ScreenSwitchDialog extends BubblePopup {
         this.binding.recyclerView.setLayoutManager(new LinearLayoutManager(this.context, 1, false));
         final ScreenIndexAdapter screenIndexAdapter = new ScreenIndexAdapter(Layouts.layout_switch_screen_menu_item);
         // The items are just the indices 0 to length-1; with three screens the list is [0, 1, 2].
-        // RuntimeConfig.qualityOptions must be non-null here, or reading length throws.
-        int length = RuntimeConfig.qualityOptions.length;
+        // RuntimeConfig.screenFlags must be non-null here, or reading length throws.
+        int length = RuntimeConfig.screenFlags.length;
         ArrayList arrayList = new ArrayList(length);
         for (int i = 0; i < length; i++) {
             arrayList.add(Integer.valueOf(i));
@@ -136,7 +136,7 @@ public class ScreenSwitchDialog extends BubblePopup {
      * Tapping the screen that is already current does nothing and keeps the popup open.
      */
     public final void onScreenClick(View view, int i) {
-        if (i == RuntimeConfig.qualityIndex) {
+        if (i == RuntimeConfig.screenIndex) {
             return;
         }
         selectScreen(i);
@@ -149,13 +149,13 @@ public class ScreenSwitchDialog extends BubblePopup {
      * that index and reports the event, in that order.
      */
     public final void selectScreen(int i) {
-        byte[] bArr = RuntimeConfig.qualityOptions;
+        byte[] bArr = RuntimeConfig.screenFlags;
         if (bArr == null || bArr.length <= 1) {
             return;
         }
         int i2 = 0;
         while (true) {
-            byte[] bArr2 = RuntimeConfig.qualityOptions;
+            byte[] bArr2 = RuntimeConfig.screenFlags;
             if (i2 < bArr2.length) {
                 // Only the chosen screen is flagged as active
                 bArr2[i2] = 0;
@@ -164,7 +164,7 @@ public class ScreenSwitchDialog extends BubblePopup {
                 }
                 i2++;
             } else {
-                RuntimeConfig.qualityIndex = i;
+                RuntimeConfig.screenIndex = i;
                 EventSender.send(-855638081, i);
                 FlutterAndNativeHelper.INSTANCE.functionReport(ReportCodes.SCREEN_SWITCH);
                 return;

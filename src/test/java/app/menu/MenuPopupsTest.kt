@@ -41,7 +41,7 @@ class MenuPopupsTest {
         assertEquals(View.VISIBLE, s.rows(list)[0].findViewById<View>(R.id.check).visibility)
         s.tapRow(list, 1)
         assertArrayEquals(byteArrayOf(0, 1), NativeBridge.last("updateStreamConfig")[1] as ByteArray)
-        assertEquals(1, RuntimeConfig.qualityIndex)
+        assertEquals(1, RuntimeConfig.screenIndex)
         assertEquals(listOf<Any>(ReportCodes.SCREEN_SWITCH), s.reports())
         assertFalse(s.popup.isShowing)
     }

@@ -121,7 +121,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
     public android.content.ClipboardManager clipboardManager;
 
     public String lastClipboardText;
-    public int lastConfigIndex = RuntimeConfig.qualityIndex;
+    public int lastScreenIndex = RuntimeConfig.screenIndex;
     public int bottomOffsetY;
     public int connectStep = 0;
     public boolean connected = false;
@@ -437,11 +437,11 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
                 if (menuRecyclerView != null) {
                     menuRecyclerView.dismissMenu();
                 }
-                lastConfigIndex = RuntimeConfig.qualityIndex = event.intValue;
+                lastScreenIndex = RuntimeConfig.screenIndex = event.intValue;
                 if (streamView != null) {
                     streamView.initMediaCodec(0, 0);
                 }
-                byte[] options = RuntimeConfig.qualityOptions;
+                byte[] options = RuntimeConfig.screenFlags;
                 NativeBridge.updateStreamConfig(options, options.length);
                 if (streamView != null) {
                     streamView.postDelayed(this::refreshStreamAfterQualityChange, 500L);
@@ -1004,8 +1004,8 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
             clearSoftInput();
             if (firstLaunch) {
                 firstLaunch = false;
-                lastConfigIndex = RuntimeConfig.qualityIndex;
-                orientationFlag = lastConfigIndex == 0;
+                lastScreenIndex = RuntimeConfig.screenIndex;
+                orientationFlag = lastScreenIndex == 0;
                 handler.postDelayed(this::refreshStreamView, 1000L);
                 connectStateView.onFirstConnected();
             } else {
@@ -1013,17 +1013,17 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
                     sessionHelper.onReconnected();
                 }
                 resetAutoOrientation();
-                if (lastConfigIndex != -1
-                        && RuntimeConfig.qualityIndex != lastConfigIndex
-                        && RuntimeConfig.qualityOptions.length > 1) {
+                if (lastScreenIndex != -1
+                        && RuntimeConfig.screenIndex != lastScreenIndex
+                        && RuntimeConfig.screenFlags.length > 1) {
                     if (!orientationFlag) {
-                        RuntimeConfig.qualityIndex = lastConfigIndex;
-                        EventSender.sendWithValue(-855638081, lastConfigIndex);
+                        RuntimeConfig.screenIndex = lastScreenIndex;
+                        EventSender.sendWithValue(-855638081, lastScreenIndex);
                     } else {
-                        RuntimeConfig.qualityIndex = lastConfigIndex;
+                        RuntimeConfig.screenIndex = lastScreenIndex;
                     }
                 } else {
-                    lastConfigIndex = RuntimeConfig.qualityIndex;
+                    lastScreenIndex = RuntimeConfig.screenIndex;
                 }
                 if (RuntimeConfig.restoreTouchMode && GlobalConfig.touchMode) {
                     switchToTouchMode();

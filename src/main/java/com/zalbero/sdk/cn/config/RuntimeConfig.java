@@ -11,9 +11,9 @@ import sdk.stream.config.ScreenConfig;
 public class RuntimeConfig {
 
     /** Index of the remote screen shown. */
-    public static int qualityIndex;
+    public static int screenIndex;
     /** Per-screen active flags sent with updateStreamConfig; length = screen count. */
-    public static byte[] qualityOptions = new byte[0];
+    public static byte[] screenFlags = new byte[0];
     public static List<ScreenConfig> screens = new ArrayList<>();
     public static boolean restoreTouchMode;
     public static boolean touchMode;

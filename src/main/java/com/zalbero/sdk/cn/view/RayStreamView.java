@@ -591,7 +591,7 @@ public class RayStreamView extends BaseView {
         }
         gamepadManager.release();
         GlobalConfig.gamepadActive = false;
-        RuntimeConfig.qualityIndex = 0;
+        RuntimeConfig.screenIndex = 0;
         GlobalConfig.controlsJson = "";
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -1345,12 +1345,12 @@ public class RayStreamView extends BaseView {
      */
     public void switchScreen() {
         Logger.info(tag, "========== switchScreen ========");
-        // An out-of-range index is ignored. This method does not advance qualityIndex; it reapplies
+        // An out-of-range index is ignored. This method does not advance screenIndex; it reapplies
         // the current entry.
-        if (RuntimeConfig.qualityIndex >= RuntimeConfig.screens.size()) {
+        if (RuntimeConfig.screenIndex >= RuntimeConfig.screens.size()) {
             return;
         }
-        ScreenConfig screenConfig = RuntimeConfig.screens.get(RuntimeConfig.qualityIndex);
+        ScreenConfig screenConfig = RuntimeConfig.screens.get(RuntimeConfig.screenIndex);
         onVideoParamsChanged(screenConfig.inputWidth, screenConfig.inputHeight, screenConfig.outputWidth, screenConfig.outputHeight);
     }
 
