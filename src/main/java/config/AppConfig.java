@@ -15,7 +15,7 @@ public class AppConfig {
     public static boolean allowSendClipboard = true;
     public static boolean allowReceiveClipboard = true;
     /** Audio on; passed to RayStreamView.start. */
-    public static Boolean streamOptions = true;
+    public static Boolean audioEnabled = true;
     public static MutableLiveData<Boolean> menuRefresh = new MutableLiveData<>();
     public static MutableLiveData<Boolean> memberInfoChanged = new MutableLiveData<>();
 

@@ -550,7 +550,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
 
         String serverIp = getIntent().getStringExtra("serverIp");
         int serverPort = getIntent().getIntExtra("serverPort", 10000);
-        streamView.start(activity, serverIp, serverPort, AppConfig.streamOptions);
+        streamView.start(activity, serverIp, serverPort, AppConfig.audioEnabled);
         streamView.setUseUnifyMouse(true);
         streamView.setOnTouchEventListener(this::onStreamTouch);
 
