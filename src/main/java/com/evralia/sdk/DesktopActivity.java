@@ -118,7 +118,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
     public final Handler handler = new Handler();
     public boolean multiTouchMode = false;
     public ContentResolver contentResolver = null;
-    public android.content.ClipboardManager clipboardManager;
+    public ClipboardManager clipboardManager;
 
     public String lastClipboardText;
     public int lastScreenIndex = RuntimeConfig.screenIndex;
@@ -383,8 +383,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(ProxyEvent event) {
-        int what = event.code;
-        switch (what) {
+        switch (event.code) {
             case -855639382:
                 if (GlobalConfig.touchMode) {
                     binding.includeScreenView.screenToolLayout.setVirtualMouse(true);
@@ -489,15 +488,13 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onDragEnd() {
                         Logger.e(logTag, "end drag");
-                        int alpha = 130;
-                        menuLayout.getBackground().setAlpha(alpha);
+                        menuLayout.getBackground().setAlpha(130);
                     }
 
                     @Override
                     public void onDragStart() {
-                        int alpha = 250;
                         Logger.e(logTag, "start drag");
-                        menuLayout.getBackground().setAlpha(alpha);
+                        menuLayout.getBackground().setAlpha(250);
                     }
                 });
 
@@ -512,7 +509,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
         controller = new DesktopController(this);
         sessionHelper = new SessionHelper(this, handler);
 
-        clipboardManager = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
         loadingView.attach(binding.loadingContainer);
         loadingView.findViewById(ViewIds.evralia_myload_cancel_tv).setOnClickListener(this::onCancelLoading);
