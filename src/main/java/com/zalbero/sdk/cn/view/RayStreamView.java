@@ -414,21 +414,21 @@ public class RayStreamView extends BaseView {
                 }
                 Logger.info(tag, "当前画布分辨率111 mShowStreamWidth=" + mShowStreamWidth + "  mShowStreamHeight=" + mShowStreamHeight);
 
-                ViewGroup.MarginLayoutParams paramter = (ViewGroup.MarginLayoutParams) surfaceContainer.getLayoutParams();
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) surfaceContainer.getLayoutParams();
                 // fullStretch together with doubleScale drops the centring margins, so the
                 // enlarged container starts at the top-left.
                 if (GlobalConfig.fullStretch && GlobalConfig.doubleScale) {
                     mOffsetX = 0;
                     mOffsetY = 0;
                 }
-                paramter.topMargin = mOffsetY;
-                paramter.leftMargin = mOffsetX;
-                paramter.width = mShowStreamWidth;
-                paramter.height = mShowStreamHeight;
-                surfaceContainer.setLayoutParams(paramter);
-                Logger.info(tag, "初始化 rlSurfaceView setLayoutParams topMargin=" + paramter.topMargin +
-                        "  bottomMargin=" + paramter.bottomMargin + "  leftMargin=" + paramter.leftMargin
-                        + "  rightMargin=" + paramter.rightMargin
+                params.topMargin = mOffsetY;
+                params.leftMargin = mOffsetX;
+                params.width = mShowStreamWidth;
+                params.height = mShowStreamHeight;
+                surfaceContainer.setLayoutParams(params);
+                Logger.info(tag, "初始化 rlSurfaceView setLayoutParams topMargin=" + params.topMargin +
+                        "  bottomMargin=" + params.bottomMargin + "  leftMargin=" + params.leftMargin
+                        + "  rightMargin=" + params.rightMargin
                         + " width=" + mShowStreamWidth + " height=" + mShowStreamHeight);
 
                 // `doubleScaleValue` is the container size over the root size, taken along the
@@ -442,8 +442,8 @@ public class RayStreamView extends BaseView {
                         RuntimeConfig.doubleScaleValue = mShowStreamHeight / (showHeight * 1.0f);
                     }
                     // 取反转换
-                    mShowStreamWidth = (int) Math.round(paramter.width / RuntimeConfig.doubleScaleValue);
-                    mShowStreamHeight = (int) Math.round(paramter.height / RuntimeConfig.doubleScaleValue);
+                    mShowStreamWidth = Math.round(params.width / RuntimeConfig.doubleScaleValue);
+                    mShowStreamHeight = Math.round(params.height / RuntimeConfig.doubleScaleValue);
                     mOffsetX = (showWidth - mShowStreamWidth) / 2;
                     mOffsetY = (showHeight - mShowStreamHeight) / 2;
                     Point doubleScaleOffset = RuntimeConfig.doubleScaleOffset;
@@ -454,8 +454,8 @@ public class RayStreamView extends BaseView {
                     // offset always ends up (0, 0).
                     RuntimeConfig.doubleScaleValue = 1.0f;
                     Point doubleScaleOffset = RuntimeConfig.doubleScaleOffset;
-                    doubleScaleOffset.x = -paramter.leftMargin + mOffsetX;
-                    doubleScaleOffset.y = -paramter.topMargin + mOffsetY;
+                    doubleScaleOffset.x = -params.leftMargin + mOffsetX;
+                    doubleScaleOffset.y = -params.topMargin + mOffsetY;
                 }
                 Logger.info(tag, "doubleScaleViewScaleValue=" + RuntimeConfig.doubleScaleValue);
                 Logger.verbose(tag, "初始化" + "  doubleScaleViewScaleOffset x=" + RuntimeConfig.doubleScaleOffset.x + "  y=" + RuntimeConfig.doubleScaleOffset.y);
@@ -669,8 +669,8 @@ public class RayStreamView extends BaseView {
             }
 
             @Override
-            public void onDeviceOrientation(int devOritation, int devWidth, int devHeight) {
-                touchEventView.onDeviceOrientation(devOritation, devWidth, devHeight);
+            public void onDeviceOrientation(int orientation, int width, int height) {
+                touchEventView.onDeviceOrientation(orientation, width, height);
             }
 
             @Override
@@ -1354,12 +1354,12 @@ public class RayStreamView extends BaseView {
         onVideoParamsChanged(screenConfig.inputWidth, screenConfig.inputHeight, screenConfig.outputWidth, screenConfig.outputHeight);
     }
 
-    public final void sendVideoDataTo(boolean b) {
+    public final void sendVideoDataTo(boolean start) {
         // Does nothing when videoData is null or empty. false sends a zero-filled buffer of the
         // same length.
         if (RuntimeConfig.videoData == null || RuntimeConfig.videoData.length < 1) return;
-        Logger.info(tag, "switchVideoData isStart =" + b + "  " + Arrays.toString(RuntimeConfig.videoData));
-        if (b) {
+        Logger.info(tag, "switchVideoData isStart =" + start + "  " + Arrays.toString(RuntimeConfig.videoData));
+        if (start) {
             NativeBridge.sendVideoData(RuntimeConfig.videoData, RuntimeConfig.videoData.length);
         } else {
             NativeBridge.sendVideoData(new byte[RuntimeConfig.videoData.length], RuntimeConfig.videoData.length);
