@@ -77,7 +77,7 @@ class ControlModeTest {
         b.tdCursorSwitch.performClick()
         assertTrue(b.tdCursorSwitch.checked)
         assertTrue(GlobalConfig.is3DCursorMode)
-        assertArrayEquals(byteArrayOf(1), QdpBigger.fourth)
+        assertArrayEquals(byteArrayOf(1), QdpBigger.threeMouse)
         assertTrue(s.recorded().getBoolean("is3DCursorMode"))
         b.multiTouchEntrance.performClick()
         assertEquals(View.VISIBLE, s.activity.binding.multiTouchView.visibility)

@@ -152,7 +152,7 @@ class MenuPopupsTest {
         assertEquals(60, GlobalConfig.frameRate)
         assertEquals(10000, GlobalConfig.bitrate)
         assertTrue(GlobalConfig.is3DCursorMode)
-        assertArrayEquals(byteArrayOf(1), QdpBigger.fourth)
+        assertArrayEquals(byteArrayOf(1), QdpBigger.threeMouse)
         assertEquals(s.str(PermissionStrings.change_mode_success), ShadowToast.getTextOfLatestToast())
         assertEquals(2, s.recorded().getJSONObject("currentConnectMode").getInt("connectMode"))
     }

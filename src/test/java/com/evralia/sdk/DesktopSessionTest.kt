@@ -51,7 +51,7 @@ object Session {
         AppConfig.touchToolData.clear(); AppConfig.pointerToolData.clear(); AppConfig.screenToolsBackgroundAlpha = 1f
         RuntimeConfig.doubleScaleValue = 1f; RuntimeConfig.enableVirtualMouse = true
         RuntimeConfig.virtualMouseViewClassName = VirtualMouseView::class.java.name
-        DeviceInfo.init(); QdpBigger.fourth = null
+        DeviceInfo.init(); QdpBigger.threeMouse = null
         VirtualMouseView.instance = null; qc.CursorController.keyboardEnabled = true
     }
 

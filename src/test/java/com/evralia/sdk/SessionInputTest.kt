@@ -203,14 +203,14 @@ class SessionInputTest : SessionTestBase() {
         Session.idle()
         assertFalse(switch.checked)
         assertTrue(activity.dialogHelper.isAdded)
-        assertNull(QdpBigger.fourth)
+        assertNull(QdpBigger.threeMouse)
         DeviceInfo.applyFromMap(mapOf("threeCursor" to true))
         switch.performClick()
         assertTrue(GlobalConfig.is3DCursorMode)
-        assertArrayEquals(byteArrayOf(1), QdpBigger.fourth)
+        assertArrayEquals(byteArrayOf(1), QdpBigger.threeMouse)
         GlobalConfig.platform = PlatformType.ANDROID
         switch.performClick()
-        assertArrayEquals(byteArrayOf(1), QdpBigger.fourth)
+        assertArrayEquals(byteArrayOf(1), QdpBigger.threeMouse)
     }
 
     @Test fun screenToolsFollowModeAndAlpha() {
