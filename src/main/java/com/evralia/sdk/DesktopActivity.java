@@ -128,7 +128,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
     public ActivityDesktopBinding binding;
     public boolean mouseMode = false;
     public boolean firstLaunch = true;
-    public boolean orientationFlag = true;
+    public boolean startedOnFirstScreen = true;
     public boolean systemTabActive = false;
     public boolean diyTabActive = false;
     public boolean virtualTabActive = false;
@@ -1002,7 +1002,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
             if (firstLaunch) {
                 firstLaunch = false;
                 lastScreenIndex = RuntimeConfig.screenIndex;
-                orientationFlag = lastScreenIndex == 0;
+                startedOnFirstScreen = lastScreenIndex == 0;
                 handler.postDelayed(this::refreshStreamView, 1000L);
                 connectStateView.onFirstConnected();
             } else {
@@ -1013,7 +1013,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
                 if (lastScreenIndex != -1
                         && RuntimeConfig.screenIndex != lastScreenIndex
                         && RuntimeConfig.screenFlags.length > 1) {
-                    if (!orientationFlag) {
+                    if (!startedOnFirstScreen) {
                         RuntimeConfig.screenIndex = lastScreenIndex;
                         EventSender.sendWithValue(-855638081, lastScreenIndex);
                     } else {
