@@ -46,14 +46,6 @@ public final class Logger {
         i(tag, parts);
     }
 
-    public static void format(String tag, Object... parts) {
-        i(tag, parts);
-    }
-
-    public static void f(String tag, Object... parts) {
-        i(tag, parts);
-    }
-
     public static void log(String tag, Object... parts) {
         i(tag, parts);
     }

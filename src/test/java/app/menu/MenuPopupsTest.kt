@@ -41,7 +41,7 @@ class MenuPopupsTest {
         assertEquals(View.VISIBLE, s.rows(list)[0].findViewById<View>(R.id.check).visibility)
         s.tapRow(list, 1)
         assertArrayEquals(byteArrayOf(0, 1), NativeBridge.last("updateStreamConfig")[1] as ByteArray)
-        assertEquals(1, RuntimeConfig.qualityIndex)
+        assertEquals(1, RuntimeConfig.screenIndex)
         assertEquals(listOf<Any>(ReportCodes.SCREEN_SWITCH), s.reports())
         assertFalse(s.popup.isShowing)
     }
@@ -152,7 +152,7 @@ class MenuPopupsTest {
         assertEquals(60, GlobalConfig.frameRate)
         assertEquals(10000, GlobalConfig.bitrate)
         assertTrue(GlobalConfig.is3DCursorMode)
-        assertArrayEquals(byteArrayOf(1), QdpBigger.fourth)
+        assertArrayEquals(byteArrayOf(1), QdpBigger.threeMouse)
         assertEquals(s.str(PermissionStrings.change_mode_success), ShadowToast.getTextOfLatestToast())
         assertEquals(2, s.recorded().getJSONObject("currentConnectMode").getInt("connectMode"))
     }

@@ -118,17 +118,17 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
     public final Handler handler = new Handler();
     public boolean multiTouchMode = false;
     public ContentResolver contentResolver = null;
-    public android.content.ClipboardManager clipboardManager;
+    public ClipboardManager clipboardManager;
 
     public String lastClipboardText;
-    public int lastConfigIndex = RuntimeConfig.qualityIndex;
+    public int lastScreenIndex = RuntimeConfig.screenIndex;
     public int bottomOffsetY;
     public int connectStep = 0;
     public boolean connected = false;
     public ActivityDesktopBinding binding;
     public boolean mouseMode = false;
     public boolean firstLaunch = true;
-    public boolean orientationFlag = true;
+    public boolean startedOnFirstScreen = true;
     public boolean systemTabActive = false;
     public boolean diyTabActive = false;
     public boolean virtualTabActive = false;
@@ -383,8 +383,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(ProxyEvent event) {
-        int what = event.code;
-        switch (what) {
+        switch (event.code) {
             case -855639382:
                 if (GlobalConfig.touchMode) {
                     binding.includeScreenView.screenToolLayout.setVirtualMouse(true);
@@ -437,11 +436,11 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
                 if (menuRecyclerView != null) {
                     menuRecyclerView.dismissMenu();
                 }
-                lastConfigIndex = RuntimeConfig.qualityIndex = event.intValue;
+                lastScreenIndex = RuntimeConfig.screenIndex = event.intValue;
                 if (streamView != null) {
                     streamView.initMediaCodec(0, 0);
                 }
-                byte[] options = RuntimeConfig.qualityOptions;
+                byte[] options = RuntimeConfig.screenFlags;
                 NativeBridge.updateStreamConfig(options, options.length);
                 if (streamView != null) {
                     streamView.postDelayed(this::refreshStreamAfterQualityChange, 500L);
@@ -489,15 +488,13 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onDragEnd() {
                         Logger.e(logTag, "end drag");
-                        int alpha = 130;
-                        menuLayout.getBackground().setAlpha(alpha);
+                        menuLayout.getBackground().setAlpha(130);
                     }
 
                     @Override
                     public void onDragStart() {
-                        int alpha = 250;
                         Logger.e(logTag, "start drag");
-                        menuLayout.getBackground().setAlpha(alpha);
+                        menuLayout.getBackground().setAlpha(250);
                     }
                 });
 
@@ -512,15 +509,15 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
         controller = new DesktopController(this);
         sessionHelper = new SessionHelper(this, handler);
 
-        clipboardManager = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
         loadingView.attach(binding.loadingContainer);
         loadingView.findViewById(ViewIds.evralia_myload_cancel_tv).setOnClickListener(this::onCancelLoading);
         binding.screenToolView.setOnCloseClickListener(v -> setScreenToolVisible(false));
 
-        streamView.setVedioStatusCallback(new VideoDecoder.VideoStatusListener() {
+        streamView.setVideoStatusCallback(new VideoDecoder.VideoStatusListener() {
             @Override
-            public void onFramesDecoded(int codecY, int size) {
+            public void onFramesDecoded(int codec, int size) {
                 if (size > 0) {
                     handler.post(this::hideStreamForeground);
                 }
@@ -550,7 +547,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
 
         String serverIp = getIntent().getStringExtra("serverIp");
         int serverPort = getIntent().getIntExtra("serverPort", 10000);
-        streamView.start(activity, serverIp, serverPort, AppConfig.streamOptions);
+        streamView.start(activity, serverIp, serverPort, AppConfig.audioEnabled);
         streamView.setUseUnifyMouse(true);
         streamView.setOnTouchEventListener(this::onStreamTouch);
 
@@ -687,7 +684,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
 
         menuRecyclerView = binding.menuView;
         initSoftInputViews();
-        registerPermissionObservers();
+        registerModifierKeyObservers();
     }
 
     public void setScreenToolTouchable(boolean isTouchable) {
@@ -793,7 +790,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
     public final void registerDesktopObserver() {
         AppConfig.menuRefresh.observe(
                 this,
-                value -> onMenuFlagChanged((Boolean) value));
+                value -> onMenuFlagChanged(value));
     }
 
     public void hideKeyboardPanels() {
@@ -832,7 +829,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
                 registerForActivityResult(
                         new ActivityResultContracts.StartActivityForResult(),
                         result -> {
-                            Logger.format(logTag, "onActivityResult  = ", result.getResultCode());
+                            Logger.i(logTag, "onActivityResult  = ", result.getResultCode());
                             ShortcutStore.sync();
                             toggleSoftInput();
                         });
@@ -948,7 +945,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
         } else if (GlobalConfig.editKeyMode || multiTouchMode) {
             setOrientation(true);
         } else {
-            Logger.format(logTag, "set auto orientation", isAccelerometerRotation());
+            Logger.i(logTag, "set auto orientation", isAccelerometerRotation());
             if (isAccelerometerRotation()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 orientationPending = false;
@@ -1004,8 +1001,8 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
             clearSoftInput();
             if (firstLaunch) {
                 firstLaunch = false;
-                lastConfigIndex = RuntimeConfig.qualityIndex;
-                orientationFlag = lastConfigIndex == 0;
+                lastScreenIndex = RuntimeConfig.screenIndex;
+                startedOnFirstScreen = lastScreenIndex == 0;
                 handler.postDelayed(this::refreshStreamView, 1000L);
                 connectStateView.onFirstConnected();
             } else {
@@ -1013,17 +1010,17 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
                     sessionHelper.onReconnected();
                 }
                 resetAutoOrientation();
-                if (lastConfigIndex != -1
-                        && RuntimeConfig.qualityIndex != lastConfigIndex
-                        && RuntimeConfig.qualityOptions.length > 1) {
-                    if (!orientationFlag) {
-                        RuntimeConfig.qualityIndex = lastConfigIndex;
-                        EventSender.sendWithValue(-855638081, lastConfigIndex);
+                if (lastScreenIndex != -1
+                        && RuntimeConfig.screenIndex != lastScreenIndex
+                        && RuntimeConfig.screenFlags.length > 1) {
+                    if (!startedOnFirstScreen) {
+                        RuntimeConfig.screenIndex = lastScreenIndex;
+                        EventSender.sendWithValue(-855638081, lastScreenIndex);
                     } else {
-                        RuntimeConfig.qualityIndex = lastConfigIndex;
+                        RuntimeConfig.screenIndex = lastScreenIndex;
                     }
                 } else {
-                    lastConfigIndex = RuntimeConfig.qualityIndex;
+                    lastScreenIndex = RuntimeConfig.screenIndex;
                 }
                 if (RuntimeConfig.restoreTouchMode && GlobalConfig.touchMode) {
                     switchToTouchMode();
@@ -1091,7 +1088,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
         int bottomMargin = isShow ? getRootHeight() - screenHeight : 0;
         params.bottomMargin = bottomMargin;
         binding.keyboardTopLayout.setLayoutParams(params);
-        Logger.format(
+        Logger.i(
                 logTag,
                 "keyboard isShow ",
                 isShow,
@@ -1150,31 +1147,31 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
         binding.customShortcutsBar.updateVisibility(isVisible, isLandscape());
     }
 
-    public final void registerPermissionObservers() {
+    public final void registerModifierKeyObservers() {
         ModifierKeys.optionState.observe(
                 this,
                 status -> {
-                    onSwitchChangedE((Boolean) status);
+                    onOptionKeyChanged(status);
                 });
         ModifierKeys.shiftState.observe(
                 this,
                 status -> {
-                    onSwitchChangedF((Boolean) status);
+                    onShiftKeyChanged(status);
                 });
         ModifierKeys.controlState.observe(
                 this,
                 status -> {
-                    onSwitchChangedG((Boolean) status);
+                    onControlKeyChanged(status);
                 });
         ModifierKeys.commandState.observe(
                 this,
                 status -> {
-                    onSwitchChangedH((Boolean) status);
+                    onCommandKeyChanged(status);
                 });
         ModifierKeys.fnState.observe(
                 this,
                 status -> {
-                    onSwitchChangedI((Boolean) status);
+                    onFnKeyChanged(status);
                 });
     }
 
@@ -1485,23 +1482,23 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    public final void onSwitchChangedE(Boolean isChecked) {
+    public final void onOptionKeyChanged(Boolean pressed) {
         hideKeyboardTools();
     }
 
-    public final void onSwitchChangedF(Boolean isChecked) {
+    public final void onShiftKeyChanged(Boolean pressed) {
         hideKeyboardTools();
     }
 
-    public final void onSwitchChangedG(Boolean isChecked) {
+    public final void onControlKeyChanged(Boolean pressed) {
         hideKeyboardTools();
     }
 
-    public final void onSwitchChangedH(Boolean isChecked) {
+    public final void onCommandKeyChanged(Boolean pressed) {
         hideKeyboardTools();
     }
 
-    public final void onSwitchChangedI(Boolean isChecked) {
+    public final void onFnKeyChanged(Boolean pressed) {
         hideKeyboardTools();
     }
 

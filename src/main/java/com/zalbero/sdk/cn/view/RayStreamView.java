@@ -32,7 +32,6 @@ import com.rayvision.core.views.custom.BaseView;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 import pc.GamepadInfo;
 import pc.GamepadRegistry;
@@ -415,21 +414,21 @@ public class RayStreamView extends BaseView {
                 }
                 Logger.info(tag, "当前画布分辨率111 mShowStreamWidth=" + mShowStreamWidth + "  mShowStreamHeight=" + mShowStreamHeight);
 
-                ViewGroup.MarginLayoutParams paramter = (ViewGroup.MarginLayoutParams) surfaceContainer.getLayoutParams();
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) surfaceContainer.getLayoutParams();
                 // fullStretch together with doubleScale drops the centring margins, so the
                 // enlarged container starts at the top-left.
                 if (GlobalConfig.fullStretch && GlobalConfig.doubleScale) {
                     mOffsetX = 0;
                     mOffsetY = 0;
                 }
-                paramter.topMargin = mOffsetY;
-                paramter.leftMargin = mOffsetX;
-                paramter.width = mShowStreamWidth;
-                paramter.height = mShowStreamHeight;
-                surfaceContainer.setLayoutParams(paramter);
-                Logger.info(tag, "初始化 rlSurfaceView setLayoutParams topMargin=" + paramter.topMargin +
-                        "  bottomMargin=" + paramter.bottomMargin + "  leftMargin=" + paramter.leftMargin
-                        + "  rightMargin=" + paramter.rightMargin
+                params.topMargin = mOffsetY;
+                params.leftMargin = mOffsetX;
+                params.width = mShowStreamWidth;
+                params.height = mShowStreamHeight;
+                surfaceContainer.setLayoutParams(params);
+                Logger.info(tag, "初始化 rlSurfaceView setLayoutParams topMargin=" + params.topMargin +
+                        "  bottomMargin=" + params.bottomMargin + "  leftMargin=" + params.leftMargin
+                        + "  rightMargin=" + params.rightMargin
                         + " width=" + mShowStreamWidth + " height=" + mShowStreamHeight);
 
                 // `doubleScaleValue` is the container size over the root size, taken along the
@@ -443,8 +442,8 @@ public class RayStreamView extends BaseView {
                         RuntimeConfig.doubleScaleValue = mShowStreamHeight / (showHeight * 1.0f);
                     }
                     // 取反转换
-                    mShowStreamWidth = (int) Math.round(paramter.width / RuntimeConfig.doubleScaleValue);
-                    mShowStreamHeight = (int) Math.round(paramter.height / RuntimeConfig.doubleScaleValue);
+                    mShowStreamWidth = Math.round(params.width / RuntimeConfig.doubleScaleValue);
+                    mShowStreamHeight = Math.round(params.height / RuntimeConfig.doubleScaleValue);
                     mOffsetX = (showWidth - mShowStreamWidth) / 2;
                     mOffsetY = (showHeight - mShowStreamHeight) / 2;
                     Point doubleScaleOffset = RuntimeConfig.doubleScaleOffset;
@@ -455,8 +454,8 @@ public class RayStreamView extends BaseView {
                     // offset always ends up (0, 0).
                     RuntimeConfig.doubleScaleValue = 1.0f;
                     Point doubleScaleOffset = RuntimeConfig.doubleScaleOffset;
-                    doubleScaleOffset.x = -paramter.leftMargin + mOffsetX;
-                    doubleScaleOffset.y = -paramter.topMargin + mOffsetY;
+                    doubleScaleOffset.x = -params.leftMargin + mOffsetX;
+                    doubleScaleOffset.y = -params.topMargin + mOffsetY;
                 }
                 Logger.info(tag, "doubleScaleViewScaleValue=" + RuntimeConfig.doubleScaleValue);
                 Logger.verbose(tag, "初始化" + "  doubleScaleViewScaleOffset x=" + RuntimeConfig.doubleScaleOffset.x + "  y=" + RuntimeConfig.doubleScaleOffset.y);
@@ -584,7 +583,7 @@ public class RayStreamView extends BaseView {
         if (GlobalConfig.multiGamepad) {
             // Multi-gamepad mode removes every pad added on the native side, then empties both
             // registries.
-            GamepadRegistry.addedIds.forEach((Consumer<Long>) gamepadId -> NativeBridge.removeGamepad(gamepadId, null, -1));
+            GamepadRegistry.addedIds.forEach(gamepadId -> NativeBridge.removeGamepad(gamepadId, null, -1));
             GamepadRegistry.addedIds.clear();
             GamepadRegistry.deviceIds.clear();
         } else {
@@ -592,7 +591,7 @@ public class RayStreamView extends BaseView {
         }
         gamepadManager.release();
         GlobalConfig.gamepadActive = false;
-        RuntimeConfig.qualityIndex = 0;
+        RuntimeConfig.screenIndex = 0;
         GlobalConfig.controlsJson = "";
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -629,14 +628,14 @@ public class RayStreamView extends BaseView {
     @Override
     public void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         LayoutInflater.from(context).inflate(Layouts.view_ray_stream, this);
-        rootView = (ViewGroup) findViewById(ViewIds.rlRayRootView);
-        surfaceContainer = (ViewGroup) findViewById(ViewIds.rlSurfaceView);
-        streamView = (SurfaceView) findViewById(ViewIds.surfaceView);
-        glSurfaceView = (MyGlSurfaceView) findViewById(ViewIds.glSurfaceView);
-        touchEventView = (TouchEventView) findViewById(ViewIds.touchEventView);
+        rootView = findViewById(ViewIds.rlRayRootView);
+        surfaceContainer = findViewById(ViewIds.rlSurfaceView);
+        streamView = findViewById(ViewIds.surfaceView);
+        glSurfaceView = findViewById(ViewIds.glSurfaceView);
+        touchEventView = findViewById(ViewIds.touchEventView);
         touchEventView.setStreamView(surfaceContainer);
 
-        waterMarkView = (WaterMarkView) findViewById(ViewIds.watermarkView);
+        waterMarkView = findViewById(ViewIds.watermarkView);
 
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -670,8 +669,8 @@ public class RayStreamView extends BaseView {
             }
 
             @Override
-            public void onDeviceOrientation(int devOritation, int devWidth, int devHeight) {
-                touchEventView.onDeviceOrientation(devOritation, devWidth, devHeight);
+            public void onDeviceOrientation(int orientation, int width, int height) {
+                touchEventView.onDeviceOrientation(orientation, width, height);
             }
 
             @Override
@@ -705,7 +704,7 @@ public class RayStreamView extends BaseView {
                         }
                         if (GlobalConfig.cameraEnabled) {
                             // Type 1 opens the back camera, 2 the front.
-                            openCamera(cameraType == 1 ? true : false, width, height);
+                            openCamera(cameraType == 1, width, height);
                         }
                     }
                 });
@@ -802,7 +801,7 @@ public class RayStreamView extends BaseView {
             GlobalConfig.gamepadActive = true;
             String identifier = GamepadRegistry.getIdentifier(event.getDevice());
             if (GlobalConfig.multiGamepad) {
-                GamepadInfo gamepadInfo = (GamepadInfo) GamepadRegistry.gamepads.get(identifier);
+                GamepadInfo gamepadInfo = GamepadRegistry.gamepads.get(identifier);
                 if (gamepadInfo != null) {
                     if (!GamepadRegistry.addedIds.contains(gamepadInfo.getId())) {
                         NativeBridge.addGamepad(gamepadInfo.getId(), new GamepadSendCallback() {
@@ -1018,7 +1017,7 @@ public class RayStreamView extends BaseView {
         // size.
         if (GlobalConfig.platform == PlatformType.ANDROID || GlobalConfig.platform == PlatformType.IOS || GlobalConfig.forceOrientation) {
             Logger.info(tag, "========== 横竖屏切换配置 =====");
-            setLandscape(outputWidth > outputHeight ? true : false);
+            setLandscape(outputWidth > outputHeight);
         } else {
             Logger.info(tag, "========== 初始化布局  =====");
             mShowStreamWidth = this.inputWidth;
@@ -1330,8 +1329,8 @@ public class RayStreamView extends BaseView {
     /**
      * 设置视频状态监听
      */
-    public void setVedioStatusCallback(VideoDecoder.VideoStatusListener vedioCallback) {
-        this.videoStatusListener = vedioCallback;
+    public void setVideoStatusCallback(VideoDecoder.VideoStatusListener callback) {
+        this.videoStatusListener = callback;
     }
 
     /**
@@ -1346,21 +1345,21 @@ public class RayStreamView extends BaseView {
      */
     public void switchScreen() {
         Logger.info(tag, "========== switchScreen ========");
-        // An out-of-range index is ignored. This method does not advance qualityIndex; it reapplies
+        // An out-of-range index is ignored. This method does not advance screenIndex; it reapplies
         // the current entry.
-        if (RuntimeConfig.qualityIndex >= RuntimeConfig.screens.size()) {
+        if (RuntimeConfig.screenIndex >= RuntimeConfig.screens.size()) {
             return;
         }
-        ScreenConfig screenConfig = (ScreenConfig) RuntimeConfig.screens.get(RuntimeConfig.qualityIndex);
+        ScreenConfig screenConfig = RuntimeConfig.screens.get(RuntimeConfig.screenIndex);
         onVideoParamsChanged(screenConfig.inputWidth, screenConfig.inputHeight, screenConfig.outputWidth, screenConfig.outputHeight);
     }
 
-    public final void sendVideoDataTo(boolean b) {
+    public final void sendVideoDataTo(boolean start) {
         // Does nothing when videoData is null or empty. false sends a zero-filled buffer of the
         // same length.
         if (RuntimeConfig.videoData == null || RuntimeConfig.videoData.length < 1) return;
-        Logger.info(tag, "switchVideoData isStart =" + b + "  " + Arrays.toString(RuntimeConfig.videoData));
-        if (b) {
+        Logger.info(tag, "switchVideoData isStart =" + start + "  " + Arrays.toString(RuntimeConfig.videoData));
+        if (start) {
             NativeBridge.sendVideoData(RuntimeConfig.videoData, RuntimeConfig.videoData.length);
         } else {
             NativeBridge.sendVideoData(new byte[RuntimeConfig.videoData.length], RuntimeConfig.videoData.length);
