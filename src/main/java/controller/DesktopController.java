@@ -6,7 +6,7 @@ import com.evralia.sdk.DesktopActivity;
 import com.evralia.sdk.R;
 
 import dialog.CommonSingleBtnDialog;
-import dialog.CommonSingleBtnDialog2;
+import dialog.CommonTwoBtnDialog;
 import logging.Logger;
 
 /**
@@ -16,7 +16,7 @@ import logging.Logger;
 public class DesktopController {
     public static final String TAG = "DesktopController";
     public final DesktopActivity activity;
-    public CommonSingleBtnDialog2 exitDialog;
+    public CommonTwoBtnDialog exitDialog;
     public CommonSingleBtnDialog messageDialog;
     public CommonSingleBtnDialog failedDialog;
 
@@ -26,7 +26,7 @@ public class DesktopController {
 
     public void showExitDialog() {
         if (exitDialog == null) {
-            exitDialog = new CommonSingleBtnDialog2(activity);
+            exitDialog = new CommonTwoBtnDialog(activity);
             exitDialog.setConfirmClickListener(v -> closeLink());
         }
         exitDialog.show(R.string.session_exit_content, R.string.session_exit_title);
@@ -40,7 +40,7 @@ public class DesktopController {
             return;
         }
         messageDialog = new CommonSingleBtnDialog(activity);
-        messageDialog.setonConfirmClickListener(v -> activity.finish());
+        messageDialog.setOnConfirmClickListener(v -> activity.finish());
         messageDialog.show(R.string.session_closed_title, 0);
         activity.getSupportFragmentManager().executePendingTransactions();
         messageDialog.binding.dialogContent.setText(message);
@@ -58,7 +58,7 @@ public class DesktopController {
         }
         if (failedDialog == null) {
             failedDialog = new CommonSingleBtnDialog(activity);
-            failedDialog.setonConfirmClickListener(v -> activity.finish());
+            failedDialog.setOnConfirmClickListener(v -> activity.finish());
         }
         if (!failedDialog.isAdded()) {
             failedDialog.show(R.string.session_failed_title, R.string.session_failed_content);

@@ -104,7 +104,7 @@ public class CommonSingleBtnDialog extends DialogFragment {
         }
     }
 
-    public void setonConfirmClickListener(View.OnClickListener listener) {
+    public void setOnConfirmClickListener(View.OnClickListener listener) {
         this.confirmListener = listener;
     }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class ViewHelper {
 
     /** Removes the item decorations left by an earlier set-up, so the next one is the only one. */
-    public static void setup(RecyclerView recyclerView) {
+    public static void clearItemDecorations(RecyclerView recyclerView) {
         while (recyclerView.getItemDecorationCount() > 0) {
             recyclerView.removeItemDecorationAt(0);
         }

@@ -87,7 +87,7 @@ public class FrameRateView extends BubblePopup {
 
     /**
      * Rows 1 and 2 apply their rate only if the device's max frame rate reaches it. Otherwise a
-     * dialog is shown with an IndexedListener carrying the row, and GlobalConfig.frameRate is left
+     * dialog is shown with an FrameRateDialogListener carrying the row, and GlobalConfig.frameRate is left
      * unchanged.
      */
     public final void onItemClick(View view, int position) {
@@ -100,7 +100,7 @@ public class FrameRateView extends BubblePopup {
                 if (DeviceInfo.getInstance().getMaxFrameRate() < 60) {
                     activity.showHelperDialog(PermissionStrings.evralia_desktop_frame_tv,
                             PermissionStrings.frame_rate_msg,
-                            new IndexedListener(this, position),
+                            new FrameRateDialogListener(this, position),
                             true);
                 } else {
                     applyFrameRate(position, 60, ReportCodes.FPS_60);
@@ -114,7 +114,7 @@ public class FrameRateView extends BubblePopup {
                 } else if (DeviceInfo.getInstance().getMaxFrameRate() < 144) {
                     activity.showHelperDialog(PermissionStrings.evralia_desktop_frame_tv,
                             PermissionStrings.frame_rate_msg,
-                            new IndexedListener(this, position),
+                            new FrameRateDialogListener(this, position),
                             false);
                 } else {
                     applyFrameRate(position, 144, ReportCodes.FPS_144);

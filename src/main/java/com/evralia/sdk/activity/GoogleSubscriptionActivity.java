@@ -23,7 +23,7 @@ import app.keys.ToastUtil;
 import util.CollectionUtils;
 
 import dialog.CommonSingleBtnDialog;
-import dialog.CommonSingleBtnDialog2;
+import dialog.CommonTwoBtnDialog;
 import dialog.GooglePendingDialog;
 
 import googlepay.GooglePayManager;
@@ -51,7 +51,7 @@ public class GoogleSubscriptionActivity extends BaseActivity implements View.OnC
     private ActivityGoogleSubscriptionBinding binding;
     public GooglePendingDialog loadingDialog;
     public CommonSingleBtnDialog errorDialog;
-    public CommonSingleBtnDialog2 subscriptionDialog;
+    public CommonTwoBtnDialog subscriptionDialog;
 
     public String formattedPrice;
 
@@ -215,7 +215,7 @@ public class GoogleSubscriptionActivity extends BaseActivity implements View.OnC
      */
     public final void showSubscriptionDialog(View.OnClickListener onClickListener, int title, int content) {
         if (subscriptionDialog == null) {
-            subscriptionDialog = new CommonSingleBtnDialog2(this);
+            subscriptionDialog = new CommonTwoBtnDialog(this);
         }
         subscriptionDialog.setCancelClickListener(null);
         subscriptionDialog.setConfirmClickListener(onClickListener);
@@ -235,7 +235,7 @@ public class GoogleSubscriptionActivity extends BaseActivity implements View.OnC
         }
         // The confirm listener is replaced on every call, so each showing carries its own finish
         // flag and action.
-        errorDialog.setonConfirmClickListener(view -> onErrorConfirm(clickListener, finish, view));
+        errorDialog.setOnConfirmClickListener(view -> onErrorConfirm(clickListener, finish, view));
         errorDialog.show(title, message);
     }
 

@@ -458,7 +458,7 @@ class MenuRecyclerView : RecyclerView, PopupWindow.OnDismissListener {
         }
         // Needs menuAdapter, which was just replaced above.
         updateSoundItemIcon()
-        ViewHelper.setup(this)
+        ViewHelper.clearItemDecorations(this)
         addItemDecoration(decoration)
         this.layoutParams = layoutParams
         menuAdapter!!.setItems(menuItems)

@@ -13,7 +13,7 @@ import flutter.plugin.ColorResources
 /**
  * A two-button confirmation dialog. Both buttons close it before their listener runs.
  */
-class CommonSingleBtnDialog2(private val activity: BaseActivity) : DialogFragment() {
+class CommonTwoBtnDialog(private val activity: BaseActivity) : DialogFragment() {
 
     companion object
 
