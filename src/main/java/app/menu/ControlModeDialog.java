@@ -221,9 +221,9 @@ public class ControlModeDialog extends BubblePopup {
             this.binding.tdCursorMode.setVisibility(View.GONE);
             return;
         }
-        // 0 is View.VISIBLE: multi-touch shows only in touch mode, and three-cursor only in
+        // Multi-touch shows only in touch mode, and three-cursor only in
         // pointer mode.
-        this.binding.multiTouchEntrance.setVisibility(GlobalConfig.touchMode ? 0 : View.GONE);
-        this.binding.tdCursorMode.setVisibility(GlobalConfig.touchMode ? View.GONE : 0);
+        this.binding.multiTouchEntrance.setVisibility(GlobalConfig.touchMode ? View.VISIBLE : View.GONE);
+        this.binding.tdCursorMode.setVisibility(GlobalConfig.touchMode ? View.GONE : View.VISIBLE);
     }
 }

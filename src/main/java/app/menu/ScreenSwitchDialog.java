@@ -108,7 +108,7 @@ public class ScreenSwitchDialog extends BubblePopup {
         LayoutScreenSwitchBinding inflate = LayoutScreenSwitchBinding.inflate(LayoutInflater.from(this.context), this.contentView, true);
         this.binding = inflate;
         inflate.setController(this);
-        this.binding.recyclerView.setLayoutManager(new LinearLayoutManager(this.context, 1, false));
+        this.binding.recyclerView.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
         final ScreenIndexAdapter screenIndexAdapter = new ScreenIndexAdapter(Layouts.layout_switch_screen_menu_item);
         // The items are just the indices 0 to length-1; with three screens the list is [0, 1, 2].
         // RuntimeConfig.qualityOptions must be non-null here, or reading length throws.

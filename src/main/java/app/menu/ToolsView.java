@@ -20,8 +20,8 @@ public class ToolsView extends BubblePopup {
     private void setupTools() {
         OnScreenToolsView onScreenTools = new OnScreenToolsView(context);
         onScreenTools.setOnCloseClickListener(this::onCloseClick);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        contentView.addView(onScreenTools, new LinearLayout.LayoutParams(-1, -2));
+        contentView.addView(onScreenTools, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         onScreenTools.configure(true, false);
     }
 

@@ -19,6 +19,7 @@ import com.example.evralia_sdk_flutter.FlutterAndNativeHelper;
 import com.zalbero.sdk.cn.config.GlobalConfig;
 import com.evralia.sdk.DesktopActivity;
 import com.evralia.sdk.databinding.LayoutGameSettingBinding;
+import com.evralia.sdk.view.floation.ScreenToolLayout;
 
 import listener.SeekBarChangeAdapter;
 
@@ -157,12 +158,12 @@ public class GameSettingView extends ConstraintLayout implements View.OnClickLis
         } else {
             modes = AppConfig.pointerToolData;
         }
-        // the network switch adds or drops mode 2 in the active mode list
+        // the network switch adds or drops the network tool in the active mode list
         if (aBoolean) {
-            modes.remove(Integer.valueOf(2));
-            modes.add(Integer.valueOf(2));
+            modes.remove(Integer.valueOf(ScreenToolLayout.TOOL_NETWORK));
+            modes.add(ScreenToolLayout.TOOL_NETWORK);
         } else {
-            modes.remove(Integer.valueOf(2));
+            modes.remove(Integer.valueOf(ScreenToolLayout.TOOL_NETWORK));
         }
         activity.setScreenToolTouchable(true);
         return true;

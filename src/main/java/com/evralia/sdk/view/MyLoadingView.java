@@ -1,6 +1,7 @@
 package com.evralia.sdk.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -15,7 +16,7 @@ public class MyLoadingView extends FrameLayout {
 
     public MyLoadingView(Context context) {
         super(context);
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
         setClickable(true);
         inflate(context, R.layout.view_my_loading, this);
     }

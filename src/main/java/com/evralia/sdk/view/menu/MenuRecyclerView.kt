@@ -414,10 +414,10 @@ class MenuRecyclerView : RecyclerView, PopupWindow.OnDismissListener {
             rotationItem.mIconId = Drawables.evralia_desktop_portrait
 
             // Landscape: a vertical list pinned to the right edge, 110 dp wide, wrapping its
-            // height (-2 is WRAP_CONTENT).
+            // height.
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END)
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL)
-            layoutParams.height = -2
+            layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT
             layoutParams.width = DimenUtils.dp2px(menuContext, 110f)
 
             setPadding(0, 0, DimenUtils.dp2px(menuContext, 8f), 0)
@@ -440,7 +440,7 @@ class MenuRecyclerView : RecyclerView, PopupWindow.OnDismissListener {
             // on tablets.
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
-            layoutParams.width = -2
+            layoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT
             var sizePx = DimenUtils.dp2px(menuContext, 104f)
 
             setPadding(0, 0, 0, DimenUtils.dp2px(menuContext, 35f))
