@@ -29,8 +29,6 @@ import flutter.plugin.ViewIds
  */
 class ChangeModeDialog(private val activity: DesktopActivity) : DialogFragment(), View.OnClickListener {
 
-    companion object
-
     @StringRes
     var titleRes = 0
 

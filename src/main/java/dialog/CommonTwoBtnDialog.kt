@@ -15,8 +15,6 @@ import flutter.plugin.ColorResources
  */
 class CommonTwoBtnDialog(private val activity: BaseActivity) : DialogFragment() {
 
-    companion object
-
     private var contentRes = 0
     private var titleRes = 0
     private var confirmListener: View.OnClickListener? = null

@@ -3,7 +3,6 @@ package app.menu;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
 import app.keys.DesktopUtils;
@@ -50,8 +49,7 @@ public class ControlModeDialog extends BubblePopup {
     @Override
     public void dismiss() {
         super.dismiss();
-        PopupWindow popup = this.instructionsPopup;
-        if (popup != null && popup.isShowing()) {
+        if (this.instructionsPopup != null && this.instructionsPopup.isShowing()) {
             this.instructionsPopup.dismiss();
         }
     }
@@ -82,7 +80,7 @@ public class ControlModeDialog extends BubblePopup {
         }
         // Upgrade badges are refreshed whenever membership changes, for as long as the activity's
         // lifecycle keeps the observer active.
-        AppConfig.memberInfoChanged.observe(this.activity, value -> onVipStateChanged((Boolean) value));
+        AppConfig.memberInfoChanged.observe(this.activity, value -> onVipStateChanged(value));
         updateVipIcons();
     }
 

@@ -75,11 +75,11 @@ public class ScreenSwitchDialog extends BubblePopup {
 
         public ScreenIndexViewHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(ViewIds.text);
-            this.itemLayout = (ConstraintLayout) view.findViewById(ViewIds.item_layout);
+            this.title = view.findViewById(ViewIds.text);
+            this.itemLayout = view.findViewById(ViewIds.item_layout);
             this.check = view.findViewById(ViewIds.check);
             this.icon = view.findViewById(ViewIds.icon);
-            this.indexText = (TextView) view.findViewById(ViewIds.screen_index);
+            this.indexText = view.findViewById(ViewIds.screen_index);
         }
 
         public static View getCheck(ScreenIndexViewHolder holder) {
@@ -105,9 +105,8 @@ public class ScreenSwitchDialog extends BubblePopup {
     }
 
     private void initViews() {
-        LayoutScreenSwitchBinding inflate = LayoutScreenSwitchBinding.inflate(LayoutInflater.from(this.context), this.contentView, true);
-        this.binding = inflate;
-        inflate.setController(this);
+        this.binding = LayoutScreenSwitchBinding.inflate(LayoutInflater.from(this.context), this.contentView, true);
+        this.binding.setController(this);
         this.binding.recyclerView.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
         final ScreenIndexAdapter screenIndexAdapter = new ScreenIndexAdapter(Layouts.layout_switch_screen_menu_item);
         // The items are just the indices 0 to length-1; with three screens the list is [0, 1, 2].

@@ -67,8 +67,8 @@ public class ShortcutsDialog extends BubblePopup {
 
         public ShortcutViewHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(ViewIds.text);
-            this.icon = (ImageView) view.findViewById(ViewIds.icon);
+            this.title = view.findViewById(ViewIds.text);
+            this.icon = view.findViewById(ViewIds.icon);
         }
 
         public static ImageView getIcon(ShortcutViewHolder holder) {

@@ -589,6 +589,4 @@ class MenuRecyclerView : RecyclerView, PopupWindow.OnDismissListener {
         popupWindow!!.setOnDismissListener(null)
         menuAdapter!!.notifyDataSetChanged()
     }
-
-    companion object
 }
