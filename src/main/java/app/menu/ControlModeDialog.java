@@ -63,19 +63,19 @@ public class ControlModeDialog extends BubblePopup {
         setupMouseSpeed();
         setupCursorSwitch();
         updateModeLayout();
-        float f = GlobalConfig.mouseScale;
+        float scale = GlobalConfig.mouseScale;
         // Maps the stored scale back to a step: 1, 1.5, 2, 3 and 5 become steps 0 to 4. Exact
         // float comparison holds because only these literals are ever stored here. Any other value
         // leaves the seekbar unchanged.
-        if (f == 1.0f) {
+        if (scale == 1.0f) {
             this.binding.mouseScaleSeekbar.setProgress(0);
-        } else if (f == 1.5f) {
+        } else if (scale == 1.5f) {
             this.binding.mouseScaleSeekbar.setProgress(1);
-        } else if (f == 2.0f) {
+        } else if (scale == 2.0f) {
             this.binding.mouseScaleSeekbar.setProgress(2);
-        } else if (f == 3.0f) {
+        } else if (scale == 3.0f) {
             this.binding.mouseScaleSeekbar.setProgress(3);
-        } else if (f == 5.0f) {
+        } else if (scale == 5.0f) {
             this.binding.mouseScaleSeekbar.setProgress(4);
         }
         // Upgrade badges are refreshed whenever membership changes, for as long as the activity's
@@ -84,27 +84,27 @@ public class ControlModeDialog extends BubblePopup {
         updateVipIcons();
     }
 
-    public final void onVipStateChanged(Boolean bool) {
+    public final void onVipStateChanged(Boolean isMember) {
         updateVipIcons();
     }
 
     public final void setupMouseScale() {
         this.binding.mouseScaleSeekbar.setOnSeekBarChangeListener(new SeekBarChangeAdapter() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Steps 0 to 4 set scales 1, 1.5, 2, 3 and 5. Any other step keeps the current
                 // scale but still updates and reports.
-                Logger.e("ControlModeView", "PROGRESS" + i);
-                if (!z) return;
-                if (i == 0) {
+                Logger.e("ControlModeView", "PROGRESS" + progress);
+                if (!fromUser) return;
+                if (progress == 0) {
                     GlobalConfig.mouseScale = 1.0f;
-                } else if (i == 1) {
+                } else if (progress == 1) {
                     GlobalConfig.mouseScale = 1.5f;
-                } else if (i == 2) {
+                } else if (progress == 2) {
                     GlobalConfig.mouseScale = 2.0f;
-                } else if (i == 3) {
+                } else if (progress == 3) {
                     GlobalConfig.mouseScale = 3.0f;
-                } else if (i == 4) {
+                } else if (progress == 4) {
                     GlobalConfig.mouseScale = 5.0f;
                 }
                 ControlModeDialog.this.activity.postStreamRefresh();
@@ -126,7 +126,7 @@ public class ControlModeDialog extends BubblePopup {
 
     public final void setupCursorSwitch() {
         this.binding.tdCursorSwitch.setCheck(GlobalConfig.is3DCursorMode);
-        this.binding.tdCursorSwitch.setOnCheckChangeListener(z -> onCursorSwitchChanged(z));
+        this.binding.tdCursorSwitch.setOnCheckChangeListener(checked -> onCursorSwitchChanged(checked));
     }
 
     /**
@@ -134,10 +134,10 @@ public class ControlModeDialog extends BubblePopup {
      * and saved. Otherwise it shows an unable-to-upgrade toast or the upgrade dialog and returns
      * false.
      */
-    public final boolean onCursorSwitchChanged(boolean z) {
+    public final boolean onCursorSwitchChanged(boolean checked) {
         if (DeviceInfo.getInstance().hasThreeCursor()) {
-            GlobalConfig.is3DCursorMode = z;
-            DesktopUtils.setThreeMouseEnabled(z);
+            GlobalConfig.is3DCursorMode = checked;
+            DesktopUtils.setThreeMouseEnabled(checked);
             DesktopUtils.recordUserSettings();
             return true;
         } else if (DeviceInfo.getInstance().isUpgradeUnavailable()) {

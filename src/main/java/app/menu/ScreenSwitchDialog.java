@@ -47,12 +47,12 @@ public class ScreenSwitchDialog extends BubblePopup {
             super.onBindViewHolder(screenIndexViewHolder, i);
             // A row is checked and activated only when its index equals
             // RuntimeConfig.qualityIndex. Labels are 1-based, so index 0 shows as screen 1.
-            boolean z = i == RuntimeConfig.qualityIndex;
+            boolean selected = i == RuntimeConfig.qualityIndex;
             TextView title = ScreenIndexViewHolder.getTitle(screenIndexViewHolder);
             title.setText(String.format(ResourceStrings.getString(PermissionStrings.evralia_desktop_screen_x), Integer.valueOf(i + 1)));
-            ScreenIndexViewHolder.getCheck(screenIndexViewHolder).setVisibility(z ? View.VISIBLE : View.GONE);
+            ScreenIndexViewHolder.getCheck(screenIndexViewHolder).setVisibility(selected ? View.VISIBLE : View.GONE);
             ScreenIndexViewHolder.getIndexText(screenIndexViewHolder).setText("" + (i + 1));
-            ScreenIndexViewHolder.getItemLayout(screenIndexViewHolder).setActivated(z);
+            ScreenIndexViewHolder.getItemLayout(screenIndexViewHolder).setActivated(selected);
         }
 
         @Override
@@ -144,27 +144,27 @@ public class ScreenSwitchDialog extends BubblePopup {
 
     /**
      * Returns early when there is no screen table or only one screen. Otherwise it clears every
-     * flag to 0 and sets flag i to 1. It then records i as current, sends the switch message with
-     * that index and reports the event, in that order.
+     * flag to 0 and sets flag index to 1. It then records index as current, sends the switch
+     * message with that index and reports the event, in that order.
      */
-    public final void selectScreen(int i) {
-        byte[] bArr = RuntimeConfig.qualityOptions;
-        if (bArr == null || bArr.length <= 1) {
+    public final void selectScreen(int index) {
+        byte[] screens = RuntimeConfig.qualityOptions;
+        if (screens == null || screens.length <= 1) {
             return;
         }
-        int i2 = 0;
+        int screen = 0;
         while (true) {
-            byte[] bArr2 = RuntimeConfig.qualityOptions;
-            if (i2 < bArr2.length) {
+            byte[] flags = RuntimeConfig.qualityOptions;
+            if (screen < flags.length) {
                 // Only the chosen screen is flagged as active
-                bArr2[i2] = 0;
-                if (i2 == i) {
-                    bArr2[i2] = 1;
+                flags[screen] = 0;
+                if (screen == index) {
+                    flags[screen] = 1;
                 }
-                i2++;
+                screen++;
             } else {
-                RuntimeConfig.qualityIndex = i;
-                EventSender.send(-855638081, i);
+                RuntimeConfig.qualityIndex = index;
+                EventSender.send(-855638081, index);
                 FlutterAndNativeHelper.INSTANCE.functionReport(ReportCodes.SCREEN_SWITCH);
                 return;
             }

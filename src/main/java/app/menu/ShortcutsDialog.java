@@ -140,12 +140,12 @@ public class ShortcutsDialog extends BubblePopup {
      */
     public final void onShortcutClick(ArrayList arrayList, View view, int i) {
         final ShortcutsData shortcutsData = (ShortcutsData) arrayList.get(i);
-        int i2 = shortcutsData.mTitleId;
+        int titleId = shortcutsData.mTitleId;
         // Lock, Ctrl+Alt+Del and task manager run without a permission check and leave the popup
         // open.
-        if (i2 == PermissionStrings.evralia_desktop_diykey_closescreen) {
+        if (titleId == PermissionStrings.evralia_desktop_diykey_closescreen) {
             FlutterAndNativeHelper.INSTANCE.evraliaLock();
-        } else if (i2 == PermissionStrings.evralia_desktop_restart) {
+        } else if (titleId == PermissionStrings.evralia_desktop_restart) {
             // With checks on, the reboot runs only after Flutter grants it, in the callback; with
             // checks off it runs and dismisses at once.
             if (AppConfig.permissionCheckEnabled) {
@@ -155,16 +155,16 @@ public class ShortcutsDialog extends BubblePopup {
                 FlutterAndNativeHelper.INSTANCE.evraliaReStart();
                 dismiss();
             }
-        } else if (i2 == PermissionStrings.evralia_desktop_diykey_stop) {
+        } else if (titleId == PermissionStrings.evralia_desktop_diykey_stop) {
             if (AppConfig.permissionCheckEnabled) {
                 FlutterAndNativeHelper.INSTANCE.callFlutter("checkPermission", "remote:shutdown", result -> onShutdownPermission(result));
             } else {
                 FlutterAndNativeHelper.INSTANCE.evraliaShutdown();
                 dismiss();
             }
-        } else if (i2 == PermissionStrings.evralia_desktop_diykey_cad) {
+        } else if (titleId == PermissionStrings.evralia_desktop_diykey_cad) {
             FlutterAndNativeHelper.INSTANCE.evraliaCtrlAltDel();
-        } else if (i2 == PermissionStrings.evralia_desktop_diykey_workmanager) {
+        } else if (titleId == PermissionStrings.evralia_desktop_diykey_workmanager) {
             FlutterAndNativeHelper.INSTANCE.evraliaTaskManager();
         }
     }

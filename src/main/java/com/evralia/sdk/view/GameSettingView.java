@@ -131,23 +131,23 @@ public class GameSettingView extends ConstraintLayout implements View.OnClickLis
         binding.bitDiySeekbar.setGameMode(false);
         binding.bitDiySeekbar.setShowNum(true);
         binding.bitDiySeekbar.setSeekBarIcon(BitmapFactory.decodeResource(activity.getResources(), Drawables.evralia_desktop_seekbar_icon));
-        ArrayList<String> evralia_desktop_settings = new ArrayList<>();
-        evralia_desktop_settings.add("0.5");
-        evralia_desktop_settings.add("1");
+        ArrayList<String> tickLabels = new ArrayList<>();
+        tickLabels.add("0.5");
+        tickLabels.add("1");
         if (DeviceInfo.getInstance().getMaxQualityLevel() >= 2) {
-            evralia_desktop_settings.add("2");
-            evralia_desktop_settings.add("3");
-            evralia_desktop_settings.add("5");
+            tickLabels.add("2");
+            tickLabels.add("3");
+            tickLabels.add("5");
         }
         if (DeviceInfo.getInstance().getMaxQualityLevel() >= 3) {
-            evralia_desktop_settings.add("10");
-            evralia_desktop_settings.add("15");
+            tickLabels.add("10");
+            tickLabels.add("15");
             if (DeviceInfo.getInstance().getMaxBitrate() == 20000) {
-                evralia_desktop_settings.add("20");
+                tickLabels.add("20");
             }
         }
 
-        binding.bitDiySeekbar.setTickMsg(evralia_desktop_settings);
+        binding.bitDiySeekbar.setTickMsg(tickLabels);
     }
 
     public final boolean onNetworkToggled(boolean aBoolean) {
