@@ -181,7 +181,7 @@ public class QualityView extends BubblePopup {
     }
 
     /**
-     * Clearing customBitrateEnabled first lets getSelectedIndex derive the row from the bitrate
+     * Clearing AppConfig.customBitrate first lets getSelectedIndex derive the row from the bitrate
      * instead of forcing row 3.
      */
     public final void applyBitrate(int bitrate, int reportCode) {
@@ -273,23 +273,23 @@ public class QualityView extends BubblePopup {
         Bitmap bit = BitmapFactory.decodeResource(activity.getResources(), Drawables.evralia_desktop_seekbar_icon);
         diySeekbar.setSeekBarIcon(bit);
 
-        ArrayList<String> themes = new ArrayList<>();
-        themes.add("0.5");
-        themes.add("1");
+        ArrayList<String> tickLabels = new ArrayList<>();
+        tickLabels.add("0.5");
+        tickLabels.add("1");
 
         if (DeviceInfo.getInstance().getQualityLevel() >= 2) {
-            themes.add("2");
-            themes.add("3");
-            themes.add("5");
+            tickLabels.add("2");
+            tickLabels.add("3");
+            tickLabels.add("5");
         }
         if (DeviceInfo.getInstance().getQualityLevel() >= 3) {
-            themes.add("10");
-            themes.add("15");
+            tickLabels.add("10");
+            tickLabels.add("15");
             if (DeviceInfo.getInstance().getMaxBitrateKbps() == 20000) {
-                themes.add("20");
+                tickLabels.add("20");
             }
         }
-        diySeekbar.setTickMsg(themes);
+        diySeekbar.setTickMsg(tickLabels);
 
         TextView currentBitText = customBinding.currentBit;
         TextView currentBitMsg = customBinding.currentBitMsg;
