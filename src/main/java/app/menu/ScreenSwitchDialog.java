@@ -47,12 +47,12 @@ public class ScreenSwitchDialog extends BubblePopup {
             super.onBindViewHolder(screenIndexViewHolder, i);
             // A row is checked and activated only when its index equals
             // RuntimeConfig.screenIndex. Labels are 1-based, so index 0 shows as screen 1.
-            boolean z = i == RuntimeConfig.screenIndex;
+            boolean selected = i == RuntimeConfig.screenIndex;
             TextView title = ScreenIndexViewHolder.getTitle(screenIndexViewHolder);
             title.setText(String.format(ResourceStrings.getString(PermissionStrings.evralia_desktop_screen_x), Integer.valueOf(i + 1)));
-            ScreenIndexViewHolder.getCheck(screenIndexViewHolder).setVisibility(z ? View.VISIBLE : View.GONE);
+            ScreenIndexViewHolder.getCheck(screenIndexViewHolder).setVisibility(selected ? View.VISIBLE : View.GONE);
             ScreenIndexViewHolder.getIndexText(screenIndexViewHolder).setText("" + (i + 1));
-            ScreenIndexViewHolder.getItemLayout(screenIndexViewHolder).setActivated(z);
+            ScreenIndexViewHolder.getItemLayout(screenIndexViewHolder).setActivated(selected);
         }
 
         @Override
@@ -75,11 +75,11 @@ public class ScreenSwitchDialog extends BubblePopup {
 
         public ScreenIndexViewHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(ViewIds.text);
-            this.itemLayout = (ConstraintLayout) view.findViewById(ViewIds.item_layout);
+            this.title = view.findViewById(ViewIds.text);
+            this.itemLayout = view.findViewById(ViewIds.item_layout);
             this.check = view.findViewById(ViewIds.check);
             this.icon = view.findViewById(ViewIds.icon);
-            this.indexText = (TextView) view.findViewById(ViewIds.screen_index);
+            this.indexText = view.findViewById(ViewIds.screen_index);
         }
 
         public static View getCheck(ScreenIndexViewHolder holder) {
@@ -105,10 +105,9 @@ public class ScreenSwitchDialog extends BubblePopup {
     }
 
     private void initViews() {
-        LayoutScreenSwitchBinding inflate = LayoutScreenSwitchBinding.inflate(LayoutInflater.from(this.context), this.contentView, true);
-        this.binding = inflate;
-        inflate.setController(this);
-        this.binding.recyclerView.setLayoutManager(new LinearLayoutManager(this.context, 1, false));
+        this.binding = LayoutScreenSwitchBinding.inflate(LayoutInflater.from(this.context), this.contentView, true);
+        this.binding.setController(this);
+        this.binding.recyclerView.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
         final ScreenIndexAdapter screenIndexAdapter = new ScreenIndexAdapter(Layouts.layout_switch_screen_menu_item);
         // The items are just the indices 0 to length-1; with three screens the list is [0, 1, 2].
         // RuntimeConfig.screenFlags must be non-null here, or reading length throws.
@@ -145,27 +144,27 @@ public class ScreenSwitchDialog extends BubblePopup {
 
     /**
      * Returns early when there is no screen table or only one screen. Otherwise it clears every
-     * flag to 0 and sets flag i to 1. It then records i as current, sends the switch message with
-     * that index and reports the event, in that order.
+     * flag to 0 and sets flag index to 1. It then records index as current, sends the switch
+     * message with that index and reports the event, in that order.
      */
-    public final void selectScreen(int i) {
-        byte[] bArr = RuntimeConfig.screenFlags;
-        if (bArr == null || bArr.length <= 1) {
+    public final void selectScreen(int index) {
+        byte[] screens = RuntimeConfig.screenFlags;
+        if (screens == null || screens.length <= 1) {
             return;
         }
-        int i2 = 0;
+        int screen = 0;
         while (true) {
-            byte[] bArr2 = RuntimeConfig.screenFlags;
-            if (i2 < bArr2.length) {
+            byte[] flags = RuntimeConfig.screenFlags;
+            if (screen < flags.length) {
                 // Only the chosen screen is flagged as active
-                bArr2[i2] = 0;
-                if (i2 == i) {
-                    bArr2[i2] = 1;
+                flags[screen] = 0;
+                if (screen == index) {
+                    flags[screen] = 1;
                 }
-                i2++;
+                screen++;
             } else {
-                RuntimeConfig.screenIndex = i;
-                EventSender.send(-855638081, i);
+                RuntimeConfig.screenIndex = index;
+                EventSender.send(-855638081, index);
                 FlutterAndNativeHelper.INSTANCE.functionReport(ReportCodes.SCREEN_SWITCH);
                 return;
             }

@@ -19,6 +19,7 @@ import com.example.evralia_sdk_flutter.FlutterAndNativeHelper;
 import com.zalbero.sdk.cn.config.GlobalConfig;
 import com.evralia.sdk.DesktopActivity;
 import com.evralia.sdk.databinding.LayoutGameSettingBinding;
+import com.evralia.sdk.view.floation.ScreenToolLayout;
 
 import listener.SeekBarChangeAdapter;
 
@@ -130,23 +131,23 @@ public class GameSettingView extends ConstraintLayout implements View.OnClickLis
         binding.bitDiySeekbar.setGameMode(false);
         binding.bitDiySeekbar.setShowNum(true);
         binding.bitDiySeekbar.setSeekBarIcon(BitmapFactory.decodeResource(activity.getResources(), Drawables.evralia_desktop_seekbar_icon));
-        ArrayList<String> evralia_desktop_settings = new ArrayList<>();
-        evralia_desktop_settings.add("0.5");
-        evralia_desktop_settings.add("1");
+        ArrayList<String> tickLabels = new ArrayList<>();
+        tickLabels.add("0.5");
+        tickLabels.add("1");
         if (DeviceInfo.getInstance().getMaxQualityLevel() >= 2) {
-            evralia_desktop_settings.add("2");
-            evralia_desktop_settings.add("3");
-            evralia_desktop_settings.add("5");
+            tickLabels.add("2");
+            tickLabels.add("3");
+            tickLabels.add("5");
         }
         if (DeviceInfo.getInstance().getMaxQualityLevel() >= 3) {
-            evralia_desktop_settings.add("10");
-            evralia_desktop_settings.add("15");
+            tickLabels.add("10");
+            tickLabels.add("15");
             if (DeviceInfo.getInstance().getMaxBitrate() == 20000) {
-                evralia_desktop_settings.add("20");
+                tickLabels.add("20");
             }
         }
 
-        binding.bitDiySeekbar.setTickMsg(evralia_desktop_settings);
+        binding.bitDiySeekbar.setTickMsg(tickLabels);
     }
 
     public final boolean onNetworkToggled(boolean aBoolean) {
@@ -157,12 +158,12 @@ public class GameSettingView extends ConstraintLayout implements View.OnClickLis
         } else {
             modes = AppConfig.pointerToolData;
         }
-        // the network switch adds or drops mode 2 in the active mode list
+        // the network switch adds or drops the network tool in the active mode list
         if (aBoolean) {
-            modes.remove(Integer.valueOf(2));
-            modes.add(Integer.valueOf(2));
+            modes.remove(Integer.valueOf(ScreenToolLayout.TOOL_NETWORK));
+            modes.add(ScreenToolLayout.TOOL_NETWORK);
         } else {
-            modes.remove(Integer.valueOf(2));
+            modes.remove(Integer.valueOf(ScreenToolLayout.TOOL_NETWORK));
         }
         activity.setScreenToolTouchable(true);
         return true;
