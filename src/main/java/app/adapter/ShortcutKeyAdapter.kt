@@ -87,25 +87,25 @@ class ShortcutKeyAdapter(list: List<Any>?, private val context: Context) : Recyc
             shortcutKeyViewHolder.copyText.text = shortcutsBean.showName()
         }
 
-        // Matches on shortcuts, not showName. "Command" and "Win" both follow optionState, "Control"
-        // and "Ctrl" both follow commandState, and "Option" and "Alt" follow controlState.
+        // Matches on shortcuts, not showName. "Command" and "Win" both follow winState, "Control"
+        // and "Ctrl" both follow ctrlState, and "Option" and "Alt" follow altState.
         when(shortcutsBean.shortcuts){
             "Option", "Alt" -> {
-                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.controlState.isTrue()
+                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.altState.isTrue()
                 shortcutKeyViewHolder.keyText.setTextColor(
-                    if (ModifierKeys.controlState.isTrue()) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
+                    if (ModifierKeys.altState.isTrue()) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
                         ColorResources.color_1D2129))
             }
             "Command" -> {
-                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.optionState.isTrue()
+                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.winState.isTrue()
                 shortcutKeyViewHolder.keyText.setTextColor(
-                    if (ModifierKeys.optionState.isTrue()) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
+                    if (ModifierKeys.winState.isTrue()) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
                         ColorResources.color_1D2129))
             }
             "Control" -> {
-                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.commandState.isTrue()
+                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.ctrlState.isTrue()
                 shortcutKeyViewHolder.keyText.setTextColor(
-                    if (ModifierKeys.commandState.isTrue()) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
+                    if (ModifierKeys.ctrlState.isTrue()) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
                         ColorResources.color_1D2129)
                 )
             }
@@ -122,15 +122,15 @@ class ShortcutKeyAdapter(list: List<Any>?, private val context: Context) : Recyc
                         ColorResources.color_1D2129))
             }
             "Win" -> {
-                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.optionState.isTrue()
+                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.winState.isTrue()
                 shortcutKeyViewHolder.keyText.setTextColor(
-                    if (ModifierKeys.optionState.isTrue()) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
+                    if (ModifierKeys.winState.isTrue()) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
                         ColorResources.color_1D2129))
             }
             "Ctrl" -> {
-                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.commandState.isTrue()
+                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.ctrlState.isTrue()
                 shortcutKeyViewHolder.keyText.setTextColor(
-                    if (ModifierKeys.commandState.isTrue()) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
+                    if (ModifierKeys.ctrlState.isTrue()) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
                         ColorResources.color_1D2129))
             }
             else -> {

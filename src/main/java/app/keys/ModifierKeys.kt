@@ -14,13 +14,13 @@ object ModifierKeys {
     var shiftState = MutableLiveData(false)
 
     @JvmField
-    var commandState = MutableLiveData(false)
+    var ctrlState = MutableLiveData(false)
 
     @JvmField
-    var controlState = MutableLiveData(false)
+    var altState = MutableLiveData(false)
 
     @JvmField
-    var optionState = MutableLiveData(false)
+    var winState = MutableLiveData(false)
 
     @JvmField
     var fnState = MutableLiveData(false)
@@ -37,8 +37,8 @@ object ModifierKeys {
      */
     @JvmStatic
     fun releaseAll() {
-        if (commandState.isTrue()) {
-            commandState.value = false
+        if (ctrlState.isTrue()) {
+            ctrlState.value = false
             NativeBridge.sendKey(
                 KeyCodeMapper.map(KeyEvent.KEYCODE_CTRL_LEFT),
                 4, 0
@@ -51,15 +51,15 @@ object ModifierKeys {
                 4, 0
             )
         }
-        if (controlState.isTrue()) {
-            controlState.value = false
+        if (altState.isTrue()) {
+            altState.value = false
             NativeBridge.sendKey(
                 KeyCodeMapper.map(KeyEvent.KEYCODE_ALT_LEFT), 4, 0
             )
         }
 
-        if (optionState.isTrue()) {
-            optionState.value = false
+        if (winState.isTrue()) {
+            winState.value = false
             NativeBridge.optionDown = false
             NativeBridge.sendKey(
                 KeyCodeMapper.map(KeyEvent.KEYCODE_WINDOW), 4, 0
@@ -74,8 +74,8 @@ object ModifierKeys {
 
     /**
      * Each name toggles a latch: the first call sends key down (3), the next sends key up (4). The
-     * names map onto differently named fields: "Control"/"Ctrl" uses commandState with left Ctrl,
-     * "Option"/"Alt" uses controlState with left Alt, and "Command"/"Win" uses optionState with
+     * Mac names share the latches of their Windows keys: "Control"/"Ctrl" uses ctrlState with left
+     * Ctrl, "Option"/"Alt" uses altState with left Alt, and "Command"/"Win" uses winState with
      * the Windows key.
      */
     @JvmStatic
@@ -108,9 +108,9 @@ object ModifierKeys {
 
             "Command", "Win" -> {
                 // This branch always sends modifier 0 and leaves flags alone.
-                // NativeBridge.optionDown follows optionState and is cleared again in releaseAll.
-                optionState.value = !optionState.isTrue()
-                if (optionState.isTrue()) {
+                // NativeBridge.optionDown follows winState and is cleared again in releaseAll.
+                winState.value = !winState.isTrue()
+                if (winState.isTrue()) {
                     NativeBridge.optionDown = true
                     NativeBridge.sendKey(
                         KeyCodeMapper.map(KeyEvent.KEYCODE_WINDOW),
@@ -128,8 +128,8 @@ object ModifierKeys {
             }
 
             "Control", "Ctrl" -> {
-                commandState.value = !commandState.isTrue()
-                if (commandState.isTrue()) {
+                ctrlState.value = !ctrlState.isTrue()
+                if (ctrlState.isTrue()) {
                     flags.command = true
                     val modifier = KeyModifiers.encode(flags)
                     NativeBridge.sendKey(
@@ -149,8 +149,8 @@ object ModifierKeys {
             }
 
             "Option", "Alt" -> {
-                controlState.value = !controlState.isTrue()
-                if (controlState.isTrue()) {
+                altState.value = !altState.isTrue()
+                if (altState.isTrue()) {
                     flags.option = true
                     val modifier = KeyModifiers.encode(flags)
                     NativeBridge.sendKey(
@@ -193,10 +193,10 @@ object ModifierKeys {
             else -> {
                 // Any other shortcut clears the modifier states and is handed on as is
                 shiftState.value = false
-                optionState.value = false
+                winState.value = false
                 NativeBridge.optionDown = false
-                commandState.value = false
-                controlState.value = false
+                ctrlState.value = false
+                altState.value = false
                 // The flags are cleared with the states so a later latched modifier does not
                 // encode bits for keys no longer shown as held.
                 flags.reset()

@@ -1151,7 +1151,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void registerPermissionObservers() {
-        ModifierKeys.optionState.observe(
+        ModifierKeys.winState.observe(
                 this,
                 status -> {
                     onSwitchChangedE((Boolean) status);
@@ -1161,12 +1161,12 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
                 status -> {
                     onSwitchChangedF((Boolean) status);
                 });
-        ModifierKeys.controlState.observe(
+        ModifierKeys.altState.observe(
                 this,
                 status -> {
                     onSwitchChangedG((Boolean) status);
                 });
-        ModifierKeys.commandState.observe(
+        ModifierKeys.ctrlState.observe(
                 this,
                 status -> {
                     onSwitchChangedH((Boolean) status);
