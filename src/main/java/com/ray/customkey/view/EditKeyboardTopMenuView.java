@@ -35,7 +35,7 @@ public class EditKeyboardTopMenuView extends LinearLayout {
     public MenuKeyView menuKeyView;
     public GameEditKeyView gameEditKeyView;
     public List keyBeans;
-    public boolean menuShown;
+    public boolean collapsed;
     public View.OnTouchListener touchListener;
 
     public EditKeyboardTopMenuView(Context context) {
@@ -133,7 +133,7 @@ public class EditKeyboardTopMenuView extends LinearLayout {
         this.animateMenu(false);
     }
 
-    public void showMenu() {
+    public void collapse() {
         this.animateMenu(true);
     }
 
@@ -143,20 +143,20 @@ public class EditKeyboardTopMenuView extends LinearLayout {
         this.keyBeans = keyBeans;
     }
 
-    public final void animateMenu(boolean toBeShown) {
+    public final void animateMenu(boolean collapse) {
         // Requests for the current state are ignored, so repeated taps do not restart the
         // animation.
-        if (menuShown == toBeShown) {
+        if (collapsed == collapse) {
             return;
         }
-        menuShown = toBeShown;
+        collapsed = collapse;
         // Cancels a pending hide so that showing the bar soon after hiding it is not undone by the
         // old runnable.
         topLayout.removeCallbacks(hideTopRunnable);
         // Each slide gets a set of its own, so the earlier, opposite slide is not played with it.
         animatorSet.cancel();
         animatorSet = new AnimatorSet();
-        if (toBeShown) {
+        if (collapse) {
             arrowLayout.getHeight();
             // true slides the top bar up by its own height over 500 ms. The hide runnable fires
             // after the same 500 ms to swap the bar for the arrow.

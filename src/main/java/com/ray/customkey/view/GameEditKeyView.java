@@ -166,7 +166,7 @@ public class GameEditKeyView extends FrameLayout {
     public final Runnable collapseRunnable = new Runnable() {
         @Override
         public void run() {
-            topMenuView.showMenu();
+            topMenuView.collapse();
         }
     };
 }
