@@ -30,7 +30,7 @@ public class InstructionsPopup extends PopupWindow {
         adapter.setPages(GlobalConfig.touchMode
                 ? Arrays.asList(R.drawable.menus_tip_touch_1, R.drawable.menus_tip_touch_2)
                 : Arrays.asList(R.drawable.menus_tip_pointer_1, R.drawable.menus_tip_pointer_2));
-        adapter.setMOnItemClickListener(new TouchModeTipsAdapter.OnPageClickListener() {
+        adapter.setOnPageClickListener(new TouchModeTipsAdapter.OnPageClickListener() {
             @Override
             public void onNext() {
                 pager.setCurrentItem(pager.getCurrentItem() + 1);

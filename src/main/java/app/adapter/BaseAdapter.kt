@@ -17,8 +17,8 @@ abstract class BaseAdapter<VH : RecyclerView.ViewHolder> : RecyclerView.Adapter<
 
     var itemClickListener: OnItemClickListener<Any>? = null
 
-    fun setMItemClickListener(mItemClickListener: OnItemClickListener<Any>?) {
-        itemClickListener = mItemClickListener
+    fun setOnItemClickListener(listener: OnItemClickListener<Any>?) {
+        itemClickListener = listener
     }
 
     fun createItemView(parent: ViewGroup): View {

@@ -17,8 +17,8 @@ class TouchModeTipsAdapter(private val context: Context) : PagerAdapter() {
 
     private var listener: OnPageClickListener? = null
 
-    fun setMOnItemClickListener(mItemClickListener: OnPageClickListener?) {
-        this.listener = mItemClickListener
+    fun setOnPageClickListener(listener: OnPageClickListener?) {
+        this.listener = listener
     }
 
     private val pages : MutableList<Any> = arrayListOf()

@@ -49,7 +49,7 @@ public class EditKeyRoot extends FrameLayout implements SchemeActionListener {
         schemeView = findViewById(R.id.editkey_scheme_view);
         gameEditKeyView = findViewById(R.id.editkey_game_edit_view);
         menuLayout = findViewById(R.id.editkey_menu);
-        schemeView.setOnClick(this);
+        schemeView.setActionListener(this);
         gameEditKeyView.setSchemeView(schemeView);
         findViewById(R.id.editkey_menu_scheme).setOnClickListener(this::onMenuSchemeClick);
         findViewById(R.id.editkey_menu_settings).setOnClickListener(this::onMenuSettingsClick);

@@ -117,7 +117,7 @@ public class EditKeySchemeView extends FrameLayout {
         schemeListView = findViewById(R.id.listView);
         inputKeyView = findViewById(R.id.inputKeyView);
         inputKeyViewBg = findViewById(R.id.input_key_view_bg);
-        inputKeyView.setTAG("-editKeySchemeView");
+        inputKeyView.setLogTag("-editKeySchemeView");
         emptyLayout = findViewById(R.id.rlDiyEmpty);
         previewLayout = findViewById(R.id.llPreview);
         editIcon = findViewById(R.id.ivEdit);
@@ -437,7 +437,7 @@ public class EditKeySchemeView extends FrameLayout {
         binding.bigAddSchemeEntranceLayout.setVisibility(VISIBLE);
     }
 
-    public void setOnClick(SchemeActionListener listener) {
+    public void setActionListener(SchemeActionListener listener) {
         this.listener = listener;
     }
 

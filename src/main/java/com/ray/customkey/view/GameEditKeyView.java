@@ -60,7 +60,7 @@ public class GameEditKeyView extends FrameLayout {
         menuKeyView = findViewById(R.id.editkey_menu_key_view);
         menuKeyView.setOnKeyAdded(this::showKeys);
         inputKeyView = findViewById(R.id.editkey_name_input);
-        inputKeyView.setTAG("-gameEditKeyView");
+        inputKeyView.setLogTag("-gameEditKeyView");
         inputKeyView.setHintText(getResources().getString(R.string.view_menu_key_dialog_input_koyboard_hint));
         inputKeyView.setOnClickSureListener(this::onNameSureClick);
         topMenuView.setOnTouchCallback(this::onTopMenuTouch);

@@ -43,7 +43,7 @@ public class InputKeyView extends FrameLayout {
         findViewById(R.id.editkey_input_sure).setOnClickListener(this::onSureClick);
     }
 
-    public void setTAG(String tag) {
+    public void setLogTag(String tag) {
         logTag = "[InputKeyView]" + tag;
     }
 

@@ -96,7 +96,7 @@ class ShortcutsAddActivity : BaseActivity(), View.OnClickListener {
         mKeyAdapter.onInputBound = { bindKeyInput() }
         // The click handler is picked by the mode at click time, so it stays correct after the
         // switch changes.
-        mKeyAdapter.setMItemClickListener { view: View, position: Int ->
+        mKeyAdapter.setOnItemClickListener { view: View, position: Int ->
             if (viewModel.keyTypeLiveData.value == true) {
                 toggleMultiSelect(position)
             } else {
@@ -161,7 +161,7 @@ class ShortcutsAddActivity : BaseActivity(), View.OnClickListener {
         mBinding.selectedList.adapter = selectedAdapter
         mBinding.selectedList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         refreshSelection()
-        selectedAdapter.setMItemClickListener { view: View, position: Int ->
+        selectedAdapter.setOnItemClickListener { view: View, position: Int ->
             val selected = selectedList[position]
             if (selected.isFromInput) {
                 keyText = ""
