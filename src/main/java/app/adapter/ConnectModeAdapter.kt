@@ -35,8 +35,7 @@ class ConnectModeAdapter(@LayoutRes layoutRes: Int) : BaseAdapter<ConnectModeAda
 
         // Items must be Strings, otherwise the cast throws ClassCastException.
         val item = items[position] as String
-        val viewHolder = holder
-        viewHolder.textView.text = item
+        holder.textView.text = item
 
         val freeModeCount = DeviceInfo.instance.freeModeCount
         val selectMode = AppConfig.connectMode.value?.connectMode ?: 0
@@ -44,10 +43,10 @@ class ConnectModeAdapter(@LayoutRes layoutRes: Int) : BaseAdapter<ConnectModeAda
         // mode numbering. A null mode selects row 0.
         val checkState = position == selectMode
 
-        viewHolder.itemLayout.isActivated = checkState
-        viewHolder.checkView.visibility = if (checkState) View.VISIBLE else View.GONE
+        holder.itemLayout.isActivated = checkState
+        holder.checkView.visibility = if (checkState) View.VISIBLE else View.GONE
         // The comparison is strict. With freeModeCount 2, rows 0, 1 and 2 have no icon, and rows
         // from 3 onward show the VIP icon.
-        viewHolder.vipIcon.visibility = if (freeModeCount < position) View.VISIBLE else View.GONE
+        holder.vipIcon.visibility = if (freeModeCount < position) View.VISIBLE else View.GONE
     }
 }

@@ -32,13 +32,12 @@ class ShortcutNameAdapter(@LayoutRes layoutRes: Int, items:MutableList<Any>) : B
      */
     override fun onBindViewHolder(holder: ShortcutNameViewHolder, position: Int) {
 
-        val scanResultHolder = holder
         val shortcutsBean = items[position] as ShortcutsBean
         // An empty name falls back to the shortcuts string.
         if (shortcutsBean.name.isEmpty()) {
-            scanResultHolder.nameText.text = shortcutsBean.shortcuts
+            holder.nameText.text = shortcutsBean.shortcuts
         } else {
-            scanResultHolder.nameText.text = shortcutsBean.name
+            holder.nameText.text = shortcutsBean.name
         }
     }
 }

@@ -141,7 +141,7 @@ object DesktopUtils {
 
     fun setConnectMode(mode: Int) {
         // Choosing the current mode again returns early, so nothing is recorded or re-applied.
-        if (AppConfig.connectMode.value != null && mode == (AppConfig.connectMode.value as ConnectMode?)?.getConnectMode()) {
+        if (AppConfig.connectMode.value != null && mode == AppConfig.connectMode.value?.getConnectMode()) {
             return
         }
         val connectMode = ConnectMode(mode, 0, 0)

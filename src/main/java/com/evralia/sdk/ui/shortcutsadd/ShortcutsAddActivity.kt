@@ -58,8 +58,8 @@ class ShortcutsAddActivity : BaseActivity(), View.OnClickListener {
 
         // The extra is an ordinal of PlatformType and defaults to WIN. An index outside the
         // entries throws.
-        winType = PlatformType.WIN == PlatformType.entries.toTypedArray()[index]
-        serverType = PlatformType.entries.toTypedArray()[index]
+        winType = PlatformType.WIN == PlatformType.entries[index]
+        serverType = PlatformType.entries[index]
         mBinding.activity = this
         mBinding.viewModel = viewModel
         mBinding.lifecycleOwner = this
@@ -127,9 +127,8 @@ class ShortcutsAddActivity : BaseActivity(), View.OnClickListener {
             if (keyText.isEmpty()) {
                 selectedList.removeAll { it.isFromInput }
             } else {
-                val shortcutsKey = keyText
                 selectedList.removeAll { it.isFromInput }
-                selectedList.add(ShortcutsBean(shortcutsKey, isFromInput = true))
+                selectedList.add(ShortcutsBean(keyText, isFromInput = true))
             }
             refreshSelection()
         }
