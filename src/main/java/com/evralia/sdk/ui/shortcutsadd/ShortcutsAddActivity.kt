@@ -19,26 +19,23 @@ import display.DensityUtils
 import app.ui.clearItemDecorations
 import app.ui.loadDrawable
 import app.ui.viewBindingDelegate
-import keyboard.KeyboardCallback
-import keyboard.KeyboardStateListener as KeyboardListener
+import keyboard.KeyboardStateListener
 import keyboard.KeyboardUtils
 import logging.Logger
 import flutter.plugin.Drawables
-import flutter.plugin.Layouts as LayoutIds
+import flutter.plugin.Layouts
 import flutter.plugin.PermissionStrings
 import flutter.plugin.ViewIds
-import app.keys.ShortcutStore as KeyManager
+import app.keys.ShortcutStore
 import app.keys.ToastUtil
 
 class ShortcutsAddActivity : BaseActivity(), View.OnClickListener {
 
     private var isKeyboardShown: Boolean = false
 
-    companion object
-
-    private val bindingDelegate = viewBindingDelegate(LayoutIds.activity_shortcuts_add)
+    private val bindingDelegate = viewBindingDelegate(Layouts.activity_shortcuts_add)
     private val mBinding: ActivityShortcutsAddBinding by bindingDelegate
-    private val selectedAdapter = SelectedShortcutsAdapter(LayoutIds.item_add_shortcuts_selected)
+    private val selectedAdapter = SelectedShortcutsAdapter(Layouts.item_add_shortcuts_selected)
     private val viewModel: ShortcutsAddViewModel by viewModels()
 
     private lateinit var mKeyAdapter: DiyKeyCustomizeAdapter
@@ -146,7 +143,7 @@ class ShortcutsAddActivity : BaseActivity(), View.OnClickListener {
 
     private fun registerKeyboardListener() {
         val viewTreeObserver = mBinding.root.viewTreeObserver
-        viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutListener(mBinding.root) { isShow: Boolean, keyboardHeight: Int, height: Int, screenHeight: Int ->
+        viewTreeObserver.addOnGlobalLayoutListener(KeyboardStateListener(mBinding.root) { isShow: Boolean, keyboardHeight: Int, height: Int, screenHeight: Int ->
             isKeyboardShown = isShow
             if (!isShow) {
                 // The text field loses focus whenever the keyboard is reported hidden.
@@ -229,8 +226,6 @@ class ShortcutsAddActivity : BaseActivity(), View.OnClickListener {
         refreshSelection()
     }
 
-    private class GlobalLayoutListener(view: View?, callback: KeyboardCallback?) : KeyboardListener(view, callback)
-
     private fun selectSingle(position: Int) {
         val item = keyList[position]
         val selected = selectedList.contains(item)
@@ -259,7 +254,7 @@ class ShortcutsAddActivity : BaseActivity(), View.OnClickListener {
         // "Ctrl+Shift+A".
         val shortcutsKey = selectedList.joinToString("+") { getShortcutsText(it) }
         Logger.e("WindowsCustomizeTag", "onSaveCustomKey shortcutsKey:$shortcutsKey")
-        KeyManager.saveKey(ShortcutsBean(shortcutsKey, customName), serverType)
+        ShortcutStore.saveKey(ShortcutsBean(shortcutsKey, customName), serverType)
         setResult(RESULT_OK)
         finish()
     }
@@ -267,7 +262,7 @@ class ShortcutsAddActivity : BaseActivity(), View.OnClickListener {
     private fun saveSelectedKey() {
         if (selectedList.isEmpty()) return
         val target = selectedList[0]
-        val keys = KeyManager.getKeys(serverType)
+        val keys = ShortcutStore.getKeys(serverType)
         for (item in keys) {
             // Only type 1 entries count as duplicates here. A matching custom combination does not
             // block saving.
@@ -279,7 +274,7 @@ class ShortcutsAddActivity : BaseActivity(), View.OnClickListener {
         // An empty name falls back to the key's own name. This name is not trimmed, unlike the
         // name in saveCustomKey.
         val customName = mBinding.nameEditText.text.toString().ifEmpty { target.name }
-        KeyManager.saveKey(ShortcutsBean(target.shortcuts, customName, type = 1), serverType)
+        ShortcutStore.saveKey(ShortcutsBean(target.shortcuts, customName, type = 1), serverType)
         setResult(RESULT_OK)
         finish()
     }
@@ -323,9 +318,9 @@ class ShortcutsAddActivity : BaseActivity(), View.OnClickListener {
         val layoutManager: GridLayoutManager
         if(viewModel.keyTypeLiveData.value == true) {
             if (winType) {
-                KeyManager.fillWinFunctionKeys(keyList)
+                ShortcutStore.fillWinFunctionKeys(keyList)
             } else {
-                KeyManager.fillMacFunctionKeys(keyList)
+                ShortcutStore.fillMacFunctionKeys(keyList)
             }
             mBinding.keyRecyclerView.addItemDecoration(SpaceItemDecoration(5, space, space))
             layoutManager = GridLayoutManager(activity, 5)
@@ -346,9 +341,9 @@ class ShortcutsAddActivity : BaseActivity(), View.OnClickListener {
             }
         } else {
             if (winType) {
-                KeyManager.fillWinKeys(keyList)
+                ShortcutStore.fillWinKeys(keyList)
             } else {
-                KeyManager.fillMacKeys(keyList)
+                ShortcutStore.fillMacKeys(keyList)
             }
             mBinding.keyRecyclerView.addItemDecoration(SpaceItemDecoration(4, space, space))
             layoutManager = GridLayoutManager(activity, 4)
