@@ -20,7 +20,7 @@ public class KeyScheme {
     public KeyScheme() {
     }
 
-    public KeyScheme(Object unused, String name, long id, boolean isGameHandles) {
+    public KeyScheme(String name, long id, boolean isGameHandles) {
         this.name = name;
         this.customId = id;
         this.mIsGameHandles = isGameHandles;

@@ -70,7 +70,7 @@ public final class KeySchemeStore {
     }
 
     private static KeyScheme preset(String name, boolean isGameHandles, KeyBean... keys) {
-        KeyScheme scheme = new KeyScheme(null, name, 0L, isGameHandles);
+        KeyScheme scheme = new KeyScheme(name, 0L, isGameHandles);
         scheme.isDefault = true;
         scheme.screenKeyBeans.addAll(Arrays.asList(keys));
         return scheme;

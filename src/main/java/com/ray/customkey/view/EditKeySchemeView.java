@@ -403,7 +403,7 @@ public class EditKeySchemeView extends FrameLayout {
 
     public final void addGameHandlerScheme() {
         Logger.debug(logTag, "goAddGameHandlerScheme");
-        KeyScheme addScheme = new KeyScheme(null, GameHandlerNames.defaultName(), 8L, true);
+        KeyScheme addScheme = new KeyScheme(GameHandlerNames.defaultName(), 8L, true);
         // Hide this view and the game keys before opening the editor on the unsaved scheme.
         this.setVisibility(GONE);
         gameTouchEventView.setKeysVisible(false);

@@ -71,7 +71,7 @@ public class KeySchemeEditTest {
 
     /** A DIY scheme in use, as if added and used earlier; the list opens on the DIY tab. */
     private KeyScheme diyInUse(String name) {
-        KeyScheme scheme = new KeyScheme(null, name, 1L, false);
+        KeyScheme scheme = new KeyScheme(name, 1L, false);
         scheme.screenKeyBeans.add(key("Q"));
         KeySchemeStore.diySchemes.add(scheme);
         KeySchemeStore.currentScheme = scheme;
