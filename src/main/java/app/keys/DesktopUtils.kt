@@ -133,9 +133,9 @@ object DesktopUtils {
             return
         }
 
-        val threeFingerNav = byteArrayOf((if (enabled) 1 else 0).toByte())
+        val threeMouseSwitch = byteArrayOf((if (enabled) 1 else 0).toByte())
         // Only the fourth switch carries data, a single byte of 1 or 0. The others are sent empty.
-        QdpBigger.setControlDataSwitch(ByteArray(0), ByteArray(0), ByteArray(0), threeFingerNav)
+        QdpBigger.setControlDataSwitch(ByteArray(0), ByteArray(0), ByteArray(0), threeMouseSwitch)
         Logger.log("Utils", "switchThreeMouse: ", enabled, "sIs3DCursorMode", GlobalConfig.is3DCursorMode, "sIs3DCursorModeInGameMode", GlobalConfig.threeMouseEnabled)
     }
 
