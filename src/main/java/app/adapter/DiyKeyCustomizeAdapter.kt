@@ -79,67 +79,66 @@ class DiyKeyCustomizeAdapter : BaseAdapter<DiyKeyCustomizeAdapter.DiyKeyCustomiz
         position: Int
     ) {
         super.onBindViewHolder(holder, position)
-        val deviceItem = holder
         // Hidden on every bind because holders are recycled. Only the "input" branch shows it
         // again.
-        deviceItem.inputEdit.visibility = View.GONE
+        holder.inputEdit.visibility = View.GONE
         val shortcutsBean = this.items[position] as ShortcutsBean
         when(shortcutsBean.showName()) {
             "Capslock" -> {
                 // The forced line break splits the label over two lines.
-                deviceItem.nameText.text = "Caps\nlock"
-                deviceItem.nameText.visibility = View.VISIBLE
+                holder.nameText.text = "Caps\nlock"
+                holder.nameText.visibility = View.VISIBLE
                 // INVISIBLE rather than GONE keeps the view's space, so every cell keeps the same
                 // layout.
-                deviceItem.iconView.visibility = View.INVISIBLE
+                holder.iconView.visibility = View.INVISIBLE
             }
             "right" -> {
-                deviceItem.nameText.visibility = View.INVISIBLE
-                deviceItem.iconView.visibility = View.VISIBLE
+                holder.nameText.visibility = View.INVISIBLE
+                holder.iconView.visibility = View.VISIBLE
                 // Direction keys show an icon instead of text.
-                deviceItem.iconView.setBackgroundResource(Drawables.customize_right_icon)
+                holder.iconView.setBackgroundResource(Drawables.customize_right_icon)
             }
             "left" -> {
-                deviceItem.nameText.visibility = View.INVISIBLE
-                deviceItem.iconView.visibility = View.VISIBLE
-                deviceItem.iconView.setBackgroundResource(Drawables.customize_left_icon)
+                holder.nameText.visibility = View.INVISIBLE
+                holder.iconView.visibility = View.VISIBLE
+                holder.iconView.setBackgroundResource(Drawables.customize_left_icon)
             }
             "top" -> {
-                deviceItem.nameText.visibility = View.INVISIBLE
-                deviceItem.iconView.visibility = View.VISIBLE
-                deviceItem.iconView.setBackgroundResource(Drawables.evralia_desktop_customize_top_icon)
+                holder.nameText.visibility = View.INVISIBLE
+                holder.iconView.visibility = View.VISIBLE
+                holder.iconView.setBackgroundResource(Drawables.evralia_desktop_customize_top_icon)
             }
             "down" -> {
-                deviceItem.nameText.visibility = View.INVISIBLE
-                deviceItem.iconView.visibility = View.VISIBLE
-                deviceItem.iconView.setBackgroundResource(Drawables.customize_down_icon)
+                holder.nameText.visibility = View.INVISIBLE
+                holder.iconView.visibility = View.VISIBLE
+                holder.iconView.setBackgroundResource(Drawables.customize_down_icon)
             }
             "input" -> {
-                deviceItem.nameText.visibility = View.INVISIBLE
-                deviceItem.iconView.visibility = View.INVISIBLE
-                keySettingView = deviceItem.inputEdit
-                deviceItem.inputEdit.visibility = View.VISIBLE
+                holder.nameText.visibility = View.INVISIBLE
+                holder.iconView.visibility = View.INVISIBLE
+                keySettingView = holder.inputEdit
+                holder.inputEdit.visibility = View.VISIBLE
                 onInputBound?.invoke()
             }
             else -> {
-                deviceItem.nameText.text = shortcutsBean.showName()
-                deviceItem.nameText.visibility = View.VISIBLE
-                deviceItem.iconView.visibility = View.INVISIBLE
+                holder.nameText.text = shortcutsBean.showName()
+                holder.nameText.visibility = View.VISIBLE
+                holder.iconView.visibility = View.INVISIBLE
             }
         }
         // Both text colour and background selection are set in each branch, because a recycled
         // holder may carry the other state.
         if (selectedItems.contains(shortcutsBean)) {
-            deviceItem.nameText.setTextColor(
+            holder.nameText.setTextColor(
                 ResourceStrings.getColor(ColorResources.color_445FFF_40c259)
             )
 
-            deviceItem.background.isSelected = true
+            holder.background.isSelected = true
         } else {
-            deviceItem.nameText.setTextColor(
+            holder.nameText.setTextColor(
                 ResourceStrings.getColor(ColorResources.color_1D2129)
             )
-            deviceItem.background.isSelected = false
+            holder.background.isSelected = false
         }
 
         Logger.d("onBindViewHolder" + position)
