@@ -165,7 +165,7 @@ public class EditKeySchemeView extends FrameLayout {
                     inputKeyView.setState(body.intValue);
                     // Waits 50 ms, then copies the input view's visibility onto its backdrop so
                     // both show or hide together after setState.
-                    inputKeyView.postDelayed(this::syncPreviewVisibility, 50);
+                    inputKeyView.postDelayed(this::syncInputKeyBackground, 50);
                 }
             }
             case -1118718 -> {
@@ -174,17 +174,17 @@ public class EditKeySchemeView extends FrameLayout {
                     inputKeyView.setState(0);
                     // On this code the input view is forced back to state 0 whenever it is
                     // showing, and its backdrop is synced the same way.
-                    inputKeyView.postDelayed(this::syncPreviewVisibilityDelayed, 50);
+                    inputKeyView.postDelayed(this::syncInputKeyBackgroundOnPause, 50);
                 }
             }
         }
     }
 
-    public final void syncPreviewVisibility() {
+    public final void syncInputKeyBackground() {
         inputKeyViewBg.setVisibility(inputKeyView.getVisibility());
     }
 
-    public final void syncPreviewVisibilityDelayed() {
+    public final void syncInputKeyBackgroundOnPause() {
         inputKeyViewBg.setVisibility(inputKeyView.getVisibility());
     }
 
