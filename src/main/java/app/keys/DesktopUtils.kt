@@ -133,15 +133,15 @@ object DesktopUtils {
             return
         }
 
-        val threeFingerNav = byteArrayOf((if (enabled) 1 else 0).toByte())
+        val threeMouseSwitch = byteArrayOf((if (enabled) 1 else 0).toByte())
         // Only the fourth switch carries data, a single byte of 1 or 0. The others are sent empty.
-        QdpBigger.setControlDataSwitch(ByteArray(0), ByteArray(0), ByteArray(0), threeFingerNav)
+        QdpBigger.setControlDataSwitch(ByteArray(0), ByteArray(0), ByteArray(0), threeMouseSwitch)
         Logger.log("Utils", "switchThreeMouse: ", enabled, "sIs3DCursorMode", GlobalConfig.is3DCursorMode, "sIs3DCursorModeInGameMode", GlobalConfig.threeMouseEnabled)
     }
 
     fun setConnectMode(mode: Int) {
         // Choosing the current mode again returns early, so nothing is recorded or re-applied.
-        if (AppConfig.connectMode.value != null && mode == (AppConfig.connectMode.value as ConnectMode?)?.getConnectMode()) {
+        if (AppConfig.connectMode.value != null && mode == AppConfig.connectMode.value?.getConnectMode()) {
             return
         }
         val connectMode = ConnectMode(mode, 0, 0)

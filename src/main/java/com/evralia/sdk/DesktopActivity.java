@@ -1148,25 +1148,25 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void registerModifierKeyObservers() {
-        ModifierKeys.optionState.observe(
+        ModifierKeys.winState.observe(
                 this,
                 status -> {
-                    onOptionKeyChanged(status);
+                    onWinKeyChanged(status);
                 });
         ModifierKeys.shiftState.observe(
                 this,
                 status -> {
                     onShiftKeyChanged(status);
                 });
-        ModifierKeys.controlState.observe(
+        ModifierKeys.altState.observe(
                 this,
                 status -> {
-                    onControlKeyChanged(status);
+                    onAltKeyChanged(status);
                 });
-        ModifierKeys.commandState.observe(
+        ModifierKeys.ctrlState.observe(
                 this,
                 status -> {
-                    onCommandKeyChanged(status);
+                    onCtrlKeyChanged(status);
                 });
         ModifierKeys.fnState.observe(
                 this,
@@ -1482,7 +1482,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    public final void onOptionKeyChanged(Boolean pressed) {
+    public final void onWinKeyChanged(Boolean pressed) {
         hideKeyboardTools();
     }
 
@@ -1490,11 +1490,11 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
         hideKeyboardTools();
     }
 
-    public final void onControlKeyChanged(Boolean pressed) {
+    public final void onAltKeyChanged(Boolean pressed) {
         hideKeyboardTools();
     }
 
-    public final void onCommandKeyChanged(Boolean pressed) {
+    public final void onCtrlKeyChanged(Boolean pressed) {
         hideKeyboardTools();
     }
 

@@ -117,7 +117,7 @@ public class EditKeySchemeView extends FrameLayout {
         schemeListView = findViewById(R.id.listView);
         inputKeyView = findViewById(R.id.inputKeyView);
         inputKeyViewBg = findViewById(R.id.input_key_view_bg);
-        inputKeyView.setTAG("-editKeySchemeView");
+        inputKeyView.setLogTag("-editKeySchemeView");
         emptyLayout = findViewById(R.id.rlDiyEmpty);
         previewLayout = findViewById(R.id.llPreview);
         editIcon = findViewById(R.id.ivEdit);
@@ -165,7 +165,7 @@ public class EditKeySchemeView extends FrameLayout {
                     inputKeyView.setState(body.intValue);
                     // Waits 50 ms, then copies the input view's visibility onto its backdrop so
                     // both show or hide together after setState.
-                    inputKeyView.postDelayed(this::syncPreviewVisibility, 50);
+                    inputKeyView.postDelayed(this::syncInputKeyBackground, 50);
                 }
             }
             case -1118718 -> {
@@ -174,17 +174,17 @@ public class EditKeySchemeView extends FrameLayout {
                     inputKeyView.setState(0);
                     // On this code the input view is forced back to state 0 whenever it is
                     // showing, and its backdrop is synced the same way.
-                    inputKeyView.postDelayed(this::syncPreviewVisibilityDelayed, 50);
+                    inputKeyView.postDelayed(this::syncInputKeyBackgroundOnPause, 50);
                 }
             }
         }
     }
 
-    public final void syncPreviewVisibility() {
+    public final void syncInputKeyBackground() {
         inputKeyViewBg.setVisibility(inputKeyView.getVisibility());
     }
 
-    public final void syncPreviewVisibilityDelayed() {
+    public final void syncInputKeyBackgroundOnPause() {
         inputKeyViewBg.setVisibility(inputKeyView.getVisibility());
     }
 
@@ -403,7 +403,7 @@ public class EditKeySchemeView extends FrameLayout {
 
     public final void addGameHandlerScheme() {
         Logger.debug(logTag, "goAddGameHandlerScheme");
-        KeyScheme addScheme = new KeyScheme(null, GameHandlerNames.defaultName(), 8L, true);
+        KeyScheme addScheme = new KeyScheme(GameHandlerNames.defaultName(), 8L, true);
         // Hide this view and the game keys before opening the editor on the unsaved scheme.
         this.setVisibility(GONE);
         gameTouchEventView.setKeysVisible(false);
@@ -437,7 +437,7 @@ public class EditKeySchemeView extends FrameLayout {
         binding.bigAddSchemeEntranceLayout.setVisibility(VISIBLE);
     }
 
-    public void setOnClick(SchemeActionListener listener) {
+    public void setActionListener(SchemeActionListener listener) {
         this.listener = listener;
     }
 
