@@ -11,39 +11,38 @@ import android.util.Pair;
 
 import com.google.common.collect.ImmutableList;
 
-import h6.r0_2;
-import h6.w_2;
-import h6.y0_2;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ShuffleOrder;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectorResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import z6.b0_2;
 
 /** Job 95: the timeline concatenation, the percentage rating and the playback state copies. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPiecesTest {
 
   /** n windows, one period per window; window and period uids are their local indices. */
-  static final class Child extends z3_2 {
+  static final class Child extends Timeline {
     final int n;
 
     Child(int n) {
       this.n = n;
     }
 
-    @Override public int e(boolean s) { return n == 0 ? -1 : 0; }
-    @Override public int g(boolean s) { return n - 1; }
-    @Override public d_2 s(int w, d_2 window, long p) { window.a = w == 0 ? d_2.r : w; window.o = w; window.p = w; return window; }
-    @Override public b_2 k(int i, b_2 period, boolean ids) { period.c = i; if (ids) period.b = i; return period; }
-    @Override public b_2 l(Object uid, b_2 period) { return k((Integer) uid, period, false); }
-    @Override public int f(Object uid) { return uid instanceof Integer && (Integer) uid < n ? (Integer) uid : -1; }
-    @Override public Object q(int i) { return i; }
-    @Override public boolean u() { return n == 0; }
+    @Override public int getFirstWindowIndex(boolean s) { return n == 0 ? -1 : 0; }
+    @Override public int getLastWindowIndex(boolean s) { return n - 1; }
+    @Override public Window getWindow(int w, Window window, long p) { window.uid = w == 0 ? Window.SINGLE_WINDOW_UID : w; window.firstPeriodIndex = w; window.lastPeriodIndex = w; return window; }
+    @Override public Period getPeriod(int i, Period period, boolean ids) { period.windowIndex = i; if (ids) period.uid = i; return period; }
+    @Override public Period getPeriodByUid(Object uid, Period period) { return getPeriod((Integer) uid, period, false); }
+    @Override public int getIndexOfPeriod(Object uid) { return uid instanceof Integer && (Integer) uid < n ? (Integer) uid : -1; }
+    @Override public Object getUidOfPeriod(int i) { return i; }
+    @Override public boolean isEmpty() { return n == 0; }
   }
 
-  static final class Order implements r0_2 {
+  static final class Order implements ShuffleOrder {
     final int[] order;
 
     Order(int... order) {
@@ -54,14 +53,14 @@ public class PlayerPiecesTest {
     int pos(int index) { int i = 0; while (order[i] != index) i++; return i; }
 
     @Override public int getLength() { return order.length; }
-    @Override public int d(int index) { return at(pos(index) + 1); }
-    @Override public int c(int index) { return at(pos(index) - 1); }
-    @Override public int b() { return at(0); }
-    @Override public int f() { return at(order.length - 1); }
+    @Override public int getNextIndex(int index) { return at(pos(index) + 1); }
+    @Override public int getPreviousIndex(int index) { return at(pos(index) - 1); }
+    @Override public int getFirstIndex() { return at(0); }
+    @Override public int getLastIndex() { return at(order.length - 1); }
   }
 
   /** Children get uids "c0", "c1", ...; windows and periods are counted across children. */
-  static final class Concat extends a_2 {
+  static final class Concat extends AbstractConcatenatedTimeline {
     final Child[] children;
 
     Concat(boolean atomic, Order order, int... sizes) {
@@ -72,101 +71,101 @@ public class PlayerPiecesTest {
 
     int child(int index) {
       int c = 0;
-      while (index >= E(c) + children[c].n || children[c].n == 0) c++;
+      while (index >= getFirstWindowIndexByChildIndex(c) + children[c].n || children[c].n == 0) c++;
       return c;
     }
 
-    @Override public int x(int periodIndex) { return child(periodIndex); }
-    @Override public int y(int windowIndex) { return child(windowIndex); }
-    @Override public int w(Object childUid) { for (int i = 0; i < children.length; i++) if (B(i).equals(childUid)) return i; return -1; }
-    @Override public Object B(int childIndex) { return "c" + childIndex; }
-    @Override public z3_2 H(int childIndex) { return children[childIndex]; }
-    @Override public int D(int childIndex) { return E(childIndex); }
-    @Override public int E(int childIndex) { int s = 0; for (int i = 0; i < childIndex; i++) s += children[i].n; return s; }
-    @Override public boolean u() { return E(children.length) == 0; }
+    @Override public int getChildIndexByPeriodIndex(int periodIndex) { return child(periodIndex); }
+    @Override public int getChildIndexByWindowIndex(int windowIndex) { return child(windowIndex); }
+    @Override public int getChildIndexByChildUid(Object childUid) { for (int i = 0; i < children.length; i++) if (getChildUidByChildIndex(i).equals(childUid)) return i; return -1; }
+    @Override public Object getChildUidByChildIndex(int childIndex) { return "c" + childIndex; }
+    @Override public Timeline getTimelineByChildIndex(int childIndex) { return children[childIndex]; }
+    @Override public int getFirstPeriodIndexByChildIndex(int childIndex) { return getFirstWindowIndexByChildIndex(childIndex); }
+    @Override public int getFirstWindowIndexByChildIndex(int childIndex) { int s = 0; for (int i = 0; i < childIndex; i++) s += children[i].n; return s; }
+    @Override public boolean isEmpty() { return getFirstWindowIndexByChildIndex(children.length) == 0; }
   }
 
   @Test
   public void emptyChildrenAreSkippedAndRepeatAllWraps() {
     Concat t = new Concat(false, new Order(0, 1, 2, 3, 4), 0, 2, 0, 3, 0);
-    assertEquals(0, t.e(false));
-    assertEquals(4, t.g(false));
-    assertEquals(2, t.i(1, 0, false));
-    assertEquals(-1, t.i(4, 0, false));
-    assertEquals(0, t.i(4, 2, false));
-    assertEquals(1, t.p(2, 0, false));
-    assertEquals(4, t.p(0, 2, false));
-    assertEquals(3, t.i(3, 1, false));
-    assertEquals(-1, new Concat(false, new Order(0, 1), 0, 0).e(false));
+    assertEquals(0, t.getFirstWindowIndex(false));
+    assertEquals(4, t.getLastWindowIndex(false));
+    assertEquals(2, t.getNextWindowIndex(1, 0, false));
+    assertEquals(-1, t.getNextWindowIndex(4, 0, false));
+    assertEquals(0, t.getNextWindowIndex(4, 2, false));
+    assertEquals(1, t.getPreviousWindowIndex(2, 0, false));
+    assertEquals(4, t.getPreviousWindowIndex(0, 2, false));
+    assertEquals(3, t.getNextWindowIndex(3, 1, false));
+    assertEquals(-1, new Concat(false, new Order(0, 1), 0, 0).getFirstWindowIndex(false));
   }
 
   @Test
   public void shuffleFollowsTheOrderUnlessAtomic() {
     Concat t = new Concat(false, new Order(2, 0, 1), 1, 1, 1);
-    assertEquals(2, t.e(true));
-    assertEquals(1, t.g(true));
-    assertEquals(0, t.i(2, 0, true));
-    assertEquals(-1, t.i(1, 0, true));
-    assertEquals(2, t.i(1, 2, true));
-    assertEquals(1, t.p(2, 2, true));
+    assertEquals(2, t.getFirstWindowIndex(true));
+    assertEquals(1, t.getLastWindowIndex(true));
+    assertEquals(0, t.getNextWindowIndex(2, 0, true));
+    assertEquals(-1, t.getNextWindowIndex(1, 0, true));
+    assertEquals(2, t.getNextWindowIndex(1, 2, true));
+    assertEquals(1, t.getPreviousWindowIndex(2, 2, true));
 
     Concat atomic = new Concat(true, new Order(2, 0, 1), 1, 1, 1);
-    assertEquals(0, atomic.e(true));
-    assertEquals(0, atomic.i(2, 1, true));
+    assertEquals(0, atomic.getFirstWindowIndex(true));
+    assertEquals(0, atomic.getNextWindowIndex(2, 1, true));
   }
 
   @Test
   public void uidsArePairsOfChildAndLocalUid() {
     Concat t = new Concat(false, new Order(0, 1), 2, 3);
-    z3_2.d_2 window = t.s(3, new z3_2.d_2(), 0);
-    assertEquals(Pair.create("c1", 1), window.a);
-    assertEquals(3, window.o);
-    assertEquals("c1", t.s(2, new z3_2.d_2(), 0).a);
+    Timeline.Window window = t.getWindow(3, new Timeline.Window(), 0);
+    assertEquals(Pair.create("c1", 1), window.uid);
+    assertEquals(3, window.firstPeriodIndex);
+    assertEquals("c1", t.getWindow(2, new Timeline.Window(), 0).uid);
 
-    z3_2.b_2 period = t.k(4, new z3_2.b_2(), true);
-    assertEquals(4, period.c);
-    assertEquals(Pair.create("c1", 2), period.b);
-    assertEquals(Pair.create("c0", 1), t.q(1));
-    assertEquals(4, t.f(Pair.create("c1", 2)));
-    assertEquals(-1, t.f("c1"));
-    assertEquals(-1, t.f(Pair.create("c9", 0)));
-    assertEquals(-1, t.f(Pair.create("c0", 7)));
-    assertEquals(3, t.l(Pair.create("c1", 1), new z3_2.b_2()).c);
+    Timeline.Period period = t.getPeriod(4, new Timeline.Period(), true);
+    assertEquals(4, period.windowIndex);
+    assertEquals(Pair.create("c1", 2), period.uid);
+    assertEquals(Pair.create("c0", 1), t.getUidOfPeriod(1));
+    assertEquals(4, t.getIndexOfPeriod(Pair.create("c1", 2)));
+    assertEquals(-1, t.getIndexOfPeriod("c1"));
+    assertEquals(-1, t.getIndexOfPeriod(Pair.create("c9", 0)));
+    assertEquals(-1, t.getIndexOfPeriod(Pair.create("c0", 7)));
+    assertEquals(3, t.getPeriodByUid(Pair.create("c1", 1), new Timeline.Period()).windowIndex);
   }
 
   @Test
   public void percentRatingChecksItsRangeAndRestoresFromBundle() {
-    assertThrows(IllegalArgumentException.class, () -> new a3_2(100.5f));
-    assertThrows(IllegalArgumentException.class, () -> new a3_2(-1f));
+    assertThrows(IllegalArgumentException.class, () -> new PercentageRating(100.5f));
+    assertThrows(IllegalArgumentException.class, () -> new PercentageRating(-1f));
 
     Bundle bundle = new Bundle();
-    bundle.putInt(m3_2.a, 1);
-    bundle.putFloat(a3_2.d, 42f);
-    assertEquals(new a3_2(42f), a3_2.e.a(bundle));
-    bundle.remove(a3_2.d);
-    assertEquals(-1f, a3_2.d(bundle).c, 0f);
-    bundle.putInt(m3_2.a, 2);
-    assertThrows(IllegalArgumentException.class, () -> a3_2.d(bundle));
+    bundle.putInt(Rating.FIELD_RATING_TYPE, 1);
+    bundle.putFloat(PercentageRating.FIELD_PERCENT, 42f);
+    assertEquals(new PercentageRating(42f), PercentageRating.CREATOR.fromBundle(bundle));
+    bundle.remove(PercentageRating.FIELD_PERCENT);
+    assertEquals(-1f, PercentageRating.fromBundle(bundle).percent, 0f);
+    bundle.putInt(Rating.FIELD_RATING_TYPE, 2);
+    assertThrows(IllegalArgumentException.class, () -> PercentageRating.fromBundle(bundle));
   }
 
   @Test
   public void playbackStateCopiesChangeOneAspect() {
-    b0_2 selection = new b0_2();
-    d3_2 empty = d3_2.j(selection);
-    assertTrue(empty.a.u());
-    assertSame(d3_2.k(), empty.k);
+    TrackSelectorResult selection = new TrackSelectorResult();
+    PlaybackInfo empty = PlaybackInfo.createDummy(selection);
+    assertTrue(empty.a.isEmpty());
+    assertSame(PlaybackInfo.getDummyPeriodForEmptyTimeline(), empty.k);
     assertEquals(1, empty.e);
     empty.p = 7;
 
-    w_2.b_2 id = new w_2.b_2("p");
-    d3_2 moved = empty.c(id, 30, 10, 20, 40, y0_2.d, selection, ImmutableList.of());
+    MediaSource.MediaPeriodId id = new MediaSource.MediaPeriodId("p");
+    PlaybackInfo moved = empty.copyWithNewPosition(id, 30, 10, 20, 40, TrackGroupArray.EMPTY, selection, ImmutableList.of());
     assertSame(id, moved.b);
     assertSame(empty.k, moved.k);
     assertEquals(7, moved.p);
     assertEquals(40, moved.q);
     assertEquals(30, moved.r);
 
-    d3_2 offloaded = moved.h(true).a(true).g(3).d(true, 2);
+    PlaybackInfo offloaded = moved.copyWithSleepingForOffload(true).copyWithIsLoading(true).copyWithPlaybackState(3).copyWithPlayWhenReady(true, 2);
     assertTrue(offloaded.o);
     assertTrue(offloaded.g);
     assertEquals(3, offloaded.e);

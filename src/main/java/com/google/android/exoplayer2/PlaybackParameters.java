@@ -1,8 +1,8 @@
 package com.google.android.exoplayer2;
 
 /** Playback parameters (speed, pitch). */
-public class f3_2 {
+public class PlaybackParameters {
 
   /** The default parameters. */
-  public static final f3_2 d = new f3_2();
+  public static final PlaybackParameters DEFAULT = new PlaybackParameters();
 }

@@ -3,10 +3,10 @@ package com.google.android.exoplayer2;
 import android.os.Bundle;
 
 /** An object that can be restored from a Bundle. */
-public interface h_2 {
+public interface Bundleable {
 
   /** Restores an instance from a Bundle. */
-  interface a_2<T extends h_2> {
-    T a(Bundle b);
+  interface Creator<T extends Bundleable> {
+    T fromBundle(Bundle bundle);
   }
 }

@@ -1,4 +1,4 @@
 package com.google.android.exoplayer2;
 
 /** An error during playback. */
-public class q_2 extends Exception {}
+public class ExoPlaybackException extends Exception {}

@@ -1,23 +1,23 @@
-package b7;
+package com.google.android.exoplayer2.util;
 
 /** Argument and null checks. */
-public final class a_2 {
+public final class Assertions {
 
-  private a_2() {}
+  private Assertions() {}
 
-  public static void a(boolean expression) {
+  public static void checkArgument(boolean expression) {
     if (!expression) {
       throw new IllegalArgumentException();
     }
   }
 
-  public static void b(boolean expression, Object errorMessage) {
+  public static void checkArgument(boolean expression, Object errorMessage) {
     if (!expression) {
       throw new IllegalArgumentException(String.valueOf(errorMessage));
     }
   }
 
-  public static <T> T e(T reference) {
+  public static <T> T checkNotNull(T reference) {
     if (reference == null) {
       throw new NullPointerException();
     }

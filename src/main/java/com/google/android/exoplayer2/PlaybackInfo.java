@@ -2,37 +2,36 @@ package com.google.android.exoplayer2;
 
 import com.google.common.collect.ImmutableList;
 
-import h6.w_2;
-import h6.y0_2;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectorResult;
 
 import java.util.List;
-
-import z6.b0_2;
 
 /**
  * An immutable snapshot of playback state. Each copy method changes one aspect and returns a new
  * instance. Only p, q and r can change after construction.
  */
-public final class d3_2 {
+public final class PlaybackInfo {
 
   /** Period id used where no real period is available. */
-  public static final w_2.b_2 s =
-      new w_2.b_2(new Object());
+  public static final MediaSource.MediaPeriodId PLACEHOLDER_MEDIA_PERIOD_ID =
+      new MediaSource.MediaPeriodId(new Object());
 
-  public final z3_2 a;
-  public final w_2.b_2 b;
+  public final Timeline a;
+  public final MediaSource.MediaPeriodId b;
   public final long c;
   public final long d;
   public final int e;
-  public final q_2 f;
+  public final ExoPlaybackException f;
   public final boolean g;
-  public final y0_2 h;
-  public final b0_2 i;
+  public final TrackGroupArray h;
+  public final TrackSelectorResult i;
   public final List j;
-  public final w_2.b_2 k;
+  public final MediaSource.MediaPeriodId k;
   public final boolean l;
   public final int m;
-  public final f3_2 n;
+  public final PlaybackParameters n;
   public final boolean o;
 
   /**
@@ -43,21 +42,21 @@ public final class d3_2 {
   public volatile long q;
   public volatile long r;
 
-  public d3_2(
-      z3_2 timeline,
-      w_2.b_2 periodId,
+  public PlaybackInfo(
+      Timeline timeline,
+      MediaSource.MediaPeriodId periodId,
       long startPositionUs,
       long contentPositionUs,
       int playbackState,
-      q_2 playbackError,
+      ExoPlaybackException playbackError,
       boolean isLoading,
-      y0_2 trackGroups,
-      b0_2 trackSelectorResult,
+      TrackGroupArray trackGroups,
+      TrackSelectorResult trackSelectorResult,
       List staticMetadata,
-      w_2.b_2 loadingMediaPeriodId,
+      MediaSource.MediaPeriodId loadingMediaPeriodId,
       boolean playWhenReady,
       int playWhenReadyChangeReason,
-      f3_2 playbackParameters,
+      PlaybackParameters playbackParameters,
       long bufferedPositionUs,
       long totalBufferedDurationUs,
       long positionUs,
@@ -90,24 +89,24 @@ public final class d3_2 {
    * @param emptyTrackSelectorResult The track selector result to use.
    * @return The placeholder instance.
    */
-  public static d3_2 j(b0_2 emptyTrackSelectorResult) {
-    // An empty placeholder. The same id s serves as both the playing and the loading period, with
-    // an empty timeline and no tracks.
-    return new d3_2(
-        z3_2.a,
-        s,
+  public static PlaybackInfo createDummy(TrackSelectorResult emptyTrackSelectorResult) {
+    // An empty placeholder. The placeholder id serves as both the playing and the loading period,
+    // with an empty timeline and no tracks.
+    return new PlaybackInfo(
+        Timeline.EMPTY,
+        PLACEHOLDER_MEDIA_PERIOD_ID,
         /* startPositionUs= */ -9223372036854775807L,
         /* contentPositionUs= */ 0,
         1,
         /* playbackError= */ null,
         /* isLoading= */ false,
-        y0_2.d,
+        TrackGroupArray.EMPTY,
         emptyTrackSelectorResult,
         ImmutableList.of(),
-        s,
+        PLACEHOLDER_MEDIA_PERIOD_ID,
         /* playWhenReady= */ false,
         0,
-        f3_2.d,
+        PlaybackParameters.DEFAULT,
         0,
         0,
         0,
@@ -115,23 +114,23 @@ public final class d3_2 {
   }
 
   /** Returns the placeholder period id. */
-  public static w_2.b_2 k() {
-    return s;
+  public static MediaSource.MediaPeriodId getDummyPeriodForEmptyTimeline() {
+    return PLACEHOLDER_MEDIA_PERIOD_ID;
   }
 
   /** Creates a copy with the given period id, positions, tracks and metadata. */
-  public d3_2 c(
-      w_2.b_2 periodId,
+  public PlaybackInfo copyWithNewPosition(
+      MediaSource.MediaPeriodId periodId,
       long positionUs,
       long startPositionUs,
       long contentPositionUs,
       long totalBufferedDurationUs,
-      y0_2 trackGroups,
-      b0_2 trackSelectorResult,
+      TrackGroupArray trackGroups,
+      TrackSelectorResult trackSelectorResult,
       List staticMetadata) {
     // Keeps the buffered position p and the loading id k, and replaces q and r with the given
     // values.
-    return new d3_2(
+    return new PlaybackInfo(
         a,
         periodId,
         startPositionUs,
@@ -153,10 +152,10 @@ public final class d3_2 {
   }
 
   /** Creates a copy with the given loading period id. */
-  public d3_2 b(w_2.b_2 loadingMediaPeriodId) {
+  public PlaybackInfo copyWithLoadingMediaPeriodId(MediaSource.MediaPeriodId loadingMediaPeriodId) {
     // Each copy takes the current values of the volatile fields p, q and r at the moment it is
     // built.
-    return new d3_2(
+    return new PlaybackInfo(
         a,
         b,
         c,
@@ -178,8 +177,8 @@ public final class d3_2 {
   }
 
   /** Creates a copy with loading set to the given {@code isLoading} state. */
-  public d3_2 a(boolean isLoading) {
-    return new d3_2(
+  public PlaybackInfo copyWithIsLoading(boolean isLoading) {
+    return new PlaybackInfo(
         a,
         b,
         c,
@@ -201,8 +200,8 @@ public final class d3_2 {
   }
 
   /** Creates a copy with the given timeline. */
-  public d3_2 i(z3_2 timeline) {
-    return new d3_2(
+  public PlaybackInfo copyWithTimeline(Timeline timeline) {
+    return new PlaybackInfo(
         timeline,
         b,
         c,
@@ -224,8 +223,8 @@ public final class d3_2 {
   }
 
   /** Creates a copy with the given playback state. */
-  public d3_2 g(int playbackState) {
-    return new d3_2(
+  public PlaybackInfo copyWithPlaybackState(int playbackState) {
+    return new PlaybackInfo(
         a,
         b,
         c,
@@ -247,8 +246,8 @@ public final class d3_2 {
   }
 
   /** Creates a copy with the given playback error. */
-  public d3_2 e(q_2 playbackError) {
-    return new d3_2(
+  public PlaybackInfo copyWithPlaybackError(ExoPlaybackException playbackError) {
+    return new PlaybackInfo(
         a,
         b,
         c,
@@ -270,10 +269,10 @@ public final class d3_2 {
   }
 
   /** Creates a copy with the given {@code playWhenReady} and change reason. */
-  public d3_2 d(
+  public PlaybackInfo copyWithPlayWhenReady(
       boolean playWhenReady,
       int playWhenReadyChangeReason) {
-    return new d3_2(
+    return new PlaybackInfo(
         a,
         b,
         c,
@@ -295,8 +294,8 @@ public final class d3_2 {
   }
 
   /** Creates a copy with the given playback parameters. */
-  public d3_2 f(f3_2 playbackParameters) {
-    return new d3_2(
+  public PlaybackInfo copyWithPlaybackParameters(PlaybackParameters playbackParameters) {
+    return new PlaybackInfo(
         a,
         b,
         c,
@@ -318,8 +317,8 @@ public final class d3_2 {
   }
 
   /** Creates a copy with the offload flag set to the given value. */
-  public d3_2 h(boolean isOffloaded) {
-    return new d3_2(
+  public PlaybackInfo copyWithSleepingForOffload(boolean isOffloaded) {
+    return new PlaybackInfo(
         a,
         b,
         c,

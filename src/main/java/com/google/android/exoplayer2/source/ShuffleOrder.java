@@ -1,19 +1,19 @@
-package h6;
+package com.google.android.exoplayer2.source;
 
 /** Order in which children are played in shuffle mode; -1 = none. */
-public interface r0_2 {
+public interface ShuffleOrder {
 
   int getLength();
 
   /** Next index after the given one, -1 at the end. */
-  int d(int index);
+  int getNextIndex(int index);
 
   /** Previous index before the given one, -1 at the start. */
-  int c(int index);
+  int getPreviousIndex(int index);
 
   /** First index, -1 if empty. */
-  int b();
+  int getFirstIndex();
 
   /** Last index, -1 if empty. */
-  int f();
+  int getLastIndex();
 }
