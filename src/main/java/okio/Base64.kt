@@ -1,16 +1,17 @@
-@file:JvmName("a0_2")
+package okio
 
-package jg
+import okio.ByteString.Companion.encodeUtf8
+import okio.ByteString.Companion.toByteString
 
-private val a: ByteArray = e_2.Companion.d("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").data
+private val BASE64: ByteArray = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".encodeUtf8().toByteArray()
 
-val b: ByteArray = e_2.Companion.d("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_").data
+val BASE64_URL_SAFE: ByteArray = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_".encodeUtf8().toByteArray()
 
 /**
  * Decodes this string as base64.
  * Returns `null` if `this` is not base64 encoded data.
  */
-fun String.a(): ByteArray? {
+fun String.decodeBase64ToArray(): ByteArray? {
     // Ignore trailing '=' padding and whitespace.
     var limit = length
     // Trailing padding and whitespace are stripped. An '=' anywhere else makes decoding fail.
@@ -89,7 +90,7 @@ fun String.a(): ByteArray? {
     return prefix
 }
 
-fun ByteArray.b(map: ByteArray = a): String {
+fun ByteArray.encodeBase64(map: ByteArray = BASE64): String {
     // Output is always padded to a multiple of 4. For example, 5 bytes give 8 chars.
     val length = (size + 2) / 3 * 4
     val base64 = ByteArray(length)
@@ -132,5 +133,5 @@ fun ByteArray.b(map: ByteArray = a): String {
         }
     }
 
-    return b0_2.b(base64)
+    return base64.toByteString().utf8()
 }

@@ -1,4 +1,4 @@
-package jg
+package okio
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -12,27 +12,27 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import viewmodel.ViewModelFactoryBuilder
 
-/** Job 95: Base64 of both alphabets and the view-model factory builder. */
+/** Base64 of both alphabets and the view-model factory builder. */
 @RunWith(RobolectricTestRunner::class)
 class LibraryPiecesTest {
 
     @Test
     fun decodesBothAlphabetsAndRejectsMalformedInput() {
-        assertEquals("hello", String("aGVs bG8=\n".a()!!))
-        assertArrayEquals(byteArrayOf(-5, -1), "+/8=".a())
-        assertArrayEquals(byteArrayOf(-5, -1), "-_8".a())
-        assertArrayEquals(ByteArray(0), "==".a())
-        assertNull("aGVsb".a())
-        assertNull("aG=Vs".a())
-        assertNull("aG*s".a())
+        assertEquals("hello", String("aGVs bG8=\n".decodeBase64ToArray()!!))
+        assertArrayEquals(byteArrayOf(-5, -1), "+/8=".decodeBase64ToArray())
+        assertArrayEquals(byteArrayOf(-5, -1), "-_8".decodeBase64ToArray())
+        assertArrayEquals(ByteArray(0), "==".decodeBase64ToArray())
+        assertNull("aGVsb".decodeBase64ToArray())
+        assertNull("aG=Vs".decodeBase64ToArray())
+        assertNull("aG*s".decodeBase64ToArray())
     }
 
     @Test
     fun encodesWithPaddingInEitherAlphabet() {
-        assertEquals("aGVsbG8=", "hello".toByteArray().b())
-        assertEquals("aGVsbA==", "hell".toByteArray().b())
-        assertEquals("-_8=", byteArrayOf(-5, -1).b(b))
-        assertEquals("", ByteArray(0).b())
+        assertEquals("aGVsbG8=", "hello".toByteArray().encodeBase64())
+        assertEquals("aGVsbA==", "hell".toByteArray().encodeBase64())
+        assertEquals("-_8=", byteArrayOf(-5, -1).encodeBase64(BASE64_URL_SAFE))
+        assertEquals("", ByteArray(0).encodeBase64())
     }
 
     class A : ViewModel()
