@@ -14,6 +14,6 @@ public final class ImmersiveHelper {
     public static void apply(Activity activity) {
         ImmersionBar.with(activity)
                 .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
-                .E();
+                .init();
     }
 }

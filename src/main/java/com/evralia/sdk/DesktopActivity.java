@@ -244,7 +244,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
 
         ImmersionBar.with(this)
                 .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
-                .E();
+                .init();
 
         contentResolver = getContentResolver();
         Uri uri = Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION);
@@ -1071,7 +1071,7 @@ public class DesktopActivity extends BaseActivity implements View.OnClickListene
         }
         ImmersionBar.with(activity)
                 .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
-                .E();
+                .init();
 
         if (!isShow && inputMode == -1) {
             keyboardTopMenu.setVisibility(View.GONE);
