@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evralia.sdk.R;
 
-import per.goweii.anylayer.b_2;
+import per.goweii.anylayer.Layer;
 
 /**
  * Confirmation dialogs of the key-scheme editor. The confirm view handed to {@link OnClick}
@@ -19,7 +19,7 @@ import per.goweii.anylayer.b_2;
 public class ConfirmDialogHelper {
 
     public interface OnClick {
-        void onClick(b_2 layer, View view);
+        void onClick(Layer layer, View view);
     }
 
     public void showDeleteDialog(Context context, OnClick onClick) {
@@ -37,11 +37,11 @@ public class ConfirmDialogHelper {
         ((TextView) view.findViewById(R.id.editkey_dialog_msg)).setText(message);
         CheckBox noRemind = view.findViewById(R.id.editkey_dialog_no_remind);
         noRemind.setVisibility(noRemindOption ? View.VISIBLE : View.GONE);
-        b_2 layer = new b_2(dialog);
-        view.findViewById(R.id.cancel).setOnClickListener(v -> layer.g());
+        Layer layer = new Layer(dialog);
+        view.findViewById(R.id.cancel).setOnClickListener(v -> layer.dismiss());
         view.findViewById(R.id.confirm).setOnClickListener(v -> {
             v.setTag(noRemind.isChecked());
-            layer.g();
+            layer.dismiss();
             onClick.onClick(layer, v);
         });
         dialog.setContentView(view);

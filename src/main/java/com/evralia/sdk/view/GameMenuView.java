@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zalbero.sdk.cn.view.RayStreamView;
 import com.rayvision.core.views.custom.BaseView;
 
-import per.goweii.anylayer.b_2;
+import per.goweii.anylayer.Layer;
 
 import event.EventSender;
 
@@ -45,7 +45,7 @@ public class GameMenuView extends BaseView {
     public RayStreamView streamView;
     public boolean menuExpanded = true;
     public boolean interactive = true;
-    public b_2 anyLayer;
+    public Layer anyLayer;
     public ImageView gameMenuImage;
     public TextView gameMenuText;
 
@@ -278,8 +278,8 @@ public class GameMenuView extends BaseView {
     public final Runnable dismissLayerRunnable = new Runnable() {
         @Override
         public void run() {
-            if (anyLayer != null && anyLayer.n()) {
-                anyLayer.g();
+            if (anyLayer != null && anyLayer.isShown()) {
+                anyLayer.dismiss();
             }
         }
     };

@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import pc.GamepadRegistry;
 
-import per.goweii.anylayer.b_2;
+import per.goweii.anylayer.Layer;
 
 import qd.BaseListAdapter;
 
@@ -376,7 +376,7 @@ public class EditKeySchemeView extends FrameLayout {
         this.refreshViews();
     }
 
-    public final void onDeleteConfirmed(b_2 handle, View view) {
+    public final void onDeleteConfirmed(Layer handle, View view) {
         // If DIY schemes remain, the first one becomes current. If none remain and the deleted
         // scheme was not a preset, fall back to the first preset. Either new current scheme is
         // saved and its keys are pushed to the game view.

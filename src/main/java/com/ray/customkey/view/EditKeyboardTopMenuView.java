@@ -15,7 +15,7 @@ import ec.ConfirmDialogHelper;
 
 import java.util.List;
 
-import per.goweii.anylayer.b_2;
+import per.goweii.anylayer.Layer;
 
 import wb.R;
 
@@ -180,7 +180,7 @@ public class EditKeyboardTopMenuView extends LinearLayout {
         }
     }
 
-    public final void onExitConfirmed(b_2 handle, View view) {
+    public final void onExitConfirmed(Layer handle, View view) {
         // The dialog's view tag must hold a Boolean; choosing not to be reminded again clears the
         // hint flag.
         boolean isHintNoMore = (boolean) view.getTag();
