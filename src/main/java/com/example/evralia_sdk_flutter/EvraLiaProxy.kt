@@ -51,8 +51,8 @@ class EvraLiaProxy {
     external fun addSdnId(handle: Long, port: Int)
 
     // Callbacks invoked from native code
-    private fun onConnectedCallback(handle: Long, natType: Int, state: Boolean, ip: String) {
-        listener.onConnectedCallback(handle, natType, state, ip)
+    private fun onConnectedCallback(handle: Long, status: Int, isCaptureHandle: Boolean, sdnId: String) {
+        listener.onConnectedCallback(handle, status, isCaptureHandle, sdnId)
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.example.evralia_sdk_flutter;
 
 /**
- * Addresses of the remote peer arrive as a long IPv4 value, not a dotted string.
+ * Events of the native proxy's connections, each named by the handle createNewConnection returned.
  */
 public interface EvraLiaProxyListener {
-    public void onSDNRouteChange(long remoteIpv4Address, int route);
-    public void onConnectedCallback(long remoteIpv4Address,  int remotePort, boolean bResult, String localIp);
-    public void onDisConnectedCallback(long remoteIpv4Address);
-    public void onTcpConnectedCallback(long int_ip, String localIp);
-    public void onTcpDisConnectedCallback(long int_ip);
+    public void onSDNRouteChange(long handle, int connectType);
+    public void onConnectedCallback(long handle, int status, boolean isCaptureHandle, String sdnId);
+    public void onDisConnectedCallback(long handle);
+    public void onTcpConnectedCallback(long handle, String address);
+    public void onTcpDisConnectedCallback(long handle);
 }
