@@ -23,13 +23,13 @@ class FlutterBridgePlugin : FlutterPlugin, MethodChannel.MethodCallHandler,
          * the main looper.
          */
         private fun invokeSafely(
-            o: FlutterBridgePlugin,
+            plugin: FlutterBridgePlugin,
             method: String,
             arguments: Any?,
             result: MethodChannel.Result?
         ) {
             try {
-                o.callbackChannel.invokeMethod(method, arguments, result)
+                plugin.callbackChannel.invokeMethod(method, arguments, result)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

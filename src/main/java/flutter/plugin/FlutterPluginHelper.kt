@@ -323,7 +323,7 @@ object FlutterPluginHelper {
     @JvmStatic
     fun onOaidFetched(activity: Activity, oaid: String?) {
         // Counts failed registration-ID polls.
-        var x = 0
+        var failedPolls = 0
         if (oaid != null && oaid.replace("-".toRegex(), "").replace(
                 "0".toRegex(), ""
             ).isNotEmpty()
@@ -336,15 +336,15 @@ object FlutterPluginHelper {
         }
         DebugLog.e(TAG, "获取OAID为空")
         // An id already captured by PushMessageService is used before polling.
-        if (!TextUtils.isEmpty(PushMessageService.oaid)) {
+        if (!TextUtils.isEmpty(PushMessageService.registrationId)) {
             idPrefix = "JPUSH-"
-            uniqueId = PushMessageService.oaid
+            uniqueId = PushMessageService.registrationId
             DebugLog.info(TAG, "获取极光ID", uniqueId)
             notifyDeviceIdentifier(0, idPrefix + uniqueId)
             return
         }
         // 最多重试 5 次获取极光注册ID
-        while (TextUtils.isEmpty(PushMessageService.oaid)) {
+        while (TextUtils.isEmpty(PushMessageService.registrationId)) {
             val registrationID =
                 JPushInterface.getRegistrationID(activity.applicationContext)
             if (!TextUtils.isEmpty(registrationID)) {
@@ -355,11 +355,11 @@ object FlutterPluginHelper {
                 return
             }
             SystemClock.sleep(1000L)
-            // After the fifth failed poll x becomes 5 and the loop breaks.
-            x++
-            if (x > 4) break
+            // After the fifth failed poll failedPolls becomes 5 and the loop breaks.
+            failedPolls++
+            if (failedPolls > 4) break
         }
-        PushMessageService.oaid?.takeIf { it.isNotEmpty() }?.let {
+        PushMessageService.registrationId?.takeIf { it.isNotEmpty() }?.let {
             idPrefix = "JPUSH-"
             uniqueId = it
             notifyDeviceIdentifier(0, idPrefix + it)

@@ -58,7 +58,7 @@ public class FlutterPluginHelperTest {
     public void setUp() {
         FlutterPluginHelper.uniqueId = null;
         FlutterPluginHelper.idPrefix = "";
-        PushMessageService.oaid = null;
+        PushMessageService.registrationId = null;
         activity = Robolectric.setupActivity(MainActivity.class);
         dart = activity.getFlutterEngine().getDartExecutor();
         dart.setDartHandler((call, result) -> toDart.add(call.method + " " + call.arguments));
@@ -68,7 +68,7 @@ public class FlutterPluginHelperTest {
     public void restoreSharedState() {
         AppConfig.memberInfoChanged = new MutableLiveData<>();
         AppConfig.menuRefresh = new MutableLiveData<>();
-        PushMessageService.oaid = null;
+        PushMessageService.registrationId = null;
     }
 
     private Object call(String method, Object args) {
@@ -133,7 +133,7 @@ public class FlutterPluginHelperTest {
 
     @Test
     public void deviceIdentifierFallsBackToPushId() throws Exception {
-        PushMessageService.oaid = "reg1";
+        PushMessageService.registrationId = "reg1";
         call("getDeviceIdentifier", null);
         waitForDart(2);
         assertEquals(Arrays.asList("androidDeviceIdentifier [1, ]", "androidDeviceIdentifier [0, JPUSH-reg1]"), toDart);
@@ -141,7 +141,7 @@ public class FlutterPluginHelperTest {
         toDart.clear();
         FlutterPluginHelper.onOaidFetched(activity, "0000-0000");
         FlutterPluginHelper.onOaidFetched(activity, "ab12-0000");
-        PushMessageService.oaid = null;
+        PushMessageService.registrationId = null;
         FlutterPluginHelper.onOaidFetched(activity, null);
         assertEquals(Arrays.asList("androidDeviceIdentifier [0, JPUSH-reg1]", "androidDeviceIdentifier [0, OAID-ab12-0000]",
                 "androidDeviceIdentifier [0, ]"), toDart);

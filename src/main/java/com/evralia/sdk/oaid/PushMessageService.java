@@ -4,5 +4,5 @@ package com.evralia.sdk.oaid;
 public class PushMessageService {
 
     /** Push registration id, null until registration completes. */
-    public static String oaid;
+    public static String registrationId;
 }
