@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 95: the timeline concatenation, the percentage rating and the playback state copies. */
+/** The timeline concatenation, the percentage rating and the playback state copies. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPiecesTest {
 
