@@ -63,81 +63,80 @@ class ShortcutKeyAdapter(list: List<Any>?, private val context: Context) : Recyc
         position: Int
     ) {
 
-        val shortcutKeyViewHolder = holder
         // Reset on every bind because row 0 swaps these two views and holders are recycled.
-        shortcutKeyViewHolder.copyLayout.visibility = View.GONE
-        shortcutKeyViewHolder.keyText.visibility = View.VISIBLE
+        holder.copyLayout.visibility = View.GONE
+        holder.keyText.visibility = View.VISIBLE
         val shortcutsBean = items[position] as ShortcutsBean
-        shortcutKeyViewHolder.keyText.text = shortcutsBean.showName()
+        holder.keyText.text = shortcutsBean.showName()
         val screenWidth = DensityUtils.getScreenWidth(context)
         val screenHeight = DensityUtils.getScreenHeight(context)
-        val layoutParams = shortcutKeyViewHolder.background.layoutParams
+        val layoutParams = holder.background.layoutParams
         // Two keys per row across the shorter screen side, minus a 20dp margin
         layoutParams.width = ((minOf(screenWidth.toDouble(), screenHeight.toDouble()) - DensityUtils.dp2px(context, 20f)) / 2).toInt()
 
         // Example: a 1080x2340 px screen at density 3 gives (1080 - 60) / 2 = 510 px width.
-        shortcutKeyViewHolder.background.layoutParams = layoutParams
+        holder.background.layoutParams = layoutParams
 
         // Cleared on every bind so a recycled holder does not keep a pressed background.
-        shortcutKeyViewHolder.background.isPressed = false
+        holder.background.isPressed = false
         // Row 0 shows its name in the copy layout instead of keyText.
         if (position == 0) {
-            shortcutKeyViewHolder.keyText.visibility = View.GONE
-            shortcutKeyViewHolder.copyLayout.visibility = View.VISIBLE
-            shortcutKeyViewHolder.copyText.text = shortcutsBean.showName()
+            holder.keyText.visibility = View.GONE
+            holder.copyLayout.visibility = View.VISIBLE
+            holder.copyText.text = shortcutsBean.showName()
         }
 
         // Matches on shortcuts, not showName. "Command" and "Win" both follow winState, "Control"
         // and "Ctrl" both follow ctrlState, and "Option" and "Alt" follow altState.
         when(shortcutsBean.shortcuts){
             "Option", "Alt" -> {
-                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.altState.isTrue()
-                shortcutKeyViewHolder.keyText.setTextColor(
+                holder.keyText.isPressed = ModifierKeys.altState.isTrue()
+                holder.keyText.setTextColor(
                     if (ModifierKeys.altState.isTrue()) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
                         ColorResources.color_1D2129))
             }
             "Command" -> {
-                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.winState.isTrue()
-                shortcutKeyViewHolder.keyText.setTextColor(
+                holder.keyText.isPressed = ModifierKeys.winState.isTrue()
+                holder.keyText.setTextColor(
                     if (ModifierKeys.winState.isTrue()) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
                         ColorResources.color_1D2129))
             }
             "Control" -> {
-                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.ctrlState.isTrue()
-                shortcutKeyViewHolder.keyText.setTextColor(
+                holder.keyText.isPressed = ModifierKeys.ctrlState.isTrue()
+                holder.keyText.setTextColor(
                     if (ModifierKeys.ctrlState.isTrue()) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
                         ColorResources.color_1D2129)
                 )
             }
             "Shift" -> {
-                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.shiftState.isTrue()
-                shortcutKeyViewHolder.keyText.setTextColor(
+                holder.keyText.isPressed = ModifierKeys.shiftState.isTrue()
+                holder.keyText.setTextColor(
                     if (ModifierKeys.shiftState.isTrue()) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
                         ColorResources.color_1D2129))
             }
             "Fn" -> {
-                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.fnState.isTrue()
-                shortcutKeyViewHolder.keyText.setTextColor(
+                holder.keyText.isPressed = ModifierKeys.fnState.isTrue()
+                holder.keyText.setTextColor(
                     if (ModifierKeys.fnState.isTrue()) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
                         ColorResources.color_1D2129))
             }
             "Win" -> {
-                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.winState.isTrue()
-                shortcutKeyViewHolder.keyText.setTextColor(
+                holder.keyText.isPressed = ModifierKeys.winState.isTrue()
+                holder.keyText.setTextColor(
                     if (ModifierKeys.winState.isTrue()) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
                         ColorResources.color_1D2129))
             }
             "Ctrl" -> {
-                shortcutKeyViewHolder.keyText.isPressed = ModifierKeys.ctrlState.isTrue()
-                shortcutKeyViewHolder.keyText.setTextColor(
+                holder.keyText.isPressed = ModifierKeys.ctrlState.isTrue()
+                holder.keyText.setTextColor(
                     if (ModifierKeys.ctrlState.isTrue()) ResourceStrings.getColor(ColorResources.color_445FFF_40c259) else ResourceStrings.getColor(
                         ColorResources.color_1D2129))
             }
             else -> {
                 // Non-modifier keys are always unpressed with the default colour, which clears
                 // state left on a recycled holder.
-                shortcutKeyViewHolder.keyText.isPressed = false
-                shortcutKeyViewHolder.keyText.setTextColor(
+                holder.keyText.isPressed = false
+                holder.keyText.setTextColor(
                     ResourceStrings.getColor(ColorResources.color_1D2129))
             }
         }
