@@ -87,7 +87,7 @@ public class FrameRateView extends BubblePopup {
 
     /**
      * Rows 1 and 2 apply their rate only if the device's max frame rate reaches it. Otherwise a
-     * dialog is shown with an FrameRateDialogListener carrying the row, and GlobalConfig.frameRate is left
+     * dialog is shown with a FrameRateDialogListener carrying the row, and GlobalConfig.frameRate is left
      * unchanged.
      */
     public final void onItemClick(View view, int position) {

@@ -3,7 +3,6 @@ package app.menu;
 import adapter.ItemAdapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -270,8 +269,7 @@ public class QualityView extends BubblePopup {
         SeekBarWithNum diySeekbar = customBinding.bitDiySeekbar;
         diySeekbar.setGameMode(false);
         diySeekbar.setShowNum(true);
-        Bitmap bit = BitmapFactory.decodeResource(activity.getResources(), Drawables.evralia_desktop_seekbar_icon);
-        diySeekbar.setSeekBarIcon(bit);
+        diySeekbar.setSeekBarIcon(BitmapFactory.decodeResource(activity.getResources(), Drawables.evralia_desktop_seekbar_icon));
 
         ArrayList<String> tickLabels = new ArrayList<>();
         tickLabels.add("0.5");

@@ -86,27 +86,27 @@ public class ShortcutsDialog extends BubblePopup {
     }
 
     private void initViews() {
-        LayoutShortcutsBinding inflate = LayoutShortcutsBinding.inflate(LayoutInflater.from(this.context), this.contentView, true);
-        inflate.setController(this);
-        inflate.recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
+        LayoutShortcutsBinding binding = LayoutShortcutsBinding.inflate(LayoutInflater.from(this.context), this.contentView, true);
+        binding.setController(this);
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
         final ShortcutsAdapter shortcutsAdapter = new ShortcutsAdapter(Layouts.item_shortcuts);
         // List order is display order. The click handler indexes into this same list, so positions
         // and actions stay in step.
-        final ArrayList<ShortcutsData> arrayList = new ArrayList<>();
+        final ArrayList<ShortcutsData> shortcuts = new ArrayList<>();
         if (!GlobalConfig.hideLockScreen) {
-            arrayList.add(new ShortcutsData(PermissionStrings.evralia_desktop_diykey_closescreen, Drawables.lock_screen));
+            shortcuts.add(new ShortcutsData(PermissionStrings.evralia_desktop_diykey_closescreen, Drawables.lock_screen));
         }
         if (!GlobalConfig.hideRestart) {
-            arrayList.add(new ShortcutsData(PermissionStrings.evralia_desktop_restart, Drawables.reboot));
+            shortcuts.add(new ShortcutsData(PermissionStrings.evralia_desktop_restart, Drawables.reboot));
         }
         if (!GlobalConfig.hideShutdown) {
-            arrayList.add(new ShortcutsData(PermissionStrings.evralia_desktop_diykey_stop, Drawables.shut_down));
+            shortcuts.add(new ShortcutsData(PermissionStrings.evralia_desktop_diykey_stop, Drawables.shut_down));
         }
-        arrayList.add(new ShortcutsData(PermissionStrings.evralia_desktop_diykey_cad, Drawables.ctrl_alt_del));
-        arrayList.add(new ShortcutsData(PermissionStrings.evralia_desktop_diykey_workmanager, Drawables.task_manager));
-        shortcutsAdapter.setItems(arrayList);
-        inflate.recyclerView.setAdapter(shortcutsAdapter);
-        shortcutsAdapter.setItemClickListener((view, i) -> onShortcutClick(arrayList, view, i));
+        shortcuts.add(new ShortcutsData(PermissionStrings.evralia_desktop_diykey_cad, Drawables.ctrl_alt_del));
+        shortcuts.add(new ShortcutsData(PermissionStrings.evralia_desktop_diykey_workmanager, Drawables.task_manager));
+        shortcutsAdapter.setItems(shortcuts);
+        binding.recyclerView.setAdapter(shortcutsAdapter);
+        shortcutsAdapter.setItemClickListener((view, i) -> onShortcutClick(shortcuts, view, i));
     }
 
     /**
@@ -138,8 +138,8 @@ public class ShortcutsDialog extends BubblePopup {
      * Dispatches on the title resource id rather than the position, so hidden entries never shift
      * which action runs.
      */
-    public final void onShortcutClick(ArrayList arrayList, View view, int i) {
-        final ShortcutsData shortcutsData = (ShortcutsData) arrayList.get(i);
+    public final void onShortcutClick(ArrayList<ShortcutsData> shortcuts, View view, int i) {
+        final ShortcutsData shortcutsData = shortcuts.get(i);
         int titleId = shortcutsData.mTitleId;
         // Lock, Ctrl+Alt+Del and task manager run without a permission check and leave the popup
         // open.

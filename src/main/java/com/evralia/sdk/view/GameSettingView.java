@@ -65,8 +65,8 @@ public class GameSettingView extends ConstraintLayout implements View.OnClickLis
             e.printStackTrace();
         }
         binding.setView(this);
-        binding.voiceSwitch.setOnCheckChangeListener(aBoolean -> {
-            GlobalConfig.soundEnabled = aBoolean;
+        binding.voiceSwitch.setOnCheckChangeListener(enabled -> {
+            GlobalConfig.soundEnabled = enabled;
             FlutterAndNativeHelper.INSTANCE.functionReport(ReportCodes.VOICE);
             SettingsStore.putBoolean(DesktopSettings.soundStateKey, GlobalConfig.soundEnabled);
             return true;
@@ -119,9 +119,9 @@ public class GameSettingView extends ConstraintLayout implements View.OnClickLis
 
         refreshSettings();
 
-        binding.threeMouseSwitch.setOnCheckChangeListener(aBoolean -> {
-            GlobalConfig.threeMouseEnabled = aBoolean;
-            DesktopUtils.setThreeMouseEnabled(aBoolean);
+        binding.threeMouseSwitch.setOnCheckChangeListener(enabled -> {
+            GlobalConfig.threeMouseEnabled = enabled;
+            DesktopUtils.setThreeMouseEnabled(enabled);
             return true;
         });
 
@@ -150,8 +150,8 @@ public class GameSettingView extends ConstraintLayout implements View.OnClickLis
         binding.bitDiySeekbar.setTickMsg(tickLabels);
     }
 
-    public final boolean onNetworkToggled(boolean aBoolean) {
-        AppConfig.networkSwitchOn = aBoolean;
+    public final boolean onNetworkToggled(boolean enabled) {
+        AppConfig.networkSwitchOn = enabled;
         ArrayList<Integer> modes;
         if (GlobalConfig.touchMode) {
             modes = AppConfig.touchToolData;
@@ -159,7 +159,7 @@ public class GameSettingView extends ConstraintLayout implements View.OnClickLis
             modes = AppConfig.pointerToolData;
         }
         // the network switch adds or drops the network tool in the active mode list
-        if (aBoolean) {
+        if (enabled) {
             modes.remove(Integer.valueOf(ScreenToolLayout.TOOL_NETWORK));
             modes.add(ScreenToolLayout.TOOL_NETWORK);
         } else {
