@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import qc.CursorController
 
 /** FREE is Dart's lowest tier; PAID the limits of the highest one. */
 val FREE = mapOf<String, Any>("frameRateSelectable" to true)
@@ -37,6 +38,8 @@ class MenuSession(typeIndex: Int = 0, limits: Map<String, Any> = FREE) {
     init {
         AppConfig.customBitrate = false
         GlobalConfig.autoBitrate = false
+        GlobalConfig.editKeyMode = false
+        CursorController.keyboardEnabled = true
         DeviceInfo.init()
         NativeBridge.calls.clear()
         dart.call("connectRemoteDesktop", limits + mapOf("peerDeviceCode" to "dev1", "sdnId" to "1a", "proPort" to 5000,
